@@ -1,0 +1,63 @@
+package com.video.player.vclplayer.gui.audio.funnyvideos2;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.video.player.vclplayer.R;
+import com.video.player.vclplayer.base.BaseActivity;
+
+/**
+ * Shows one GIF full screen; its address is read from the "url" extra of the launching intent.
+ */
+public class GifItemActivity extends BaseActivity {
+
+    @BindView(R.id.id_id_iv_gif_item)
+    ImageView gifView;
+
+    @BindView(R.id.id_id_pb_progress)
+    ProgressBar progressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gif_item);
+        // Binding has to come after setContentView, because the bound views are looked up in the
+        // layout it inflates.
+        ButterKnife.a(this);
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            String url = intent.getStringExtra("url");
+
+            // Glide is given the application context, so this request follows the application's
+            // lifecycle rather than this activity's. With no disk cache, each open downloads the
+            // GIF again.
+            Glide.with(com.video.player.vclplayer.VLCApplication.getContext())
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .a().b(R.drawable.iv_moren_gif).a(R.drawable.iv_moren_gif).c()
+                    .into(new GlideDrawableImageViewTarget(gifView){
+                        @Override
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                            super.onResourceReady(resource, animation);
+                            // The spinner is hidden only when a resource is ready, so a failed
+                            // load leaves it showing.
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    });
+
+
+        }
+    }
+}

@@ -1,0 +1,335 @@
+package com.video.player.vclplayer.gui.audio.funnyvideos2;
+
+import com.video.player.vclplayer.Firebase;
+import com.video.player.vclplayer.R;
+import com.video.player.vclplayer.VLCApplication;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * 抓取YouTube 视频列表
+ *
+ */
+public class GrabVideoRssFeedHelper4 {
+
+    /**
+     * Holds the merged result for one loadFeed call. Each call replaces the list, and its contents
+     * are only swapped while holding the apiProxy lock.
+     */
+    private ArrayList<YouTubeAPIResultItem> items;
+    private final YouTubeAPIProxyHelper1 apiProxy;
+    private String firstPageToken; //第一个分页令牌
+    private String searchPageToken; // 下一页查询的分页令牌
+    private String secondPageToken;//第二个分页令牌
+    /**
+     * Each flag stays true while its query is outstanding. The query that finishes second sees the
+     * other flag already cleared, and it is the one that reports to the callback.
+     */
+    private volatile boolean firstQueryPending;
+    private volatile boolean secondQueryPending;
+    private static GrabVideoRssFeedHelper4 instance;
+
+    /**
+     * Both arrays are read with the same index, so entries at one position form a pair. Each array
+     * needs at least nine entries, the bound of the refresh draw. The keys come from the
+     * application context when the singleton is first built.
+     */
+    private String[] fashionKeys = {VLCApplication.getContext().getResources().getString(R.string.fashion_key),
+            VLCApplication.getContext().getResources().getString(R.string.football_key),
+            VLCApplication.getContext().getResources().getString(R.string.basketball_key),
+            VLCApplication.getContext().getResources().getString(R.string.sports_key),
+            VLCApplication.getContext().getResources().getString(R.string.facebook_funny_key),
+            VLCApplication.getContext().getResources().getString(R.string.funny_baby_key),
+            VLCApplication.getContext().getResources().getString(R.string.funny_top_key),
+            VLCApplication.getContext().getResources().getString(R.string.funny_animal_key),
+            VLCApplication.getContext().getResources().getString(R.string.funny_sports_key)};
+
+
+    private String[] newsKeys = {VLCApplication.getContext().getResources().getString(R.string.news_key),
+            VLCApplication.getContext().getResources().getString(R.string.news_latest_key),
+            VLCApplication.getContext().getResources().getString(R.string.anime_key),
+            VLCApplication.getContext().getResources().getString(R.string.news_cnn_key),
+            VLCApplication.getContext().getResources().getString(R.string.news_bbc_key),
+            VLCApplication.getContext().getResources().getString(R.string.food_key),
+            VLCApplication.getContext().getResources().getString(R.string.trick_key),
+            VLCApplication.getContext().getResources().getString(R.string.skill_key),
+            VLCApplication.getContext().getResources().getString(R.string.news_local_key)};
+
+
+    /**
+     * Stays 0 until the first refresh (type 44). It is kept across plain loads, so paging goes on
+     * with the same keyword pair.
+     */
+    private int index;
+
+    private GrabVideoRssFeedHelper4() {
+        apiProxy = YouTubeAPIProxyHelper1.getInstance();
+
+    }
+
+    public interface GrabVideoRssFeedResultCallback {
+        /**
+         * Receives the helper's own items list, not a copy.
+         */
+        void onLoaded2(ArrayList<YouTubeAPIResultItem> msg);
+
+        void onEmpty();
+    }
+
+    public void loadFeed(final GrabVideoRssFeedResultCallback callback, int type) {
+        // Type 44 means refresh: draw a new keyword pair and drop both page tokens. Any other type
+        // continues from the stored tokens. The two queries run in parallel, and their results are
+        // tagged and interleaved.
+        Firebase.getInstance(com.video.player.vclplayer.VLCApplication.getContext()).logEvent("加载数据", "query", "count");
+        items = new ArrayList<>();
+
+        //每次加载，先置为true,表示都没加载完
+        secondQueryPending = true;
+        firstQueryPending = true;
+        if (type == 44) {  //刷新时随机选一组关键词
+            index = new Random().nextInt(9);
+            firstPageToken = null;//置空
+            secondPageToken = null;
+        }
+        //流行时尚
+        String key = fashionKeys[index];
+        //新闻
+        String key2 = newsKeys[index];
+
+        apiProxy.fetchVideos(key, firstPageToken, new YouTubeAPIProxyHelper1.YouTubeAPIResultCallback() {
+            @Override
+            public void onSuccess(final YouTubeAPIResultList result) {
+                firstPageToken = result.nextPageToken; //拿到了stringToken
+                firstQueryPending = false;
+                ArrayList<YouTubeAPIResultItem> items1 = result.items;//已拿到了A的Item
+
+                //第二个查询还没回来
+                if (secondQueryPending) {
+                    //这里先对items1打标签
+                    items1 = tagItems(items1, 0);
+                    // The other query is still pending, so this result is only stored; the other
+                    // callback will merge it and report.
+                    if (items1 != null && !items1.isEmpty()) {
+                        synchronized (apiProxy) {
+                            items.clear();
+                            items.addAll(items1);
+                        }
+                    }
+
+                } else { //说明第二次已经回来，这次所以要合并
+                    //这里先打标签
+                    items1 = tagItems(items1, 0);
+                    if (items != null && !items.isEmpty()) {
+                        if (items1 != null && !items1.isEmpty()) {
+                            // Interleaves starting with the list already stored. With stored
+                            // [B0,B1,B2] and items1 [A0,A1] the result is B0,A0,B1,A1,B2. Entries
+                            // of items1 past the stored size are dropped: [B0] with [A0,A1] gives
+                            // B0,A0.
+                            final ArrayList<YouTubeAPIResultItem> merged = new ArrayList<>();
+                            for (int i = 0; i < items.size(); i++) {
+                                merged.add(items.get(i));
+                                if (i < items1.size()) {
+                                    merged.add(items1.get(i));
+                                }
+                            }
+                            synchronized (apiProxy) {
+                                items.clear();
+                                items.addAll(merged);
+                            }
+                            if (callback != null)
+                                callback.onLoaded2(items);
+                        } else {
+                            if (callback != null)
+                                callback.onLoaded2(items);
+                        }
+                    } else {
+                        // onEmpty is sent only when both queries produced nothing.
+                        if (items1 != null && !items1.isEmpty()) {
+                            synchronized (apiProxy) {
+                                items.clear();
+                                items.addAll(items1);
+                            }
+                            if (callback != null)
+                                callback.onLoaded2(items);
+                        } else {
+                            if (callback != null)
+                                callback.onEmpty();
+                        }
+                    }
+                }
+
+
+            }
+
+            @Override
+            public void onFailure() {
+                // A failure still counts as finished, so the other query can report. If this one
+                // ends last, it reports whatever the other stored.
+                firstQueryPending = false;
+                if (!secondQueryPending) {
+                    if (items != null && !items.isEmpty()) {
+                        if (callback != null)
+                            callback.onLoaded2(items);
+                    } else {
+                        if (callback != null)
+                            callback.onEmpty();
+                    }
+                }
+
+            }
+        });
+
+        apiProxy.fetchVideos(key2, secondPageToken, new YouTubeAPIProxyHelper1.YouTubeAPIResultCallback() {
+            @Override
+            public void onSuccess(final YouTubeAPIResultList result) {
+                secondPageToken = result.nextPageToken;
+                secondQueryPending = false;
+                ArrayList<YouTubeAPIResultItem> items2 = result.items;
+                if (firstQueryPending) {
+                    items2 = tagItems(items2, 1);
+                    if (items2 != null && !items2.isEmpty()) {
+                        synchronized (apiProxy) {
+                            items.clear();
+                            items.addAll(items2);
+                        }
+                    }
+                } else { //说明第一次已经回来，这次所以要合并
+                    items2 = tagItems(items2, 1);
+                    //如果之前数据不为空
+                    if (items != null && !items.isEmpty()) {
+                        //如果后来的也不为空
+                        if (items2 != null && !items2.isEmpty()) {
+                            // Same interleave, but the first query's items lead. [A0,A1] with
+                            // [B0,B1,B2] gives A0,B0,A1,B1.
+                            final ArrayList<YouTubeAPIResultItem> merged = new ArrayList<>();
+                            for (int i = 0; i < items.size(); i++) {
+                                merged.add(items.get(i));
+                                if (i < items2.size()) {
+                                    merged.add(items2.get(i));
+                                }
+                            }
+                            synchronized (apiProxy) {
+                                items.clear();
+                                items.addAll(merged);
+                            }
+                            if (callback != null)
+                                callback.onLoaded2(items);
+
+                        } else {
+                            if (callback != null)
+                                callback.onLoaded2(items);
+                        }
+                    } else {//如果之前的数据已为空
+                        //这里再判断后来数据是否为空
+                        if (items2 != null && !items2.isEmpty()) {
+                            synchronized (apiProxy) {
+                                items.clear();
+                                items.addAll(items2);
+                            }
+                            if (callback != null)
+                                callback.onLoaded2(items);
+                        } else {
+                            if (callback != null)
+                                callback.onEmpty();
+                        }
+                    }
+
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                // Mirror of the first query's failure path.
+                secondQueryPending = false;
+                if (!firstQueryPending) {
+                    if (items != null && !items.isEmpty()) {
+                        if (callback != null)
+                            callback.onLoaded2(items);
+                    } else {
+                        if (callback != null)
+                            callback.onEmpty();
+                    }
+                }
+
+            }
+        });
+
+    }
+
+    /**
+     * Keyword search with its own page token, kept apart from the feed tokens. Type 44 restarts it
+     * from the first page. Results are passed on untagged and unmerged.
+     */
+    public void loadNextPage(final GrabVideoRssFeedHelper4.GrabVideoRssFeedResultCallback callback, int type, String key) {
+        if (type == 44) {
+            searchPageToken = null;
+        }
+        apiProxy.searchVideos(key, searchPageToken, new YouTubeAPIProxyHelper1.YouTubeAPIResultCallback() {
+            @Override
+            public void onSuccess(YouTubeAPIResultList result) {
+                if (result == null) {
+                    if (callback != null)
+                        callback.onEmpty();
+                } else {
+                    // The token is stored before delivery so that the next call continues from
+                    // here. A null result leaves it unchanged.
+                    searchPageToken = result.nextPageToken;
+                    ArrayList<YouTubeAPIResultItem> items1 = result.items;
+                    if (items1 != null && !items1.isEmpty()) {
+                        if (callback != null)
+                            callback.onLoaded2(items1);
+                    } else {
+                        if (callback != null)
+                            callback.onEmpty();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (callback != null)
+                    callback.onEmpty();
+            }
+        });
+    }
+
+    /**
+     * description:用于打标签，给数据打类型标签和视频类型标签
+     */
+    private ArrayList<YouTubeAPIResultItem> tagItems(ArrayList<YouTubeAPIResultItem> items, int id) {
+        // Items are tagged in place: type 0, with videoType 4 for id 0 and 5 for id 1; any other
+        // id sets only type. The caller's own list is returned, and null stays null.
+        ArrayList<YouTubeAPIResultItem> resultItems = new ArrayList<>();
+        //如果主数据存在
+        if (items != null) {
+            resultItems.clear();
+            resultItems.addAll(items);
+
+            //给主数据打上标签为0
+            for (YouTubeAPIResultItem item : items) {
+                item.setType(0);
+                if (id == 0) {
+                    item.setVideoType(4);
+                } else if (id == 1) {
+                    item.setVideoType(5);
+                }
+
+            }
+        }
+        return items;
+    }
+
+    public final static GrabVideoRssFeedHelper4 getInstance() {
+        // Built lazily on first use. The keyword arrays are resolved at that moment.
+        if (instance == null) {
+            synchronized (GrabVideoRssFeedHelper4.GrabVideoRssFeedResultCallback.class) {
+                if (instance == null) {
+                    instance = new GrabVideoRssFeedHelper4();
+                }
+            }
+        }
+        return instance;
+    }
+
+}

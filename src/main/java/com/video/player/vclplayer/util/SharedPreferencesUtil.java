@@ -1,0 +1,40 @@
+package com.video.player.vclplayer.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Uses the "sysconfig" file, separate from the default preferences that SharedPreferencesUtils
+ * reads, so keys in the two never meet.
+ */
+public class SharedPreferencesUtil {
+
+	public static SharedPreferences getPrefs(Context context) {
+		return context.getSharedPreferences("sysconfig", Context.MODE_PRIVATE);
+	}
+
+	public static String getString2(Context context, String key, String def) {
+		return getPrefs(context).getString(key, def);
+	}
+
+	public static int getInt2(Context context, String key, int def) {
+		return getPrefs(context).getInt(key, def);
+	}
+
+	public static void putInt(Context context, String key, int def) {
+		SharedPreferences.Editor editor = getPrefs(context).edit();
+		editor.putInt(key, def);
+		// apply writes to disk asynchronously, unlike the commit calls in SharedPreferencesUtils.
+		editor.apply();
+	}
+
+	public static long getLong2(Context context, String key, long def) {
+		return getPrefs(context).getLong(key, def);
+	}
+
+	public static void putLong(Context context, String key, long def) {
+		SharedPreferences.Editor editor = getPrefs(context).edit();
+		editor.putLong(key, def);
+		editor.apply();
+	}
+}
