@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
@@ -48,11 +49,15 @@ import java.util.Calendar;
 public class FunnyActivity2 extends BaseActivity implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate, GetTagHelper.TrendCallback {
 
 
+    @BindView(R.id.recyclerView_funny)
     RecyclerView recyclerView;
 
+    @BindView(R.id.refreshLayout_funny)
     BGARefreshLayout refreshLayout;
+    @BindView(R.id.empty_funny)
     LinearLayout emptyView;
 
+    @BindView(R.id.loading_funny)
     LinearLayout loadingView;
     private MyAdapater adapter;
     /**
@@ -128,10 +133,10 @@ public class FunnyActivity2 extends BaseActivity implements View.OnClickListener
         String refresh = getResources().getString(R.string.release_to_refresh_text);
         String pullToRefresh = getResources().getString(R.string.pull_to_refresh_text);
 
-        refreshViewHolder.b(refresh);
-        refreshViewHolder.a(pullToRefresh);
-        refreshViewHolder.c(refreshText);
-        refreshViewHolder.d(loadmoreText);
+        refreshViewHolder.setReleaseRefreshText(refresh);
+        refreshViewHolder.setPullDownRefreshText(pullToRefresh);
+        refreshViewHolder.setRefreshingText(refreshText);
+        refreshViewHolder.setLoadingMoreText(loadmoreText);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         // The grid has 2 columns. A video row takes one, so videos sit in pairs, and header and ad
@@ -187,7 +192,7 @@ public class FunnyActivity2 extends BaseActivity implements View.OnClickListener
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Returns true only when a load-more fetch was actually issued.
-        if (!refreshLayout.e()) {
+        if (!refreshLayout.isLoadingMore()) {
             requestType = 33;
             Firebase.getInstance(FunnyActivity2.this).logEvent("funny", "加载更多");
             GetTagHelper.getInstance().fetchTags(category, this, 33);
@@ -248,7 +253,7 @@ public class FunnyActivity2 extends BaseActivity implements View.OnClickListener
             YouTubeAPIResultItem item = items.get(position);
             int type = getItemViewType(position);
             if (type == 0) {
-                Glide.with(VLCApplication.getContext()).load(item.thumbnail).a(R.drawable.iv_moren).into(((MyViewHolder2) holder).thumbnail);
+                Glide.with(VLCApplication.getContext()).load(item.thumbnail).placeholder(R.drawable.iv_moren).into(((MyViewHolder2) holder).thumbnail);
                 ((MyViewHolder2) holder).titleLabel.setText(item.title);
                 ((MyViewHolder2) holder).descriptionLabel.setText(item.description);
                 ((MyViewHolder2) holder).itemView.setTag(item);
@@ -459,10 +464,10 @@ public class FunnyActivity2 extends BaseActivity implements View.OnClickListener
         // An empty answer leaves the current rows untouched for both request kinds.
         if (items == null || items.isEmpty()) {
             if (requestType == 33) {
-                refreshLayout.d();
+                refreshLayout.endLoadingMore();
                 Log.e("AAA", "onSuccess: 5");
             } else if (requestType == 44) {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
                 Log.e("AAA", "onSuccess: 6");
             }
             ArrayList<YouTubeAPIResultItem> result = adapter.getItems();
@@ -479,13 +484,13 @@ public class FunnyActivity2 extends BaseActivity implements View.OnClickListener
             }
         } else {
             if (requestType == 33) {
-                refreshLayout.d();
+                refreshLayout.endLoadingMore();
                 adapter.appendItems(items);
                 // A full notify is used because appendItems inserts ad rows between videos.
                 adapter.notifyDataSetChanged();
                 Log.e("AAA", "onSuccess: 1");
             } else if (requestType == 44) {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
                 Log.e("AAA", "onSuccess: 2");
@@ -510,10 +515,10 @@ public class FunnyActivity2 extends BaseActivity implements View.OnClickListener
         Firebase.getInstance(FunnyActivity2.this).logEvent("funny", "获取数据失败");
         Log.e("AAA", "onFailure: 1");
         if (requestType == 33) {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
             Log.e("AAA", "onFailure: 2");
         } else if (requestType == 44) {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
             Log.e("AAA", "onFailure: 3");
         }
         ArrayList<YouTubeAPIResultItem> result = adapter.getItems();

@@ -105,7 +105,7 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
         // The first load is a refresh from the first page (44).
         GrabVideoRssFeedHelper4.getInstance().loadFeed(this, 44);
         refreshLayout.setDelegate(this);
-        Firebase.a(activity).a("hot", "进入");
+        Firebase.getInstance(activity).logEvent("hot", "进入");
         Log.e("BBB", "onCreateView: ");
 
         BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(getActivity(), true);
@@ -113,10 +113,10 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
         String loadMoreText = getResources().getString(R.string.load_more_text);
         String releaseText = getResources().getString(R.string.release_to_refresh_text);
         String refreshingText = getResources().getString(R.string.pull_to_refresh_text);
-        refreshViewHolder.b(releaseText);
-        refreshViewHolder.a(refreshingText);
-        refreshViewHolder.c(refreshText);
-        refreshViewHolder.d(loadMoreText);
+        refreshViewHolder.setReleaseRefreshText(releaseText);
+        refreshViewHolder.setPullDownRefreshText(refreshingText);
+        refreshViewHolder.setRefreshingText(refreshText);
+        refreshViewHolder.setLoadingMoreText(loadMoreText);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -137,7 +137,7 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        Firebase.a(activity).a("hot", "刷新");
+        Firebase.getInstance(activity).logEvent("hot", "刷新");
         GrabVideoRssFeedHelper4.getInstance().loadFeed(this, 44);
         requestType = 44;
         Log.e("BBB", "onBGARefreshLayoutBeginRefreshing: ");
@@ -147,10 +147,10 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         boolean canLoadMore = false;
-        // A next-page request is made only when e() returns false. The returned flag tells the
+        // A next-page request is made only when isLoadingMore() returns false. The returned flag tells the
         // layout whether one was started.
-        if (!refreshLayout.e()) {
-            Firebase.a(activity).a("hot", "加载更多");
+        if (!refreshLayout.isLoadingMore()) {
+            Firebase.getInstance(activity).logEvent("hot", "加载更多");
             GrabVideoRssFeedHelper4.getInstance().loadFeed(this, 33);
             canLoadMore = true;
             requestType = 33;
@@ -164,17 +164,17 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
     @Override
     public void onLoaded2(ArrayList<YouTubeAPIResultItem> items) {
         Log.e("BBB", "FunnyVideosFragment6 onSuccess: response.size()" + items.size());
-        Firebase.a(activity).a("hot", "获取数据成功");
+        Firebase.getInstance(activity).logEvent("hot", "获取数据成功");
         // The flag from the last request decides the handling: 33 appends the page, 44 replaces
         // every row including the header rows. Any other value changes neither the list nor the
         // layout state.
         if (items != null && !items.isEmpty()) {
             if (requestType == 33) {
-                refreshLayout.d();
+                refreshLayout.endLoadingMore();
                 adapter.appendItems(items);
                 adapter.notifyDataSetChanged();
             } else if (requestType == 44) {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
                 adapter.populateItems(items);
                 adapter.notifyDataSetChanged();
             }
@@ -195,10 +195,10 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
 
             // An empty page leaves the current rows in place, so earlier videos stay on screen.
             if (requestType == 33) {
-                refreshLayout.d();
+                refreshLayout.endLoadingMore();
 
             } else if (requestType == 44) {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
             ArrayList<YouTubeAPIResultItem> items1 = adapter.getItems();
             if (items1 == null || items1.isEmpty()) {
@@ -217,14 +217,14 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
     @Override
     public void onEmpty() {
         Log.e("BBB", "FunnyVideosFragment6 onFailure:");
-        Firebase.a(activity).a("hot", "获取数据失败");
+        Firebase.getInstance(activity).logEvent("hot", "获取数据失败");
         // A failed request leaves the current rows untouched. The empty view appears only if the
         // adapter holds no rows.
         if (requestType == 33) {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
 
         } else if (requestType == 44) {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         }
         ArrayList<YouTubeAPIResultItem> items1 = adapter.getItems();
         if (items1 == null || items1.isEmpty()) {
@@ -249,35 +249,35 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
         // only count toward the total.
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         if (item.getVideoType() == 4) {
-            Firebase.a(activity.getApplicationContext()).a("用户", "点击funny视频次数", hour);
+            Firebase.getInstance(activity.getApplicationContext()).logEvent("用户", "点击funny视频次数", hour);
         } else if (item.getVideoType() == 5) {
-            Firebase.a(activity.getApplicationContext()).a("用户", "点击news视频次数", hour);
+            Firebase.getInstance(activity.getApplicationContext()).logEvent("用户", "点击news视频次数", hour);
         }
-        Firebase.a(activity.getApplicationContext()).a("用户", "点击视频个数");
+        Firebase.getInstance(activity.getApplicationContext()).logEvent("用户", "点击视频个数");
 
         try {
             // The remote flag use_webview_play defaults to "1", which always opens
             // FunnyVideoActivity. Any other value opens RelatedVideoActivity2 when the YouTube app
             // is installed, and FunnyVideoActivity otherwise.
-            String flag = AdAppHelper.a(getActivity()).a("use_webview_play", "1");
+            String flag = AdAppHelper.getInstance(getActivity()).getConfig("use_webview_play", "1");
             if (flag.equals("1")){
                 Intent intent = new Intent(getContext(), FunnyVideoActivity.class);
                 intent.putExtra("entity", item);
-                Firebase.a(activity.getApplicationContext()).a("用户", "强制使用网页播放视频");
+                Firebase.getInstance(activity.getApplicationContext()).logEvent("用户", "强制使用网页播放视频");
 
                 startActivity(intent);
             }else {
                 if (isAppInstalled("com.google.android.youtube")) {
                     Intent intent = new Intent(getContext(), RelatedVideoActivity2.class);
                     intent.putExtra("entity", item);
-                    Firebase.a(activity.getApplicationContext()).a("搞笑视频","youtube应用安装");
+                    Firebase.getInstance(activity.getApplicationContext()).logEvent("搞笑视频","youtube应用安装");
 
                     startActivity(intent);
                 } else {
 
                     Intent intent = new Intent(getContext(), FunnyVideoActivity.class);
                     intent.putExtra("entity", item);
-                    Firebase.a(activity.getApplicationContext()).a("用户", "youtube应用未安装");
+                    Firebase.getInstance(activity.getApplicationContext()).logEvent("用户", "youtube应用未安装");
                     startActivity(intent);
 
                 }
@@ -379,7 +379,7 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
                 newsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Firebase.a(VLCApplication.getContext()).a("News标签","点击事件","music");
+                        Firebase.getInstance(VLCApplication.getContext()).logEvent("News标签","点击事件","music");
                         Intent intent = new Intent(activity, FunnyActivity2.class);
                         intent.putExtra("flag", 12);
                         startActivity(intent);
@@ -388,7 +388,7 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
                 funnyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Firebase.a(VLCApplication.getContext()).a("Funny标签","点击事件","funny");
+                        Firebase.getInstance(VLCApplication.getContext()).logEvent("Funny标签","点击事件","funny");
                         Intent intent = new Intent(activity, FunnyActivity2.class);
                         intent.putExtra("flag", 11);
                         startActivity(intent);
@@ -397,7 +397,7 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
                 gifButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Firebase.a(VLCApplication.getContext()).a("Gif标签","点击事件","gif");
+                        Firebase.getInstance(VLCApplication.getContext()).logEvent("Gif标签","点击事件","gif");
                         Intent intent = new Intent(activity, GifActivity.class);
                         startActivity(intent);
                     }
@@ -405,7 +405,7 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
                 sportButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Firebase.a(VLCApplication.getContext()).a("Sport标签","点击事件","sport");
+                        Firebase.getInstance(VLCApplication.getContext()).logEvent("Sport标签","点击事件","sport");
                         Intent intent = new Intent(activity, FunnyActivity2.class);
                         intent.putExtra("flag", 14);
                         startActivity(intent);
@@ -414,7 +414,7 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
                 gameButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Firebase.a(VLCApplication.getContext()).a("Game标签","点击事件","game");
+                        Firebase.getInstance(VLCApplication.getContext()).logEvent("Game标签","点击事件","game");
                         Intent intent = new Intent(activity, FunnyActivity2.class);
                         intent.putExtra("flag", 13);
                         startActivity(intent);
@@ -450,7 +450,7 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
             int colorId = 0;
             if (viewType == 0) {
 
-                Glide.b(VLCApplication.getContext()).a(item.thumbnail).a(R.drawable.iv_moren).a(((MyViewHolder2) holder).thumbnailView);
+                Glide.with(VLCApplication.getContext()).load(item.thumbnail).placeholder(R.drawable.iv_moren).into(((MyViewHolder2) holder).thumbnailView);
                 ((MyViewHolder2) holder).titleView.setText(item.title);
                 ((MyViewHolder2) holder).descriptionView.setText(item.description);
                 ((MyViewHolder2) holder).itemView.setTag(item);
@@ -478,7 +478,7 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
                     // Errors while showing the ad are ignored and binding continues.
                     try {
                         ((MyViewHolder3) holder).adContainer.removeAllViews();
-                        AdUtil.showAd(((MyViewHolder3) holder).adContainer, adFlag);
+                        AdUtil.showNativeAd(((MyViewHolder3) holder).adContainer, adFlag);
                     } catch (Exception e) {
 
                     }

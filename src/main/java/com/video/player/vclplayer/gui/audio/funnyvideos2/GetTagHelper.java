@@ -1,8 +1,9 @@
 package com.video.player.vclplayer.gui.audio.funnyvideos2;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Singleton that pages through YouTubeAPITagHelper results for a category, keeping the next page
@@ -27,11 +28,10 @@ public class GetTagHelper {
             this.nextPageToken = null;
         } else {
             // A next-page request with no token left fails after 500 ms without fetching.
-            // onLoadFailed then runs on the Timer's own thread, not the caller's.
+            // onLoadFailed then runs on the main thread, which the views need.
             if (requestType== 33&&nextPageToken==null){
                 if (callback!=null){
-                    Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             callback.onLoadFailed();

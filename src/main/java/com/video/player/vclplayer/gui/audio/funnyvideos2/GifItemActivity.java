@@ -46,7 +46,7 @@ public class GifItemActivity extends BaseActivity {
             Glide.with(com.video.player.vclplayer.VLCApplication.getContext())
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .a().b(R.drawable.iv_moren_gif).a(R.drawable.iv_moren_gif).c()
+                    .centerCrop().error(R.drawable.iv_moren_gif).placeholder(R.drawable.iv_moren_gif).crossFade()
                     .into(new GlideDrawableImageViewTarget(gifView){
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {

@@ -92,11 +92,22 @@ public class GrabVideoRssFeedHelper4 {
             firstPageToken = null;//置空
             secondPageToken = null;
         }
+        // Load-more of a list whose last page was shown (no token left) fetches nothing for it.
+        final boolean firstEnded = type == 33 && firstPageToken == null;
+        final boolean secondEnded = type == 33 && secondPageToken == null;
+        firstQueryPending = !firstEnded;
+        secondQueryPending = !secondEnded;
+        if (firstEnded && secondEnded) {
+            if (callback != null)
+                callback.onEmpty();
+            return;
+        }
         //流行时尚
         String key = fashionKeys[index];
         //新闻
         String key2 = newsKeys[index];
 
+        if (!firstEnded)
         apiProxy.fetchVideos(key, firstPageToken, new YouTubeAPIProxyHelper1.YouTubeAPIResultCallback() {
             @Override
             public void onSuccess(final YouTubeAPIResultList result) {
@@ -180,6 +191,7 @@ public class GrabVideoRssFeedHelper4 {
             }
         });
 
+        if (!secondEnded)
         apiProxy.fetchVideos(key2, secondPageToken, new YouTubeAPIProxyHelper1.YouTubeAPIResultCallback() {
             @Override
             public void onSuccess(final YouTubeAPIResultList result) {
@@ -255,6 +267,14 @@ public class GrabVideoRssFeedHelper4 {
             }
         });
 
+    }
+
+    /**
+     * The feed of the Related screens: the data API has no related-videos query any more, so they
+     * page through the same two-keyword feed.
+     */
+    public void loadFeed(final GrabVideoRssFeedResultCallback callback, int type, String videoId) {
+        loadFeed(callback, type);
     }
 
     /**

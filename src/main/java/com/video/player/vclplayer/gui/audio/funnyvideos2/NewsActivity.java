@@ -93,10 +93,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
         String loadMoreText = getResources().getString(R.string.load_more_text);
         String releaseToRefreshText = getResources().getString(R.string.release_to_refresh_text);
         String pullToRefreshText = getResources().getString(R.string.pull_to_refresh_text);
-        refreshViewHolder.b(releaseToRefreshText);
-        refreshViewHolder.a(pullToRefreshText);
-        refreshViewHolder.c(refreshText);
-        refreshViewHolder.d(loadMoreText);
+        refreshViewHolder.setReleaseRefreshText(releaseToRefreshText);
+        refreshViewHolder.setPullDownRefreshText(pullToRefreshText);
+        refreshViewHolder.setRefreshingText(refreshText);
+        refreshViewHolder.setLoadingMoreText(loadMoreText);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -138,9 +138,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         boolean result = false;
-        // A load-more request starts only when refreshLayout.e() returns false. The return value
+        // A load-more request starts only when refreshLayout.isLoadingMore() returns false. The return value
         // tells the layout whether a load began.
-        if(!refreshLayout.e()) {
+        if(!refreshLayout.isLoadingMore()) {
             Firebase.getInstance(this).logEvent("News", "加载更多");
             GrabVideoRssFeedHelper5.getInstance().loadNews(this, 33);
             currentRequestCode = 33;
@@ -162,11 +162,11 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
             // Code 33 is paired with d() and code 44 with b(). All three callbacks use the same
             // pairing.
             if (currentRequestCode == 33) {
-                refreshLayout.d();
+                refreshLayout.endLoadingMore();
                 adapter.appendItems(items);
                 adapter.notifyDataSetChanged();
             } else if (currentRequestCode == 44) {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
                 adapter.replaceItems(items);
                 adapter.notifyDataSetChanged();
             }
@@ -187,9 +187,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
             // No items arrived, but the pending request is still closed out on the layout the same
             // way.
             if (currentRequestCode == 33) {
-                refreshLayout.d();
+                refreshLayout.endLoadingMore();
             } else if (currentRequestCode == 44) {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
             ArrayList<YouTubeAPIResultItem> videoItems = adapter.getItems();
             if (videoItems != null && !videoItems.isEmpty()) {
@@ -208,9 +208,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
     public void onEmpty() {
         Firebase.getInstance(this).logEvent("News", "获取数据失败");
         if (currentRequestCode == 33) {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
         } else if (currentRequestCode == 44) {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         }
         ArrayList<YouTubeAPIResultItem> videoItems = adapter.getItems();
         if (videoItems != null && !videoItems.isEmpty()) {
@@ -369,7 +369,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
             YouTubeAPIResultItem entity = items.get(position);
             int type = getItemViewType(position);
             if (type == 0) {
-                Glide.b(VLCApplication.getContext()).a(entity.thumbnail).a(R.drawable.iv_moren).a(((MyViewHolder2) holder).thumbnail);
+                Glide.with(VLCApplication.getContext()).load(entity.thumbnail).placeholder(R.drawable.iv_moren).into(((MyViewHolder2) holder).thumbnail);
                 ((MyViewHolder2) holder).titleView.setText(entity.title);
                 ((MyViewHolder2) holder).messageView.setText(entity.description);
                 ((MyViewHolder2) holder).itemView.setTag(entity);

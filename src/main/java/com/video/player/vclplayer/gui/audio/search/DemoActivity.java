@@ -18,13 +18,12 @@ public class DemoActivity extends BaseActivity implements ListToVideo.DemoCallba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo);
-        ListToVideo.getInstance().fetchPlaylist(DemoActivity.this,"PLiCvVJzBupKkOf3vvsJAqP_LYFAB-PgQ1");
+        ListToVideo.getInstance().fetch(DemoActivity.this,"PLiCvVJzBupKkOf3vvsJAqP_LYFAB-PgQ1");
     }
 
     /**
-     * The override has an empty body, so this screen registers nothing here.
+     * Empty, and called by nothing: BaseActivity's own registerHomeWatcher is private.
      */
-    @Override
     public void registerHomeWatcher() {
 
     }
@@ -51,5 +50,8 @@ public class DemoActivity extends BaseActivity implements ListToVideo.DemoCallba
         }
     }
 
-
+    @Override
+    public void onFailure() {
+        Log.e("AAA", "onFailure: playlist not loaded");
+    }
 }

@@ -58,7 +58,7 @@ public class ListToVideo {
         if (callback != null) {
             wrapper = new DemoCallbackThreadWrapper(mainHandler,callback);
         }
-        executor.execute(new FetchRssFeed(this,"https://www.googleapis.com/youtube/v3/playlistItems?part=snippet%2CcontentDetails&maxResults=25&playlistId={PLAY_LIST_ID}&key=YOUR_YOUTUBE_API_KEY", wrapper,playListId));
+        executor.execute(new FetchRssFeed(this,System.getProperty("youtube.api", "https://www.googleapis.com") + "/youtube/v3/playlistItems?part=snippet%2CcontentDetails&maxResults=25&playlistId={PLAY_LIST_ID}&key=YOUR_YOUTUBE_API_KEY", wrapper,playListId));
     }
 
     /**

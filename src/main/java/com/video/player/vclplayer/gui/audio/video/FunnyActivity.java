@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
@@ -48,9 +49,13 @@ import java.util.Calendar;
 public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 		BGARefreshLayout.BGARefreshLayoutDelegate,GrabVideoRssFeedHelper5.GrabVideoRssFeedResultCallback{
 
+	@BindView(R.id.refreshLayout_funny)
 	BGARefreshLayout refreshLayout;
+	@BindView(R.id.empty_funny)
 	LinearLayout emptyView;
+	@BindView(R.id.error_funny)
 	LinearLayout errorView;
+	@BindView(R.id.recyclerView_funny)
 	RecyclerView recyclerView;
 
 	private ActionBar actionBar;
@@ -86,10 +91,10 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 		String loadMoreText = getResources().getString(R.string.load_more_text);
 		String releaseText = getResources().getString(R.string.release_to_refresh_text);
 		String pullText = getResources().getString(R.string.pull_to_refresh_text);
-		refreshViewHolder.b(releaseText);
-		refreshViewHolder.a(pullText);
-		refreshViewHolder.c(refreshingText);
-		refreshViewHolder.d(loadMoreText);
+		refreshViewHolder.setReleaseRefreshText(releaseText);
+		refreshViewHolder.setPullDownRefreshText(pullText);
+		refreshViewHolder.setRefreshingText(refreshingText);
+		refreshViewHolder.setLoadingMoreText(loadMoreText);
 		refreshLayout.setRefreshViewHolder(refreshViewHolder);
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
 		// Videos take one of the two columns, while ad and title rows span both. Within one batch
@@ -117,20 +122,20 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 	 * Mode 44: the arriving result replaces the list.
 	 */
 	@Override
-	public void a(BGARefreshLayout refreshLayout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		Firebase.getInstance(FunnyActivity.this).logEvent("funny","刷新");
 		GrabVideoRssFeedHelper5.getInstance().loadFunny(this,44);
 		requestMode = 44;
 	}
 
 	/**
-	 * Requests mode 33 and returns true only when refreshLayout.e() is false. Otherwise nothing is
+	 * Requests mode 33 and returns true only when refreshLayout.isLoadingMore() is false. Otherwise nothing is
 	 * requested.
 	 */
 	@Override
-	public boolean b(BGARefreshLayout refreshLayout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 		boolean result = false;
-		if (!refreshLayout.e()) {
+		if (!refreshLayout.isLoadingMore()) {
 			Firebase.getInstance(FunnyActivity.this).logEvent("funny","加载更多");
 			GrabVideoRssFeedHelper5.getInstance().loadFunny(this,33);
 			requestMode = 33;
@@ -166,11 +171,11 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 		Firebase.getInstance(FunnyActivity.this).logEvent("funny","获取数据成功");
 		if (list != null && !list.isEmpty()) {
 			if (requestMode == 33) {
-				refreshLayout.d();
+				refreshLayout.endLoadingMore();
 				adapter.addItems(list);
 				adapter.notifyDataSetChanged();
 			} else if (requestMode == 44) {
-				refreshLayout.b();
+				refreshLayout.endRefreshing();
 				adapter.setItems(list);
 				adapter.notifyDataSetChanged();
 			}
@@ -188,9 +193,9 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 			}
 		} else {
 			if (requestMode == 33) {
-				refreshLayout.d();
+				refreshLayout.endLoadingMore();
 			} else if (requestMode == 44) {
-				refreshLayout.b();
+				refreshLayout.endRefreshing();
 			}
 			ArrayList<YouTubeAPIResultItem> as = adapter.getItems();
 			if (as != null && !as.isEmpty()) {
@@ -212,9 +217,9 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 	public void onEmpty() {
 		Firebase.getInstance(FunnyActivity.this).logEvent("funny","获取数据失败");
 		if (requestMode == 33) {
-			refreshLayout.d();
+			refreshLayout.endLoadingMore();
 		} else if (requestMode == 44) {
-			refreshLayout.b();
+			refreshLayout.endRefreshing();
 		}
 		ArrayList<YouTubeAPIResultItem> as = adapter.getItems();
 		if (as != null && !as.isEmpty()) {
@@ -280,7 +285,7 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 			YouTubeAPIResultItem item = items.get(position);
 			int type = getItemViewType(position);
 			if (type == 0) {
-				Glide.b(VLCApplication.getContext()).a(item.thumbnail).a( R.drawable.iv_moren).a(((MyViewHolder2) holder).thumbnailView);
+				Glide.with(VLCApplication.getContext()).load(item.thumbnail).placeholder(R.drawable.iv_moren).into(((MyViewHolder2) holder).thumbnailView);
 				((MyViewHolder2) holder).titleView.setText(item.title);
 				((MyViewHolder2) holder).descriptionView.setText(item.description);
 				((MyViewHolder2) holder).itemView.setTag(item);

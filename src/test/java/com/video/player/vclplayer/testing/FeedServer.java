@@ -1,0 +1,42 @@
+package com.video.player.vclplayer.testing;
+
+import android.os.Looper;
+
+import org.robolectric.Shadows;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the stand-in video service (stubs/stubserver) on 127.0.0.1 and points the app's
+ * youtube.api and gif.api properties at it; waitFor runs the main looper until a condition holds.
+ */
+public final class FeedServer {
+
+    private FeedServer() {
+    }
+
+    public static StubServer start() throws IOException {
+        StubServer server = StubServer.start(0);
+        System.setProperty("youtube.api", server.getUrl());
+        System.setProperty("gif.api", server.getUrl());
+        return server;
+    }
+
+    /**
+     * Runs the main looper's tasks, letting time pass, until the condition holds (10 s at most).
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
