@@ -432,7 +432,7 @@ public class PlayerActivity extends BaseActivity {
                 path = cursor.getString(columnIndex);
                 cursor.close();
             } else {
-                path = uri.getPath();
+                path = uri.getScheme() == null || "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();

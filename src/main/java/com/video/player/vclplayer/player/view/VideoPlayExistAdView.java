@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
@@ -521,6 +522,16 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
         if (adCountDownTimer != null) {
             adCountDownTimer.cancel();
             adCountDownTimer = null;
+        }
+    }
+
+    /**
+     * Called when the activity is destroyed: stops the ad countdown and releases the player.
+     */
+    public void onActivityDestroy() {
+        cancelAdTimer();
+        if (isCurrentMediaListener()) {
+            GSYVideoManager.b();
         }
     }
 }
