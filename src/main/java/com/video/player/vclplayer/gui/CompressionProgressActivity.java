@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.video.player.vclplayer.Dao.PhotoDao;
@@ -41,8 +42,11 @@ import top.zibin.luban.OnCompressListener;
  * 压缩界面
  */
 public class CompressionProgressActivity extends BaseActivity {
+    @BindView(R.id.progress_text)
     TextView progressText;
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
+    @BindView(R.id.left_time_text)
     TextView leftTimeText;
     private ArrayList<PhotoUpImageItem> images;
     /**
@@ -110,7 +114,7 @@ public class CompressionProgressActivity extends BaseActivity {
         // total counts only pending images.
         for (PhotoUpImageItem po : PhotoList.getInstance().getPhotos()) {
             if (po.getType() != 5) {
-                List<PhotoTableItem> listItems = dao.queryByUrl(po.getImagePath());
+                List<PhotoTableItem> listItems = dao.queryByPath(po.getImagePath());
                 if (listItems != null && listItems.size() != 0) {
                     String compressed = listItems.get(0).isCompressed;
                     if (compressed != null && compressed.equals("A")) {
@@ -141,7 +145,7 @@ public class CompressionProgressActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        int mCurrentIconPosition = PreferUtils.getSkinIndex(VLCApplication.getAppContext());
+        int mCurrentIconPosition = PreferUtils.getThemeId(VLCApplication.getAppContext());
         // Index -1 or 0 falls back to the default colour; any other index selects from both skin
         // tables.
         if (mCurrentIconPosition != -1 && mCurrentIconPosition != 0) {
@@ -163,7 +167,7 @@ public class CompressionProgressActivity extends BaseActivity {
         // Finishing also goes through the handler so the active check applies to it as well.
         if (compressedCount < total) {
             PhotoUpImageItem po = images.get(compressedCount);
-            List<PhotoTableItem> listItems = dao.queryByUrl(po.getImagePath());
+            List<PhotoTableItem> listItems = dao.queryByPath(po.getImagePath());
 
             // The row is checked again since it may have been marked after onCreate built the
             // list; marked images are counted without compressing.
@@ -205,7 +209,7 @@ public class CompressionProgressActivity extends BaseActivity {
 
                         // The original path is marked "A" before the copy is attempted; a new row
                         // takes the current time in milliseconds as its id.
-                        List<PhotoTableItem> listItems = dao.queryByUrl(url);
+                        List<PhotoTableItem> listItems = dao.queryByPath(url);
                         if (listItems != null && !listItems.isEmpty()) {
                             PhotoTableItem pto = listItems.get(0);
                             pto.isCompressed = "A";
@@ -226,7 +230,7 @@ public class CompressionProgressActivity extends BaseActivity {
                             e.printStackTrace();
                         }
 
-                        MediaVaultUtil.insertImage(cr, po);
+                        MediaVaultUtil.insertPhotoToMediaStore(cr, po);
                         if (file != null & file.exists()) {
                             Log.e("AAA", "onSuccess: 22 " + file.getAbsolutePath());
                         }

@@ -409,12 +409,12 @@ public class ComprssionActivity extends BaseActivity {
                             savedSpaceView.setText(savedSpaceText);
 
                             compressedSizeView.setText(compressedSizeText);
-                            Glide.b(getApplicationContext())
-                                    .a(firstImagePath).a()
-                                    .a(R.drawable.iv_moren).a(beforeImage);
-                            Glide.b(getApplicationContext())
-                                    .a(firstImagePath).a()
-                                    .a(R.drawable.iv_moren).a(afterImage);
+                            Glide.with(getApplicationContext())
+                                    .load(firstImagePath).centerCrop()
+                                    .placeholder(R.drawable.iv_moren).into(beforeImage);
+                            Glide.with(getApplicationContext())
+                                    .load(firstImagePath).centerCrop()
+                                    .placeholder(R.drawable.iv_moren).into(afterImage);
                         }
                     });
                 }
@@ -442,12 +442,12 @@ public class ComprssionActivity extends BaseActivity {
         savedSpaceView.setText(savedSpaceText);
 
         compressedSizeView.setText(compressedSizeText);
-        Glide.b(getApplicationContext())
-                .a(firstImagePath).a()
-                .a(R.drawable.iv_moren).a(beforeImage);
-        Glide.b(getApplicationContext())
-                .a(firstImagePath).a()
-                .a(R.drawable.iv_moren).a(afterImage);
+        Glide.with(getApplicationContext())
+                .load(firstImagePath).centerCrop()
+                .placeholder(R.drawable.iv_moren).into(beforeImage);
+        Glide.with(getApplicationContext())
+                .load(firstImagePath).centerCrop()
+                .placeholder(R.drawable.iv_moren).into(afterImage);
 
     }
 

@@ -26,6 +26,7 @@ import com.video.player.vclplayer.Firebase;
 import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.base.BaseActivity;
 import com.video.player.vclplayer.gui.audio.photo.PhotoList;
+import com.video.player.vclplayer.gui.audio.photo.PhotoUpImageBucket;
 import com.video.player.vclplayer.gui.audio.photo.PhotoUpImageItem;
 import com.video.player.vclplayer.gui.audio.photo.SimilarPhoto;
 
@@ -45,7 +46,7 @@ public class DeleteSimilarPhotoActivity extends BaseActivity {
     TextView saveText;
     @BindView(R.id.empty_text)
     TextView emptyText;
-    private PhotoDeleteAdapter adapter;
+    private PhotoDeleteAdapter1 adapter;
     private ArrayList<PhotoUpImageItem> photoItems;
     private int deleteHeight;
     private boolean hasSimilarPhotos;
@@ -73,7 +74,7 @@ public class DeleteSimilarPhotoActivity extends BaseActivity {
                }
            }
         }
-        adapter=new PhotoDeleteAdapter(this);
+        adapter=new PhotoDeleteAdapter1(this);
 
         deleteLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
@@ -151,10 +152,10 @@ public class DeleteSimilarPhotoActivity extends BaseActivity {
                         }
                     }
                 }
-                ArrayList<PhotoUpImageItem> sf = SimilarPhoto.findSimilarPhotos(DeleteSimilarPhotoActivity.this, photoItemList);
+                ArrayList<PhotoUpImageBucket> sf = SimilarPhoto.findSimilar(DeleteSimilarPhotoActivity.this, photoItemList);
                 // Never null; it stays empty when the search returns null or nothing, which leads
                 // to the empty state below.
-                final ArrayList<PhotoUpImageItem> similarList = new ArrayList<>();
+                final ArrayList<PhotoUpImageBucket> similarList = new ArrayList<>();
                 if (sf != null && sf.size() > 0) {
                     similarList.clear();
                     similarList.addAll(sf);
@@ -162,7 +163,7 @@ public class DeleteSimilarPhotoActivity extends BaseActivity {
                 DeleteSimilarPhotoActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.setData(similarList);
+                        adapter.setBuckets(similarList);
                         if (similarList != null && similarList.size() > 0) {
                             emptyLayout.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);

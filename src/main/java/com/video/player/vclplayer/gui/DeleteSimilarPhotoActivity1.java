@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bestgo.adsplugin.ads.AdAppHelper;
@@ -58,15 +59,25 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
     private ArrayList<PhotoUpImageItem> allPhotoItems;
     private ArrayList<PhotoUpImageBucket> similarBuckets;
 
+    @BindView(R.id.delete_layout)
     LinearLayout deleteLayout;
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
+    @BindView(R.id.save_text)
     TextView saveText;
+    @BindView(R.id.empty_layout)
     LinearLayout emptyLayout;
+    @BindView(R.id.content_layout)
     LinearLayout contentLayout;
+    @BindView(R.id.delete_progress)
     ProgressBar photoItems;
+    @BindView(R.id.empty_text)
     TextView emptyText;
+    @BindView(R.id.ADView_delete)
     FrameLayout deleteHeight;
+    @BindView(R.id.loading_layout)
     LinearLayout adapter;
+    @BindView(R.id.placeholder_text)
     TextView hasSimilarPhotos;
 
     /**

@@ -264,7 +264,7 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                     toggleItem(position);
 
                     String sizeText = getSelectedSizeText();
-                    ((DeleteSimilarPhotoActivity1) activity).setSelectedSize(sizeText);
+                    ((DeleteSimilarPhotoActivity1) activity).setSaveText(sizeText);
                 }
             });
             return viewHolder2;
@@ -298,7 +298,7 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void startMaxClick(boolean viewVisible) {
-        ((DeleteSimilarPhotoActivity1) activity).setViewVisible(viewVisible);
+        ((DeleteSimilarPhotoActivity1) activity).animateDeleteButton(viewVisible);
     }
 
     private void startHomeClick(int position) {
@@ -307,7 +307,7 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         String sizeText = getSelectedSizeText();
         final DeleteSimilarPhotoActivity1 simplePlayer = ((DeleteSimilarPhotoActivity1) activity);
-        simplePlayer.setSelectedSize(sizeText);
+        simplePlayer.setSaveText(sizeText);
 
         notifyDataSetChanged();
     }
@@ -477,12 +477,12 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 case 60:
                     //将备份的buckets重新赋给原来的buckets
                     setBuckets(deleteBucketsBackup);
-                    ((DeleteSimilarPhotoActivity1) activity).setSelectedSize(getSelectedSizeText());
+                    ((DeleteSimilarPhotoActivity1) activity).setSaveText(getSelectedSizeText());
                     break;
                 case 80:
                     //将分组备份的buckets重新赋给原来的buckets
                     setBuckets(groupBucketsBackup);
-                    ((DeleteSimilarPhotoActivity1) activity).setSelectedSize(getSelectedSizeText());
+                    ((DeleteSimilarPhotoActivity1) activity).setSaveText(getSelectedSizeText());
                     break;
                 case 90:
                     int position = msg.arg1;
@@ -581,8 +581,8 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
     static private void loadThumbnail(String url, ImageView imageView) {
         Glide.with(VLCApplication.getContext())
                 .load("file://" + url)
-                .a(R.drawable.iv_moren)
-                .a()
+                .placeholder(R.drawable.iv_moren)
+                .centerCrop()
                 .into(imageView);
     }
 

@@ -300,5 +300,6 @@ public class LockFragment extends Fragment {
         dot2.setImageResource(R.drawable.circle_grey);
         dot3.setImageResource(R.drawable.circle_grey);
         dot4.setImageResource(R.drawable.circle_grey);
+        pwdInput.setText("");
     }
 }

@@ -224,6 +224,7 @@ public class SetLockPwdActivity extends BaseActivity {
                         dot2.setImageResource(R.drawable.circle_grey);
                         dot3.setImageResource(R.drawable.circle_grey);
                         dot4.setImageResource(R.drawable.circle_grey);
+                        pwdInput.setText("");
                         break;
                     default:
                         break;
