@@ -112,7 +112,7 @@ public class CompressionProgressActivity extends BaseActivity {
         dao = new PhotoDao(this);
         // Items of type 5 are left out, as are items whose database row is already marked "A", so
         // total counts only pending images.
-        for (PhotoUpImageItem po : PhotoList.getInstance().getPhotos()) {
+        for (PhotoUpImageItem po : PhotoList.getInstance().getPhotoItems()) {
             if (po.getType() != 5) {
                 List<PhotoTableItem> listItems = dao.queryByPath(po.getImagePath());
                 if (listItems != null && listItems.size() != 0) {

@@ -304,7 +304,7 @@ public class ComprssionActivity extends BaseActivity {
             public void run() {
                 // Cleared first so that a repeated scan does not duplicate items.
                 photoItems.clear();
-                PhotoUpAlbumHelper helper = PhotoUpAlbumHelper.getHelper();
+                PhotoUpAlbumHelper helper = PhotoUpAlbumHelper.getInstance();
                 helper.init(ComprssionActivity.this);
                 List<PhotoUpImageBucket> bucketList = helper.getImageBuckets();
                 for (PhotoUpImageBucket bucket : bucketList) {
@@ -491,7 +491,7 @@ public class ComprssionActivity extends BaseActivity {
                     // The next screen reads its photos from PhotoList, so the singleton is cleared
                     // and refilled with photoItems before it starts.
                     ArrayList<PhotoUpImageItem> photoCacheItems1 = PhotoList.getInstance().getPhotoItems();
-                    PhotoList.getInstance().clear();
+                    PhotoList.getInstance().clearList();
                     if (photoItems != null && photoCacheItems1 != null) {
                         for(PhotoUpImageItem p:photoItems){
                             photoCacheItems1.add(p);
@@ -509,7 +509,7 @@ public class ComprssionActivity extends BaseActivity {
             Intent intent = new Intent(ComprssionActivity.this,
                     CompressionProgressActivity.class);
             ArrayList<PhotoUpImageItem> photoCacheItems1 = PhotoList.getInstance().getPhotoItems();
-            PhotoList.getInstance().clear();
+            PhotoList.getInstance().clearList();
             if (photoItems != null && photoCacheItems1 != null) {
                 for(PhotoUpImageItem p:photoItems){
                     // Items marked "A" are left out, so the progress screen receives only
@@ -544,7 +544,7 @@ public class ComprssionActivity extends BaseActivity {
                             DeleteSimilarPhotoActivity1.class);
                     deleteIntent.putExtra("Fommer", "Compression");
                     ArrayList<PhotoUpImageItem> photoCacheItems2 = PhotoList.getInstance().getPhotoItems();
-                    PhotoList.getInstance().clear();
+                    PhotoList.getInstance().clearList();
                     if (photoItems != null && photoCacheItems2 != null) {
                         for(PhotoUpImageItem p:photoItems){
                             photoCacheItems2.add(p);

@@ -107,8 +107,8 @@ public class DeleteSimilarPhotoActivity extends BaseActivity {
                     Intent intent=new Intent(DeleteSimilarPhotoActivity.this,ComprssionActivity.class);
                     // The list reference is taken before clear() and is then refilled with this
                     // screen's items. If either list is null, nothing is copied.
-                    ArrayList<PhotoUpImageItem> photoItemLists = PhotoList.getInstance().getPhotoList();
-                    PhotoList.getInstance().clear();
+                    ArrayList<PhotoUpImageItem> photoItemLists = PhotoList.getInstance().getPhotoItems();
+                    PhotoList.getInstance().clearList();
                     if(photoItems!=null&&photoItemLists!=null){
                         for (PhotoUpImageItem item : photoItems) {
                             photoItemLists.add(item);

@@ -202,7 +202,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
 
             Firebase.getInstance(this).logEvent("VLC/DeleteSimilarPhotoActivity", "进入", "普通进入");
-            allPhotoItems= PhotoList.getInstance().getPhotos();
+            allPhotoItems= PhotoList.getInstance().getPhotoItems();
 
             // A null or empty list is skipped, and the scan then reports no similar groups.
             if(allPhotoItems!=null&&!allPhotoItems.isEmpty()){
@@ -336,7 +336,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
                 // items.
                 intent.clear();
 
-                PhotoUpAlbumHelper helper=PhotoUpAlbumHelper.getHelper();
+                PhotoUpAlbumHelper helper=PhotoUpAlbumHelper.getInstance();
 
                 helper.init(DeleteSimilarPhotoActivity1.this);
 
