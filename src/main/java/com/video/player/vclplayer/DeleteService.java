@@ -127,7 +127,7 @@ public class DeleteService extends Service {
         ContentResolver resolver = getContentResolver();
         for (MediaWrapper item : items) {
             if (!item.isExcluded()){
-                MediaVaultUtil.restoreMedia(resolver, item);
+                MediaVaultUtil.insertVideoToMediaStore(resolver, item);
             }
         }
     }
@@ -165,7 +165,7 @@ public class DeleteService extends Service {
         int progress = 0 ;
         for (PhotoUpImageItem item : wrappers) {
             if (item.getType() != 5 ){
-                MediaVaultUtil.restoreMedia(resolver, item);
+                MediaVaultUtil.insertPhotoToMediaStore(resolver, item);
                 Intent intent = new Intent("update_reverse_progress");
                 progress ++ ;
                 intent.putExtra("progress", progress);

@@ -17,7 +17,7 @@ public class BrowserItemSeparatorBinding extends ViewDataBinding {
     private static final SparseIntArray viewIdMap = null;
 
     /**
-     * Dirty bit 0x1 marks a text change and 0x2 a full rebind. b() updates the view when either
+     * Dirty bit 0x1 marks a text change and 0x2 a full rebind. executeBindings() updates the view when either
      * bit is set (mask 0x3).
      */
     private long mDirtyFlags = -1L;
@@ -29,12 +29,12 @@ public class BrowserItemSeparatorBinding extends ViewDataBinding {
     public BrowserItemSeparatorBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Collects 2 views from the layout, at indices 0 and 1.
-        final Object[] bindings = a(bindingComponent, root, 2, includedLayouts, viewIdMap);
+        final Object[] bindings = mapBindings(bindingComponent, root, 2, includedLayouts, viewIdMap);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.textView = (TextView) bindings[1];
         this.textView.setTag(null);
-        a(root);
+        setRootTag(root);
         // rebind dirty flags
         invalidateAll();
     }
@@ -43,18 +43,18 @@ public class BrowserItemSeparatorBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
             // Variable id 14 is the text. Any other id returns false, telling the caller the
@@ -73,11 +73,11 @@ public class BrowserItemSeparatorBinding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(14);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared under the lock, so a setter running at the same time leaves
         // its bit for the next pass rather than losing it.
@@ -89,8 +89,13 @@ public class BrowserItemSeparatorBinding extends ViewDataBinding {
 
         if ((dirtyFlags & 0x3L) != 0)
         {
-            TextViewBindingAdapter.a(this.textView, component);
+            TextViewBindingAdapter.setText(this.textView, component);
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     public static BrowserItemSeparatorBinding inflate(View root, DataBindingComponent bindings) {

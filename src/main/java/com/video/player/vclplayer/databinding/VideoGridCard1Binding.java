@@ -56,7 +56,7 @@ public class VideoGridCard1Binding extends ViewDataBinding {
     public VideoGridCard1Binding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Collects 6 views, at indices 0 to 5.
-        final Object[] bindings = a(bindingComponent, root, 6, includedLayouts, viewIdMap);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, includedLayouts, viewIdMap);
         this.cardView0 = (CardView) bindings[0];
         this.cardView0.setTag(null);
         this.checkVideo = (ImageView) bindings[5];
@@ -67,7 +67,7 @@ public class VideoGridCard1Binding extends ViewDataBinding {
         this.videoItemImage.setTag(null);
         this.videoItemInfo = (TextView) bindings[3];
         this.videoItemInfo.setTag(null);
-        a(root);
+        setRootTag(root);
         // rebind dirty flags
         invalidateAll();
     }
@@ -76,18 +76,18 @@ public class VideoGridCard1Binding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags = 0x40L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
             case 1 :
@@ -119,7 +119,7 @@ public class VideoGridCard1Binding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        super.e();
+        super.requestRebind();
     }
 
     public void setScaleType(ScaleType ScaleType) {
@@ -128,7 +128,7 @@ public class VideoGridCard1Binding extends ViewDataBinding {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(8);
-        super.e();
+        super.requestRebind();
     }
 
     public void setDuration(String Duration) {
@@ -137,11 +137,11 @@ public class VideoGridCard1Binding extends ViewDataBinding {
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(12);
-        super.e();
+        super.requestRebind();
     }
 
     /**
-     * Only stores the value. No bit is set and b() never reads it, so the view is not updated.
+     * Only stores the value. No bit is set and executeBindings() never reads it, so the view is not updated.
      */
     public void setMedia(MediaWrapper Media) {
         this.mMedia = Media;
@@ -153,18 +153,18 @@ public class VideoGridCard1Binding extends ViewDataBinding {
             mDirtyFlags |= 0x10L;
         }
         notifyPropertyChanged(10);
-        super.e();
+        super.requestRebind();
     }
 
     /**
-     * Only stores the value. No bit is set and b() never reads it, so the view is not updated.
+     * Only stores the value. No bit is set and executeBindings() never reads it, so the view is not updated.
      */
     public void setChecked(boolean Checked) {
         this.mChecked = Checked;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -179,11 +179,11 @@ public class VideoGridCard1Binding extends ViewDataBinding {
         // rebind 0x40, so invalidateAll refreshes every bound view.
         if ((dirtyFlags & 0x50L) != 0)
         {
-            TextViewBindingAdapter.a(this.videoItemTitle, Title);
+            TextViewBindingAdapter.setText(this.videoItemTitle, Title);
         }
         if ((dirtyFlags & 0x41L) != 0)
         {
-            ImageViewBindingAdapter.a(this.videoItemImage, Cover);
+            ImageViewBindingAdapter.setImageDrawable(this.videoItemImage, Cover);
         }
         if ((dirtyFlags & 0x42L) != 0)
         {
@@ -191,8 +191,13 @@ public class VideoGridCard1Binding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x44L) != 0)
         {
-            TextViewBindingAdapter.a(this.videoItemInfo, Duration);
+            TextViewBindingAdapter.setText(this.videoItemInfo, Duration);
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     public static VideoGridCard1Binding inflate(View root, DataBindingComponent bindings) {

@@ -45,7 +45,7 @@ public class VideoGridCard2Binding extends ViewDataBinding {
     public VideoGridCard2Binding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Collects 5 views, at indices 0 to 4.
-        final Object[] bindings = a(bindingComponent, root, 5, includedLayouts, viewIdMap);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, includedLayouts, viewIdMap);
         this.badge = (ImageView) bindings[2];
         this.badge.setTag(null);
         this.containerVideoGrid = (FrameLayout) bindings[0];
@@ -56,7 +56,7 @@ public class VideoGridCard2Binding extends ViewDataBinding {
         this.thumbnail.setTag(null);
         this.title = (TextView) bindings[4];
         this.title.setTag(null);
-        a(root);
+        setRootTag(root);
         // rebind dirty flags
         invalidateAll();
     }
@@ -65,11 +65,11 @@ public class VideoGridCard2Binding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags = 0x80L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -80,7 +80,7 @@ public class VideoGridCard2Binding extends ViewDataBinding {
      * never change a view.
      */
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
             case 13 :
@@ -115,7 +115,7 @@ public class VideoGridCard2Binding extends ViewDataBinding {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(13);
-        super.e();
+        super.requestRebind();
     }
 
     public void setThumbnail(BitmapDrawable Thumbnail) {
@@ -124,7 +124,7 @@ public class VideoGridCard2Binding extends ViewDataBinding {
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(2);
-        super.e();
+        super.requestRebind();
     }
 
     public void setVisible(boolean Visible) {
@@ -133,7 +133,7 @@ public class VideoGridCard2Binding extends ViewDataBinding {
             mDirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(4);
-        super.e();
+        super.requestRebind();
     }
 
     public void setSubtitle(String Subtitle) {
@@ -142,32 +142,32 @@ public class VideoGridCard2Binding extends ViewDataBinding {
             mDirtyFlags |= 0x10L;
         }
         notifyPropertyChanged(11);
-        super.e();
+        super.requestRebind();
     }
 
     /**
-     * Only stores the value. No bit is set and b() never reads it.
+     * Only stores the value. No bit is set and executeBindings() never reads it.
      */
     public void setChecked(boolean Checked) {
         this.mChecked = Checked;
     }
 
     /**
-     * Only stores the value. No bit is set and b() never reads it.
+     * Only stores the value. No bit is set and executeBindings() never reads it.
      */
     public void setScaleType(ScaleType ScaleType) {
         this.mScaleType = ScaleType;
     }
 
     /**
-     * Only stores the value. No bit is set and b() never reads it.
+     * Only stores the value. No bit is set and executeBindings() never reads it.
      */
     public void setMedia(MediaWrapper Media) {
         this.mMedia = Media;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -204,18 +204,23 @@ public class VideoGridCard2Binding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x90L) != 0)
         {
-            TextViewBindingAdapter.a(this.subtitle, Subtitle);
+            TextViewBindingAdapter.setText(this.subtitle, Subtitle);
         }
         // Example: setThumbnail sets 0x4, which matches 0x84 but not 0x88, 0x90 or 0x82, so only
         // the thumbnail is reapplied.
         if ((dirtyFlags & 0x84L) != 0)
         {
-            ImageViewBindingAdapter.a(this.thumbnail, Thumbnail);
+            ImageViewBindingAdapter.setImageDrawable(this.thumbnail, Thumbnail);
         }
         if ((dirtyFlags & 0x82L) != 0)
         {
-            TextViewBindingAdapter.a(this.title, Title);
+            TextViewBindingAdapter.setText(this.title, Title);
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     public static VideoGridCard2Binding inflate(View root, DataBindingComponent bindings) {

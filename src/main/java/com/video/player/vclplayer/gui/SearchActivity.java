@@ -114,7 +114,7 @@ public class SearchActivity extends BaseActivity {
         // Binding has to follow setContentView, since the bound views are looked up in the
         // inflated layout.
         ButterKnife.bind(this);
-        StatusColorUtils.setStatusColor(this);
+        StatusColorUtils.setStatusBarColor(this);
         searchToolbar = (Toolbar)findViewById(R.id.toobar_search);
         // The toolbar must be installed as the action bar before getSupportActionBar is called, or
         // there is no action bar to return.
@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity {
                 // clears the selection and hides the delete bar.
                 swipeRefreshLayout.setRefreshing(false);
                 if(type.equals("Video")) {
-                    videoAdapter.clearSelection();
+                    videoAdapter.clearFlags();
                     videoAdapter.notifyDataSetChanged();
                 }else if(type.equals("Photo")) {
                     photoAdapter.clearSelection();
@@ -173,7 +173,7 @@ public class SearchActivity extends BaseActivity {
                                     ArrayList<MediaWrapper> medialist;
                                     VideoDeleteList.getInstance().clear();
                                     medialist = VideoDeleteList.getInstance().getList();
-                                    ArrayList<MediaWrapper> media = videoAdapter.getDeletedItems();
+                                    ArrayList<MediaWrapper> media = videoAdapter.getSelectedItems();
                                     if(media!=null && !media.isEmpty()){
                                         for (MediaWrapper mediaWrapper : media) {
                                             if(!mediaWrapper.isHeader()){
@@ -190,7 +190,7 @@ public class SearchActivity extends BaseActivity {
                                     }
                                 }else if(type.equals("Photo")){
                                     ArrayList<PhotoUpImageItem> removelist ;
-                                    ArrayList<PhotoUpImageItem> itemlist = photoAdapter.getDeletedItems();
+                                    ArrayList<PhotoUpImageItem> itemlist = photoAdapter.getSelectedItems();
                                     PhotoDeleteList.getInstance().clear();
                                     removelist = PhotoDeleteList.getInstance().getList();
                                     if(itemlist!=null && !itemlist.isEmpty()){
@@ -405,7 +405,7 @@ public class SearchActivity extends BaseActivity {
         ArrayList<MediaWrapper> medialist = mediaLibrary.getVideoItems();
         ArrayList<MediaWrapper> itemlist = new ArrayList<MediaWrapper>();
         for (MediaWrapper mediaWrapper : medialist) {
-            long videodate = mediaWrapper.getDate();
+            long videodate = mediaWrapper.getTimeCreated();
             String datelist = formatDate(videodate);
             if(datelist.equals(queryString)){
                 itemlist.add(mediaWrapper);
@@ -421,8 +421,8 @@ public class SearchActivity extends BaseActivity {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void showVideos(ArrayList<MediaWrapper> medialist){
-        videoAdapter.clear();
-        videoAdapter.addAll(medialist);
+        videoAdapter.clearItems();
+        videoAdapter.addItems(medialist);
         registerHomeWatcher();
     }
 
@@ -431,8 +431,8 @@ public class SearchActivity extends BaseActivity {
      * Otherwise the empty layout and, with ads enabled, the ad are shown.
      */
     private void  registerHomeWatcher() {
-        videoAdapter.prepareItems();
-        ArrayList<MediaWrapper> media = videoAdapter.getItems();
+        videoAdapter.sortItems();
+        ArrayList<MediaWrapper> media = videoAdapter.getItemsOrNull();
         if (media != null && !media.isEmpty()) {
             contentLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
@@ -469,9 +469,9 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void addVideos(ArrayList<MediaWrapper> medialist){
-        videoAdapter.clear();
+        videoAdapter.clearItems();
         for(MediaWrapper media: medialist){
-            videoAdapter.add(media);
+            videoAdapter.addItem(media);
         }
         videoAdapter.notifyDataSetChanged();
         registerHomeWatcher();

@@ -59,9 +59,9 @@ public class MediaVaultUtil {
 		videoValues.put(MediaStore.Video.VideoColumns.DESCRIPTION, media.getDescription());
 		videoValues.put(MediaStore.Video.VideoColumns.MIME_TYPE, media.getType());
 		videoValues.put(MediaStore.Video.VideoColumns.DATE_ADDED, media.getDateAdded());
-		videoValues.put(MediaStore.Video.VideoColumns.DATE_TAKEN, media.getDateTaken());
+		videoValues.put(MediaStore.Video.VideoColumns.DATE_TAKEN, media.getTimeCreated());
 		videoValues.put(MediaStore.Video.VideoColumns.DATA, media.getUri().getPath());
-		videoValues.put(MediaStore.Video.VideoColumns.DURATION, media.getDuration());
+		videoValues.put(MediaStore.Video.VideoColumns.DURATION, media.getLength());
 
 		Uri newItemUri = null;
 		try {

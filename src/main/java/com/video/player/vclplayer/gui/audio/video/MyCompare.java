@@ -14,8 +14,8 @@ public class MyCompare implements Comparator {
 
         final MediaWrapper file1 = (MediaWrapper) (o1);
         final MediaWrapper file2 = (MediaWrapper) (o2);
-        final long time1 = file1.getTime();
-        final long time2 = file2.getTime();
+        final long time1 = file1.getTimeCreated();
+        final long time2 = file2.getTimeCreated();
         // Compares instead of subtracting, so large times cannot overflow an int. Negating makes
         // 200 sort before 100.
         int data = (time1 < time2 ? -1 : (time1 == time2 ? 0 : 1));

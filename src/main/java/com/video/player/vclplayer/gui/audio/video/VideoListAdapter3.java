@@ -652,7 +652,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
             setSelectionMode(false);
             // 更新视频
             VideoDeleteList.getInstance().clear();
-            ArrayList<MediaWrapper> pendingDelete = VideoDeleteList.getInstance().getPending();
+            ArrayList<MediaWrapper> pendingDelete = VideoDeleteList.getInstance().getList();
 
             if (deletedItems != null && !deletedItems.isEmpty()) {
                 for (MediaWrapper wrapper : deletedItems
@@ -778,8 +778,8 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     final int targetHeight = (int) (80 * fragment.getActivity().getResources().getDisplayMetrics().density);
 
                     // A new ad is requested only when none is cached.
-                    if (!AdUtil.hasCachedAd(fragment.getContext())) {
-                        AdUtil.loadAd(fragment.getContext(), placement);
+                    if (!AdUtil.isAdLoaded(placement)) {
+                        AdUtil.loadAdIfNeeded(fragment.getContext(), placement);
                     }
 
                     ((ViewHolder2) holder).infoPanel.setVisibility(View.GONE);
@@ -801,7 +801,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 Gravity.CENTER);
                         lp.gravity = Gravity.LEFT;
                         ((ViewHolder2) holder).adContainer.removeAllViews();
-                        AdUtil.showAd(((ViewHolder2) holder).adContainer, placement);
+                        AdUtil.showNativeAd(((ViewHolder2) holder).adContainer, placement);
                     } catch (Exception  e) {
                     }
 
@@ -850,8 +850,8 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Glide.with(VLCApplication.getContext())
                         .load(Uri.fromFile(new File(mediaWrapper.getUri().getPath())))
 
-                        .a(R.drawable.tv_moren)
-                        .b(R.drawable.tv_moren)
+                        .placeholder(R.drawable.tv_moren)
+                        .error(R.drawable.tv_moren)
                         .into(((ViewHolder) holder).thumbnail);
 
             }

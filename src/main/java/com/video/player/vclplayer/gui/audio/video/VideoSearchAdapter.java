@@ -56,7 +56,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private ArrayList<MediaWrapper> keptItems = new ArrayList<>();
     public ContentResolver contentResolver;
     private int adCounter = 1;
-    public static final BitmapDrawable defaultCover = new BitmapDrawable(VLCApplication.c(), BitmapCache.a(VLCApplication.c(), R.drawable.tv_moren));
+    public static final BitmapDrawable defaultCover = new BitmapDrawable(VLCApplication.getAppResources(), BitmapCache.loadBitmap(VLCApplication.getAppResources(), R.drawable.tv_moren));
 
     // 50：删除选中项；60：通知activity刷新视频
     public Handler handler = new Handler() {
@@ -67,7 +67,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     deleteSelected();
                     break;
                 case 60:
-                    activity.c("Video");
+                    activity.loadByType("Video");
                     break;
                 default:
                     break;
@@ -132,26 +132,26 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (i == 0) {
                 MediaWrapper title = new MediaWrapper();
                 MediaWrapper media = items.get(0);
-                title.e(true);
-                title.a(section);
-                media.a(section);
-                title.b(media.E());
-                title.a(true);
+                title.setHeader(true);
+                title.setGroupIndex(section);
+                media.setGroupIndex(section);
+                title.setTimeCreated(media.getTimeCreated());
+                title.setFirstHeader(true);
                 itemsNew.add(title);
                 itemsNew.add(media);
             } else {
                 // Sections come from runs of neighbouring items whose formatted dates are equal.
                 // Equal days must be adjacent after the sort, or one day splits into several
                 // sections. Different times on the same calendar day share a section.
-                if (!formatDate(items.get(i).E()).equals(formatDate(items.get(i - 1).E()))) {
+                if (!formatDate(items.get(i).getTimeCreated()).equals(formatDate(items.get(i - 1).getTimeCreated()))) {
                     //每隔三个日期分组插入一个广告行
-                    if (SharedPreferencesUtils.a(VLCApplication.b())) {
+                    if (SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext())) {
                         // Ad rows get no section value and are skipped by every per-section loop
-                        // through their d() check.
+                        // through their isAd() check.
                         if (adIndex % 3 == 0) {
                             MediaWrapper adWrapper = new MediaWrapper();
-                            adWrapper.e(true);
-                            adWrapper.d(true);
+                            adWrapper.setHeader(true);
+                            adWrapper.setAd(true);
                             itemsNew.add(adWrapper);
                         }
                         adIndex++;
@@ -159,17 +159,17 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     section++;
                     MediaWrapper title = new MediaWrapper();
-                    title.a(section);
-                    title.e(true);
-                    title.a(false);
+                    title.setGroupIndex(section);
+                    title.setHeader(true);
+                    title.setFirstHeader(false);
                     MediaWrapper media = items.get(i);
-                    media.a(section);
-                    title.b(media.E());
+                    media.setGroupIndex(section);
+                    title.setTimeCreated(media.getTimeCreated());
                     itemsNew.add(title);
                     itemsNew.add(media);
                 } else {
                     MediaWrapper media = items.get(i);
-                    media.a(section);
+                    media.setGroupIndex(section);
                     itemsNew.add(media);
                 }
             }
@@ -181,10 +181,10 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void clearFlags() {
         for (MediaWrapper mediaWrapper : items) {
-            // d() rows are left untouched.
-            if (!mediaWrapper.d()) {
-                mediaWrapper.c(false);
-                mediaWrapper.b(false);
+            // isAd() rows are left untouched.
+            if (!mediaWrapper.isAd()) {
+                mediaWrapper.setChecked(false);
+                mediaWrapper.setDeleteMode(false);
             }
         }
         notifyDataSetChanged();
@@ -192,8 +192,8 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public boolean hasSelection() {
         boolean hasSelection = false;
         for (MediaWrapper mediaWrapper : items) {
-            // True if any non-d() row has both f() and e() set. Every row is scanned.
-            if (mediaWrapper.f() && !mediaWrapper.d() && mediaWrapper.e())
+            // True if any non-isAd() row has both isHeader() and isDeleteMode() set. Every row is scanned.
+            if (mediaWrapper.isHeader() && !mediaWrapper.isAd() && mediaWrapper.isDeleteMode())
                 hasSelection = true;
         }
         return hasSelection;
@@ -202,11 +202,11 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void bindSize(ViewHolder holder, MediaWrapper mediaWrapper) {
         String duration = "";
         String size;
-        if (mediaWrapper.o() > 0) {
-            duration = Strings.a(mediaWrapper.o());
+        if (mediaWrapper.getLength() > 0) {
+            duration = Strings.formatDuration(mediaWrapper.getLength());
         }
-        // A missing file gives a size of 0. The duration stays empty unless o() is positive.
-        long sizeBytes = new File(mediaWrapper.i().getPath()).length();
+        // A missing file gives a size of 0. The duration stays empty unless getLength() is positive.
+        long sizeBytes = new File(mediaWrapper.getUri().getPath()).length();
         size = Formatter.formatFileSize(activity, sizeBytes);
         holder.binding.setVariable(11, size);
         holder.binding.setVariable(13, duration);
@@ -216,7 +216,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getItemViewType(int position) {
         // Position 0 is always treated as a header because groupByDate always puts a title row
         // first. Items must be grouped before they are shown.
-        return position == 0 || getItem(position).f() ? 0 : 1;
+        return position == 0 || getItem(position).isHeader() ? 0 : 1;
     }
 
     @Override
@@ -229,8 +229,8 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((ViewHolder2) holder).deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.a("0.00B");
-                    Firebase.a(activity).a(VLCADAPTER, "\u5783\u573e\u7bb1\u5220\u9664\u6309\u94ae");
+                    activity.setSaveText("0.00B");
+                    Firebase.getInstance(activity).logEvent(VLCADAPTER, "\u5783\u573e\u7bb1\u5220\u9664\u6309\u94ae");
                     // The position comes from the tag set in onBindViewHolder. It indexes the
                     // grouped list, header and ad rows included, and holders are reused.
                     int position = (int) view.getTag();
@@ -239,11 +239,11 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // told only when it changes between none and some.
                     boolean before = hasSelection();
                     toggleGroup(media);
-                    int skinType = PreferUtils.c(VLCApplication.b());
+                    int skinType = PreferUtils.getThemeId(VLCApplication.getContext());
                     if (skinType == -1 || skinType == 0) {
-                        ((ViewHolder2) holder).deleteIcon.setImageResource(media.e() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
+                        ((ViewHolder2) holder).deleteIcon.setImageResource(media.isDeleteMode() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
                     } else {
-                        ((ViewHolder2) holder).deleteIcon.setImageResource(media.e() ? Util.l[skinType] : Util.k[skinType]);
+                        ((ViewHolder2) holder).deleteIcon.setImageResource(media.isDeleteMode() ? Util.l[skinType] : Util.k[skinType]);
 
                     }
                     boolean current = hasSelection();
@@ -257,17 +257,17 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
                     int position = (int) view.getTag();
-                    Firebase.a(activity).a(VLCADAPTER, "\u5168\u9009\u6309\u94ae");
+                    Firebase.getInstance(activity).logEvent(VLCADAPTER, "\u5168\u9009\u6309\u94ae");
                     MediaWrapper media = getItem(position);
                     selectAllGroup(media);
                     String size = selectedSizeText();
-                    activity.a(size);
+                    activity.setSaveText(size);
                     notifyDataSetChanged();
                 }
             });
         } else {
             ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.video_grid_card2, parent, false);
-            View view = binding.d();
+            View view = binding.getRoot();
             holder = new ViewHolder(view);
             ((ViewHolder) holder).binding = binding;
 
@@ -282,7 +282,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else {
                         toggleSelectAt(position);
                         String size = selectedSizeText();
-                        activity.a(size);
+                        activity.setSaveText(size);
                     }
                 }
             });
@@ -294,17 +294,17 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void playItem(int position) {
         items.get(position).b(8);
         // The whole grouped list is passed, so position counts header and ad rows too.
-        PlayerActivity.a(activity, items, position);
+        PlayerActivity.startFromList(activity, items, position);
     }
 
     private String selectedSizeText() {
         long sizeTotal = 0;
         String size;
         for (MediaWrapper mediaWrapper : items) {
-            if (mediaWrapper.g() && !mediaWrapper.f()) {
+            if (mediaWrapper.isChecked() && !mediaWrapper.isHeader()) {
                 // File.length() returns 0 for a missing file, so such rows add nothing to the
                 // total.
-                sizeTotal += new File(mediaWrapper.i().getPath()).length();
+                sizeTotal += new File(mediaWrapper.getUri().getPath()).length();
             }
         }
         size = Formatter.formatFileSize(activity, sizeTotal);
@@ -313,33 +313,33 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void toggleSelectAt(int position) {
         int countSelected = 0;
-        // Starts at -1 so that, for a section with one f() row, the totals match exactly when
-        // every other non-d() row sharing this b() value is a selected non-f() row.
+        // Starts at -1 so that, for a section with one isHeader() row, the totals match exactly when
+        // every other non-isAd() row sharing this getGroupIndex() value is a selected non-isHeader() row.
         int countSelectedTotal = -1;
         MediaWrapper mediaWrapper = items.get(position);
-        mediaWrapper.c(!mediaWrapper.g());
+        mediaWrapper.setChecked(!mediaWrapper.isChecked());
 
         for (MediaWrapper media : items) {
-            if (!media.d() && mediaWrapper.b() == media.b()) {
-                if (!media.f() && media.g())
+            if (!media.isAd() && mediaWrapper.getGroupIndex() == media.getGroupIndex()) {
+                if (!media.isHeader() && media.isChecked())
                     countSelected++;
-                if (!media.d())
+                if (!media.isAd())
                     countSelectedTotal++;
             }
         }
-        // When every row of the section is selected, the section's f() rows are set to match;
+        // When every row of the section is selected, the section's isHeader() rows are set to match;
         // otherwise they are cleared. This keeps the header check in step with the individual
         // rows.
         if (countSelectedTotal == countSelected) {
             for (MediaWrapper media : items) {
-                if (!media.d() && mediaWrapper.b() == media.b() && media.f()) {
-                    media.c(true);
+                if (!media.isAd() && mediaWrapper.getGroupIndex() == media.getGroupIndex() && media.isHeader()) {
+                    media.setChecked(true);
                 }
             }
         } else {
             for (MediaWrapper media : items) {
-                if (!media.d() && mediaWrapper.b() == media.b() && media.f()) {
-                    media.c(false);
+                if (!media.isAd() && mediaWrapper.getGroupIndex() == media.getGroupIndex() && media.isHeader()) {
+                    media.setChecked(false);
                 }
             }
         }
@@ -352,18 +352,18 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             selectedItems = new ArrayList<>();
             trashItems = new ArrayList<>();
             for (MediaWrapper mediaWrapper : items) {
-                // d() rows are collected separately and removed along with the selected ones.
-                if (mediaWrapper.d()) {
+                // isAd() rows are collected separately and removed along with the selected ones.
+                if (mediaWrapper.isAd()) {
                     trashItems.add(mediaWrapper);
                     continue;
                 }
-                // Selected f() rows leave the list too, but only non-f() rows with a non-null URI
-                // reach Util.b.
-                if (mediaWrapper.g()) {
+                // Selected isHeader() rows leave the list too, but only non-isHeader() rows with a non-null URI
+                // reach Util.deleteFile.
+                if (mediaWrapper.isChecked()) {
                     selectedItems.add(mediaWrapper);
-                    if (!mediaWrapper.f()) {
-                        Uri uri = mediaWrapper.i();
-                        if (uri != null) Util.b(uri.getPath());
+                    if (!mediaWrapper.isHeader()) {
+                        Uri uri = mediaWrapper.getUri();
+                        if (uri != null) Util.deleteFile(uri.getPath());
                     }
                 }
             }
@@ -371,28 +371,28 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             items.removeAll(trashItems);
         }
         if (items != null && items.size() != 0) {
-            // Only rows that are neither d() nor f() are kept. Rows built by an earlier grouping
+            // Only rows that are neither isAd() nor isHeader() are kept. Rows built by an earlier grouping
             // are therefore dropped, and sortItems below rebuilds headers and ads from the plain
             // media.
             keptItems = new ArrayList<>();
             for (MediaWrapper mediaWrapper : items) {
-                if (!mediaWrapper.d()) {
-                    mediaWrapper.b(false);
-                    mediaWrapper.c(false);
-                    if (!mediaWrapper.f())
+                if (!mediaWrapper.isAd()) {
+                    mediaWrapper.setDeleteMode(false);
+                    mediaWrapper.setChecked(false);
+                    if (!mediaWrapper.isHeader())
                         keptItems.add(mediaWrapper);
                 }
             }
         }
-        VideoDeleteList.b().c();
+        VideoDeleteList.getInstance().clear();
 
         //添加到删除文件队列
-        ArrayList<MediaWrapper> deleteList = VideoDeleteList.b().a();
+        ArrayList<MediaWrapper> deleteList = VideoDeleteList.getInstance().getList();
         // The service is started only when something was selected. The queue holds only the
-        // non-f() selected rows.
+        // non-isHeader() selected rows.
         if (selectedItems != null && !selectedItems.isEmpty()) {
             for (MediaWrapper media : selectedItems) {
-                if (!media.f()) {
+                if (!media.isHeader()) {
                     deleteList.add(media);
                 }
             }
@@ -410,18 +410,18 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void toggleGroup(MediaWrapper mediaWrapper) {
         for (MediaWrapper media : items) {
-            // d() rows are skipped, so only rows with the same b() value as the clicked row are
-            // flipped, and their c flag is cleared.
-            if (!media.d() && media.b() == mediaWrapper.b()) {
-                media.b(!media.e());
-                media.c(false);
+            // isAd() rows are skipped, so only rows with the same getGroupIndex() value as the clicked row are
+            // flipped, and their checked flag is cleared.
+            if (!media.isAd() && media.getGroupIndex() == mediaWrapper.getGroupIndex()) {
+                media.setDeleteMode(!media.isDeleteMode());
+                media.setChecked(false);
             }
         }
         notifyDataSetChanged();
     }
 
     private void notifyActivity(boolean result) {
-        activity.a(result);
+        activity.animateSearchBar(result);
     }
 
     public String formatDate(Long date) {
@@ -429,16 +429,16 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void selectAllGroup(MediaWrapper mediaWrapper) {
-        // The clicked row is flipped first, and its new g() value is then copied to every non-d()
-        // row sharing its b(), including itself.
-        mediaWrapper.c(!mediaWrapper.g());
+        // The clicked row is flipped first, and its new isChecked() value is then copied to every non-isAd()
+        // row sharing its getGroupIndex(), including itself.
+        mediaWrapper.setChecked(!mediaWrapper.isChecked());
         for (MediaWrapper media : items) {
-            if (!media.d() && media.b() == mediaWrapper.b()) {
-                media.c(mediaWrapper.g());
+            if (!media.isAd() && media.getGroupIndex() == mediaWrapper.getGroupIndex()) {
+                media.setChecked(mediaWrapper.isChecked());
             }
         }
         String size = selectedSizeText();
-        activity.a(size);
+        activity.setSaveText(size);
         notifyDataSetChanged();
     }
 
@@ -447,26 +447,26 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final MediaWrapper media = getItem(position);
 
         if (getItemViewType(position) == 0) {
-            if (media.d()) {
-                if (SharedPreferencesUtils.a(VLCApplication.b())) {
+            if (media.isAd()) {
+                if (SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext())) {
                     // 广告逻辑
                     //adOrder 2 3 2 3 交错展示
                     int adOrder = (adCounter % 2) + 2;
                     // Converts 80dp to pixels, for example 240 px at density 3.0.
                     int adHeight = (int) (80 * activity.getResources().getDisplayMetrics().density);
-                    AdUtil.a(activity, adOrder);
+                    AdUtil.loadAdIfNeeded(activity, adOrder);
                     ((ViewHolder2) holder).normalContainer.setVisibility(View.GONE);
                     ((ViewHolder2) holder).contentView.setVisibility(View.GONE);
                     ((ViewHolder2) holder).adContainer.setVisibility(View.VISIBLE);
                     if (AdAppHelper.a(activity.getApplicationContext()).a(adOrder)) {
-                        Firebase.a(activity.getApplicationContext()).a("\u5e7f\u544a", "\u5e7f\u544a\u51c6\u5907\u597d", "video\u641c\u7d22\u754c\u9762\u89c6\u9891\u6d41\u4e2d");
+                        Firebase.getInstance(activity.getApplicationContext()).logEvent("\u5e7f\u544a", "\u5e7f\u544a\u51c6\u5907\u597d", "video\u641c\u7d22\u754c\u9762\u89c6\u9891\u6d41\u4e2d");
                     } else {
-                        Firebase.a(activity.getApplicationContext()).a("\u5e7f\u544a", "\u5e7f\u544a\u672a\u51c6\u5907\u597d", "video\u641c\u7d22\u754c\u9762\u89c6\u9891\u6d41\u4e2d");
+                        Firebase.getInstance(activity.getApplicationContext()).logEvent("\u5e7f\u544a", "\u5e7f\u544a\u672a\u51c6\u5907\u597d", "video\u641c\u7d22\u754c\u9762\u89c6\u9891\u6d41\u4e2d");
                     }
                     try {
                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, adHeight, Gravity.CENTER);
                         lp.gravity = Gravity.RIGHT;
-                        AdUtil.a(((ViewHolder2) holder).adContainer, adOrder);
+                        AdUtil.showNativeAd(((ViewHolder2) holder).adContainer, adOrder);
                     } catch (Exception e) {
                         Log.e("ADKEY", "onResume: BBB" + e.getMessage());
                     }
@@ -477,25 +477,25 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((ViewHolder2)holder).normalContainer.setVisibility(View.VISIBLE);
                 ((ViewHolder2) holder).contentView.setVisibility(View.VISIBLE);
                 ((ViewHolder2)holder).adContainer.setVisibility(View.GONE);
-                if (!media.c()) {
-                    // An 8dp top gap, for example 16 px at density 2.0, is added when c() is
+                if (!media.isFirstHeader()) {
+                    // An 8dp top gap, for example 16 px at density 2.0, is added when isFirstHeader() is
                     // false.
                     int pixel = (int) (8 * activity.getResources().getDisplayMetrics().density);
                     holder.itemView.setPadding(0, pixel, 0, 0);
                 } else {
                     holder.itemView.setPadding(0, 0, 0, 0);
                 }
-                String date = formatDate(media.E());
+                String date = formatDate(media.getTimeCreated());
                 ((ViewHolder2) holder).dateText.setText(date);
                 ((ViewHolder2) holder).deleteIcon.setTag(position);
                 ((ViewHolder2) holder).checkIcon.setTag(position);
-                ((ViewHolder2) holder).checkIcon.setImageResource(media.g() ? R.drawable.check : R.drawable.uncheck_tm);
-                ((ViewHolder2) holder).checkIcon.setVisibility(media.e() ? View.VISIBLE : View.INVISIBLE);
-                int skinType = PreferUtils.c(VLCApplication.b());
+                ((ViewHolder2) holder).checkIcon.setImageResource(media.isChecked() ? R.drawable.check : R.drawable.uncheck_tm);
+                ((ViewHolder2) holder).checkIcon.setVisibility(media.isDeleteMode() ? View.VISIBLE : View.INVISIBLE);
+                int skinType = PreferUtils.getThemeId(VLCApplication.getContext());
                 if (skinType == -1 || skinType == 0) {
-                    ((ViewHolder2) holder).deleteIcon.setImageResource(media.e() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
+                    ((ViewHolder2) holder).deleteIcon.setImageResource(media.isDeleteMode() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
                 } else {
-                    ((ViewHolder2) holder).deleteIcon.setImageResource(media.e() ? Util.l[skinType] : Util.k[skinType]);
+                    ((ViewHolder2) holder).deleteIcon.setImageResource(media.isDeleteMode() ? Util.l[skinType] : Util.k[skinType]);
                 }
             }
         } else {
@@ -510,17 +510,17 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ((ViewHolder) holder).binding.setVariable(2, defaultCover);
                     loadCover = true;
                 } else {
-                    ((ViewHolder) holder).binding.setVariable(2, new BitmapDrawable(VLCApplication.c(), cacheCover));
+                    ((ViewHolder) holder).binding.setVariable(2, new BitmapDrawable(VLCApplication.getAppResources(), cacheCover));
                 }
             } else {
                 ((ViewHolder) holder).binding.setVariable(2, defaultCover);
                 loadCover = true;
             }
             bindSize(((ViewHolder) holder), media);
-            ((ViewHolder) holder).binding.setVariable(4, media.e());
+            ((ViewHolder) holder).binding.setVariable(4, media.isDeleteMode());
             ((ViewHolder) holder).binding.setVariable(7, media);
-            ((ViewHolder) holder).checkIcon.setImageResource(media.g() ? R.drawable.check : R.drawable.uncheck_tm);
-            ((ViewHolder) holder).binding.a();
+            ((ViewHolder) holder).checkIcon.setImageResource(media.isChecked() ? R.drawable.check : R.drawable.uncheck_tm);
+            ((ViewHolder) holder).binding.executePendingBindings();
             // The async fetch runs only when the default cover was shown, so a usable cached
             // bitmap is never reloaded.
             if (loadCover)
@@ -540,7 +540,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.id.video_grid_checkIcon)
+        @BindView(R.id.check_video1)
         ImageView checkIcon;
         ViewDataBinding binding;
 
@@ -551,18 +551,18 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     class ViewHolder2 extends RecyclerView.ViewHolder {
-        @BindView(R.id.vedio_item_image)
+        @BindView(R.id.select_button)
         ImageView checkIcon;
-        @BindView(R.id.video_time)
+        @BindView(R.id.video_date)
         TextView dateText;
-        @BindView(R.id.delete_item)
+        @BindView(R.id.trash_button)
         ImageView deleteIcon;
 
-        @BindView(R.id.content_view)
+        @BindView(R.id.grid_statistics)
         View contentView;
-        @BindView(R.id.normal_container)
+        @BindView(R.id.media_item_infos)
         FrameLayout normalContainer;
-        @BindView(R.id.search_ad_container)
+        @BindView(R.id.video_ad_custom)
         FrameLayout adContainer;
 
 
@@ -598,7 +598,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // used at bind time. A null or 1-pixel result leaves the default cover in place.
             if (null != bitmap && (bitmap.getWidth() != 1 && bitmap.getHeight() != 1)) {
                 this.a.setVariable(9, ImageView.ScaleType.FIT_XY);
-                this.a.setVariable(2, new BitmapDrawable(VLCApplication.c(), bitmap));
+                this.a.setVariable(2, new BitmapDrawable(VLCApplication.getAppResources(), bitmap));
             }
         }
     }
