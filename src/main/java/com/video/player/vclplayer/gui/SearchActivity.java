@@ -276,7 +276,7 @@ public class SearchActivity extends BaseActivity {
         super.onPause();
         if(SharedPreferencesUtils.isAdEnabled(this)){
             // Only done when ads are enabled, the same condition as in onResume.
-            AdAppHelper.a(getApplicationContext()).e();
+            AdAppHelper.getInstance(getApplicationContext()).onPause();
         }
     }
 
@@ -284,7 +284,7 @@ public class SearchActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if(SharedPreferencesUtils.isAdEnabled(this)){
-            AdAppHelper.a(getApplicationContext()).d();
+            AdAppHelper.getInstance(getApplicationContext()).onResume();
         }
     }
 
@@ -352,7 +352,7 @@ public class SearchActivity extends BaseActivity {
                             // fallback view, if there is one, replaces whatever the frame held.
                             if(SharedPreferencesUtils.isAdEnabled(getApplicationContext())){
                                 showLoading();
-                                if(AdAppHelper.a(getApplicationContext()).a(4)){
+                                if(AdAppHelper.getInstance(getApplicationContext()).isNativeAdReady(4)){
                                     Firebase.getInstance(SearchActivity.this).logEvent("广告","广告准备好","搜索界面");
                                     try {
                                         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -364,7 +364,7 @@ public class SearchActivity extends BaseActivity {
                                     }
                                 }else{
                                     Firebase.getInstance(SearchActivity.this).logEvent("广告","广告未准备好","搜索界面");
-                                    View adView = AdAppHelper.a(getApplicationContext()).C();
+                                    View adView = AdAppHelper.getInstance(getApplicationContext()).getNativeAdView();
                                     if(adView != null){
                                         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                                                 FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER);
@@ -443,7 +443,7 @@ public class SearchActivity extends BaseActivity {
             emptyLayout.setVisibility(View.VISIBLE);
             if(SharedPreferencesUtils.isAdEnabled(this)){
                 showLoading();
-                if(AdAppHelper.a(getApplicationContext()).a(4)){
+                if(AdAppHelper.getInstance(getApplicationContext()).isNativeAdReady(4)){
                     Firebase.getInstance(getApplicationContext()).logEvent("广告","广告准备好","搜索界面");
                     try {
                         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -455,7 +455,7 @@ public class SearchActivity extends BaseActivity {
                     }
                 }else{
                     Firebase.getInstance(getApplicationContext()).logEvent("广告","广告未准备好","搜索界面");
-                    View adView = AdAppHelper.a(getApplicationContext()).C();
+                    View adView = AdAppHelper.getInstance(getApplicationContext()).getNativeAdView();
                     if(adView != null){
                         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER);

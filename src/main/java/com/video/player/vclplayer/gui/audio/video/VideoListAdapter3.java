@@ -786,7 +786,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ((ViewHolder2) holder).infoLayout.setVisibility(View.GONE);
 
                     ((ViewHolder2) holder).adContainer.setVisibility(View.VISIBLE);
-                    if (AdAppHelper.getInstance(fragment.getActivity().getApplicationContext()).isAdReady(placement)) {
+                    if (AdAppHelper.getInstance(fragment.getActivity().getApplicationContext()).isNativeAdReady(placement)) {
                         Firebase.getTracker(fragment.getActivity().getApplicationContext()).logEvent("广告", "广告准备好", "video界面视频流中");
                     } else {
                         Firebase.getTracker(fragment.getActivity().getApplicationContext()).logEvent("广告", "广告未准备好", "video界面视频流中");

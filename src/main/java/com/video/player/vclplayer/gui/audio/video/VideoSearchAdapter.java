@@ -458,7 +458,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ((ViewHolder2) holder).normalContainer.setVisibility(View.GONE);
                     ((ViewHolder2) holder).contentView.setVisibility(View.GONE);
                     ((ViewHolder2) holder).adContainer.setVisibility(View.VISIBLE);
-                    if (AdAppHelper.a(activity.getApplicationContext()).a(adOrder)) {
+                    if (AdAppHelper.getInstance(activity.getApplicationContext()).isNativeAdReady(adOrder)) {
                         Firebase.getInstance(activity.getApplicationContext()).logEvent("\u5e7f\u544a", "\u5e7f\u544a\u51c6\u5907\u597d", "video\u641c\u7d22\u754c\u9762\u89c6\u9891\u6d41\u4e2d");
                     } else {
                         Firebase.getInstance(activity.getApplicationContext()).logEvent("\u5e7f\u544a", "\u5e7f\u544a\u672a\u51c6\u5907\u597d", "video\u641c\u7d22\u754c\u9762\u89c6\u9891\u6d41\u4e2d");
