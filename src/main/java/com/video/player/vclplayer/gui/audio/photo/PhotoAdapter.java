@@ -160,7 +160,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 photoUpImageItems.add(item);
             }
         }
-        ArrayList<PhotoUpImageItem> itemList = PhotoList.getInstance().getList();
+        ArrayList<PhotoUpImageItem> itemList = PhotoList.getInstance().getPhotoItems();
         PhotoList.getInstance().clearList();
         if (photoUpImageItems != null) {
             itemList.addAll(photoUpImageItems);
@@ -227,7 +227,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyDataSetChanged();
     }
     private void updateFooterSize(String size) {
-        ((PhotoFragment) fragment).updateFooterSize(size);
+        ((PhotoFragment) fragment).showSelectedSize(size);
     }
 
     private void onSelectionChanged(boolean one) {
@@ -235,7 +235,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             String size = getSelectedSize();
             updateFooterSize(size);
         }
-        ((PhotoFragment) fragment).onSelectionChanged(one);
+        ((PhotoFragment) fragment).showEditBar(one);
     }
 
     /**
@@ -290,7 +290,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if(item.isAD()){
                 // 给holder绑定广告数据
                 int id = adIndex % 2;
-                AdUtil.loadNativeAd(fragment.getActivity(), id);
+                AdUtil.loadAdIfNeeded(fragment.getActivity(), id);
                 ((ViewHolder1) holder).headerFrame.setVisibility(View.GONE);
                 ((ViewHolder1) holder).headerView.setVisibility(View.GONE);
                 ((ViewHolder1) holder).adContainer.setVisibility(View.VISIBLE);
@@ -356,10 +356,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private static void loadImage(String path, ImageView view) {
-        Glide.b(view.getContext())
-                .a(path)
-                .a(R.drawable.iv_moren)
-                .a()
-                .a(view);
+        Glide.with(view.getContext())
+                .load(path)
+                .placeholder(R.drawable.iv_moren)
+                .centerCrop()
+                .into(view);
     }
 }

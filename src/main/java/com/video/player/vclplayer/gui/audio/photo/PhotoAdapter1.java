@@ -245,7 +245,7 @@ public boolean hasShownHeader () {
                     boolean hasShownHeader = hasShownHeader();
                     PhotoUpImageItem   photoUpImageItem= displayItems.get(position);
                     toggleGroupVisibility(position);
-                    int nBtnSeleId = PreferUtils.getIconStyle(VLCApplication.getAppContext());
+                    int nBtnSeleId = PreferUtils.getThemeId(VLCApplication.getAppContext());
                     // Icon style -1 or 0 uses the default drawables. Any other value indexes
                     // Util.checkedIcons and Util.dustbinIcons.
                     if (nBtnSeleId == -1 || nBtnSeleId == 0) {
@@ -305,8 +305,8 @@ public boolean hasShownHeader () {
             }
         }
         //放滑动播放列表
-        ArrayList<PhotoUpImageItem> photoList = PhotoList.getInstance().getList();
-        PhotoList.getInstance().clear();
+        ArrayList<PhotoUpImageItem> photoList = PhotoList.getInstance().getPhotoItems();
+        PhotoList.getInstance().clearList();
         if (list != null) {
             photoList.addAll(list);
         }
@@ -464,7 +464,7 @@ public boolean hasShownHeader () {
                     // shown uses slot 2, then 1, then 2.
                     int i = adCounter % 2;
                     int height = (int) ((fragment.getResources().getDisplayMetrics().density) * 80);
-                    AdUtil.loadAd(fragment.getActivity(), i + 1);
+                    AdUtil.loadAdIfNeeded(fragment.getActivity(), i + 1);
                     ((ViewHolder1) holder).contentLayout.setVisibility(View.GONE);
                     ((ViewHolder1) holder).tagLayout.setVisibility(View.GONE);
                     ((ViewHolder1) holder).adContainer.setVisibility(View.VISIBLE);
@@ -484,14 +484,14 @@ public boolean hasShownHeader () {
                         FrameLayout.LayoutParams fb = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height, Gravity.CENTER);
                         fb.gravity = Gravity.LEFT;
                         ((ViewHolder1) holder).adContainer.removeAllViews();
-                        AdUtil.showAd(((ViewHolder1) holder).adContainer, i + 1);
+                        AdUtil.showNativeAd(((ViewHolder1) holder).adContainer, i + 1);
                         // The counter advances only when showAd returns without throwing.
                         adCounter += 1;
                     } catch (Exception e) {
                     }
                 }
             } else {
-                int nBtnSeleId = PreferUtils.getIconStyle(VLCApplication.getAppContext());
+                int nBtnSeleId = PreferUtils.getThemeId(VLCApplication.getAppContext());
                 if (nBtnSeleId == -1 || nBtnSeleId == 0) {
                     ((ViewHolder1) holder).deleteButton.setImageResource(displayItems.get(position).isShow() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
                 } else {
@@ -567,17 +567,17 @@ public boolean hasShownHeader () {
     }
 
     class ViewHolder1 extends RecyclerView.ViewHolder {
-        @BindView(R.id.tv)
+        @BindView(R.id.date_text)
             TextView dateText;
-        @BindView(R.id.rl_tag)
+        @BindView(R.id.content_layout)
             View tagLayout;
-        @BindView(R.id.iv_select)
+        @BindView(R.id.select_icon)
             ImageView selectCheck;
-        @BindView(R.id.iv_type)
+        @BindView(R.id.delete_icon)
             ImageView deleteButton;
-        @BindView(R.id.fl_recy_item)
+        @BindView(R.id.header_layout)
             FrameLayout contentLayout;
-        @BindView(R.id.fl_recy_group)
+        @BindView(R.id.ad_layout)
             FrameLayout adContainer;
 
         ViewHolder1(View view) {
@@ -588,9 +588,9 @@ public boolean hasShownHeader () {
 
     class ViewHolder2 extends RecyclerView.ViewHolder {
 
-        @BindView(R.id.photo_item_iv)
+        @BindView(R.id.image_thumbnail)
          ImageView photoImage;
-        @BindView(R.id.photo_item_check_iv)
+        @BindView(R.id.check_icon)
         ImageView checkImage;
         @BindView(R.id.is_upload_success)
          ImageView uploadedImage;
@@ -794,7 +794,7 @@ public boolean hasShownHeader () {
     }
 
     private static void loadThumbnail(String url, ImageView thumbnailImageView) {
-        Glide.with(thumbnailImageView.getContext()).load(new File(url)).a(R.drawable.iv_moren).a().into(thumbnailImageView);
+        Glide.with(thumbnailImageView.getContext()).load(new File(url)).placeholder(R.drawable.iv_moren).centerCrop().into(thumbnailImageView);
     }
 
 

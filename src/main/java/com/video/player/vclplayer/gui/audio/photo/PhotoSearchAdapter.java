@@ -57,7 +57,7 @@ public class PhotoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     deleteSelected();
                     break;
                 case 60:
-                    ((SearchActivity) activity).refreshCategory("Photo");
+                    ((SearchActivity) activity).loadByType("Photo");
                     break;
             }
         }
@@ -124,7 +124,7 @@ public class PhotoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void updateTitle(String number) {
-        ((SearchActivity)activity).setSelectedSize(number);
+        ((SearchActivity)activity).setSaveText(number);
     }
 
     /**
@@ -216,7 +216,7 @@ public class PhotoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     boolean hadTitle = hasShownTitle();
                     PhotoUpImageItem item = items.get(position);
                     toggleGroupShow(position);
-                    int index= PreferUtils.getThemeIndex(VLCApplication.getAppContext());
+                    int index= PreferUtils.getThemeId(VLCApplication.getAppContext());
                     // Theme index -1 or 0 uses the default drawables; any other value indexes
                     // Util's icon arrays.
                     if (index==-1||index==0){
@@ -270,8 +270,8 @@ public class PhotoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(item.getType() != 5)
                 mList.add(item);
         }
-        ArrayList<PhotoUpImageItem>list = PhotoList.getInstance().getList();
-        PhotoList.getInstance().clear();
+        ArrayList<PhotoUpImageItem>list = PhotoList.getInstance().getPhotoItems();
+        PhotoList.getInstance().clearList();
         if(mList != null) {
             list.addAll(mList);
         }
@@ -329,7 +329,7 @@ public class PhotoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String number = getSelectedSizeText();
             updateTitle(number);
         }
-        ((SearchActivity)activity).setSelectionMode(has);
+        ((SearchActivity)activity).animateSearchBar(has);
     }
 
     private void toggleDateSelection(int position) {
@@ -369,7 +369,7 @@ public class PhotoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // ad uses slot 1.
                 final int ad = adIndex % 2;
                 int pixel = (int) (80 * activity.getResources().getDisplayMetrics().density);
-                AdUtil.loadNativeAd(activity, ad);
+                AdUtil.loadAdIfNeeded(activity, ad);
                 ((ViewHolder1)holder).headerLayout.setVisibility(View.GONE);
                 ((ViewHolder1) holder).contentLayout.setVisibility(View.GONE);
                 ((ViewHolder1) holder).adLayout.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class PhotoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((ViewHolder1)holder).selectIcon.setImageResource(items.get(position).isSelected() ? R.drawable.check : R.drawable.uncheck_tm);
                 ((ViewHolder1)holder).deleteIcon.setTag(position);
                 ((ViewHolder1) holder).selectIcon.setTag(position);
-                int index= PreferUtils.getThemeIndex(VLCApplication.getAppContext());
+                int index= PreferUtils.getThemeId(VLCApplication.getAppContext());
                 if (index==-1||index==0){
                     ((ViewHolder1) holder).deleteIcon.setImageResource(items.get(position).isShow()? R.drawable.delete_check : R.mipmap.dustbin_selector);
                 }else {
@@ -530,7 +530,7 @@ public class PhotoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private static void loadImage(String img, ImageView thumbnail) {
         Glide.with(thumbnail.getContext()).load(img)
-                .a(R.drawable.iv_moren).a()
+                .placeholder(R.drawable.iv_moren).centerCrop()
                 .into(thumbnail);
     }
 }
