@@ -245,7 +245,7 @@ public boolean hasShownHeader () {
                     boolean hasShownHeader = hasShownHeader();
                     PhotoUpImageItem   photoUpImageItem= displayItems.get(position);
                     toggleGroupVisibility(position);
-                    int nBtnSeleId = PreferUtils.getThemeId(VLCApplication.getAppContext());
+                    int nBtnSeleId = PreferUtils.getThemeId(VLCApplication.getContext());
                     // Icon style -1 or 0 uses the default drawables. Any other value indexes
                     // Util.checkedIcons and Util.dustbinIcons.
                     if (nBtnSeleId == -1 || nBtnSeleId == 0) {
@@ -458,7 +458,7 @@ public boolean hasShownHeader () {
         if (getItemViewType(position) == TYPE_GROUP) {
             if (displayItems.get(position).isAD()) {
 
-                if (SharedPreferencesUtils.isAdEnabled(VLCApplication.getAppContext())) {
+                if (SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext())) {
 
                     // The slot alternates between 1 and 2. adCounter starts at 1, so the first ad
                     // shown uses slot 2, then 1, then 2.
@@ -469,7 +469,7 @@ public boolean hasShownHeader () {
                     ((ViewHolder1) holder).tagLayout.setVisibility(View.GONE);
                     ((ViewHolder1) holder).adContainer.setVisibility(View.VISIBLE);
                     // The two branches differ only in the event text that is logged.
-                    if (AdAppHelper.a(fragment.getActivity().getApplicationContext()).a(i + 1)) {
+                    if (AdAppHelper.getInstance(fragment.getActivity().getApplicationContext()).isNativeAdReady(i + 1)) {
                         String fireName = "广告" ;
                         String firModel = "广告准备好";
                         String firParameter = "photo照片流中广告";
@@ -491,7 +491,7 @@ public boolean hasShownHeader () {
                     }
                 }
             } else {
-                int nBtnSeleId = PreferUtils.getThemeId(VLCApplication.getAppContext());
+                int nBtnSeleId = PreferUtils.getThemeId(VLCApplication.getContext());
                 if (nBtnSeleId == -1 || nBtnSeleId == 0) {
                     ((ViewHolder1) holder).deleteButton.setImageResource(displayItems.get(position).isShow() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
                 } else {
@@ -660,7 +660,7 @@ public boolean hasShownHeader () {
                     tempDisplayItems.add(item2);
                 } else {
                     //每隔三个新分组前加入广告
-                    if (SharedPreferencesUtils.isAdEnabled(VLCApplication.getAppContext())) {
+                    if (SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext())) {
                         if (countTemp % 3 == 0) {
                             item2 = new PhotoUpImageItem();
                             item2.setType(TYPE_GROUP);
@@ -694,7 +694,7 @@ public boolean hasShownHeader () {
      */
     private void updateDisplayList(ArrayList<PhotoUpImageItem> tempDisplayItems) {
         //列表较短时在末尾加入广告，第一组图片较多时在第4项后加入广告
-        if (SharedPreferencesUtils.isAdEnabled(VLCApplication.getAppContext())) {
+        if (SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext())) {
             if (tempDisplayItems.size() == 2) {
                 PhotoUpImageItem adItem = new PhotoUpImageItem();
                 adItem.setType(TYPE_GROUP);

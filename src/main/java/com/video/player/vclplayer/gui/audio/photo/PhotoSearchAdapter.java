@@ -216,13 +216,13 @@ public class PhotoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     boolean hadTitle = hasShownTitle();
                     PhotoUpImageItem item = items.get(position);
                     toggleGroupShow(position);
-                    int index= PreferUtils.getThemeId(VLCApplication.getAppContext());
+                    int index= PreferUtils.getThemeId(VLCApplication.getContext());
                     // Theme index -1 or 0 uses the default drawables; any other value indexes
                     // Util's icon arrays.
                     if (index==-1||index==0){
                         ((ViewHolder1) titleHolder).deleteIcon.setImageResource(item.isShow() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
                     }else {
-                        ((ViewHolder1) titleHolder).deleteIcon.setImageResource(item.isShow() ? Util.checkedDeleteIcons[index]:Util.deleteIcons[index]);
+                        ((ViewHolder1) titleHolder).deleteIcon.setImageResource(item.isShow() ? Util.checkedIcons[index]:Util.dustbinIcons[index]);
                     }
                     // Both icons of the group may have changed, so the whole list is redrawn by
                     // toggleGroupShow.
@@ -364,7 +364,7 @@ public class PhotoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 5) {
             if (items.get(position).isAD()) {
-                if(SharedPreferencesUtils.isAdEnabled(VLCApplication.getAppContext())) {
+                if(SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext())) {
                 // Alternates between native ad slots 0 and 1. Since adIndex starts at 1, the first
                 // ad uses slot 1.
                 final int ad = adIndex % 2;
@@ -375,7 +375,7 @@ public class PhotoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((ViewHolder1) holder).adLayout.setVisibility(View.VISIBLE);
                 View content = ((ViewHolder1) holder).adLayout.getChildAt(0);
 
-                if (AdAppHelper.getInstance(activity.getApplicationContext()).isNativeLoaded(ad)) {
+                if (AdAppHelper.getInstance(activity.getApplicationContext()).isNativeAdReady(ad)) {
                     Firebase.getInstance(activity).logEvent("广告", "广告准备好", "photo搜索界面照片流中");
                 } else {
                     Firebase.getInstance(activity).logEvent("广告", "广告未准备好", "photo搜索界面照片流中");
@@ -411,11 +411,11 @@ public class PhotoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((ViewHolder1)holder).selectIcon.setImageResource(items.get(position).isSelected() ? R.drawable.check : R.drawable.uncheck_tm);
                 ((ViewHolder1)holder).deleteIcon.setTag(position);
                 ((ViewHolder1) holder).selectIcon.setTag(position);
-                int index= PreferUtils.getThemeId(VLCApplication.getAppContext());
+                int index= PreferUtils.getThemeId(VLCApplication.getContext());
                 if (index==-1||index==0){
                     ((ViewHolder1) holder).deleteIcon.setImageResource(items.get(position).isShow()? R.drawable.delete_check : R.mipmap.dustbin_selector);
                 }else {
-                    ((ViewHolder1) holder).deleteIcon.setImageResource(items.get(position).isShow()? Util.checkedDeleteIcons[index]:Util.deleteIcons[index]);
+                    ((ViewHolder1) holder).deleteIcon.setImageResource(items.get(position).isShow()? Util.checkedIcons[index]:Util.dustbinIcons[index]);
                 }
             }
         } else {
@@ -490,7 +490,7 @@ public class PhotoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 // This check governs only the ad insertion below; the new title and the counter
                 // step run either way.
-                if(SharedPreferencesUtils.isAdEnabled(VLCApplication.getAppContext()))
+                if(SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext()))
                 //插入广告
                 if(i % 3 == 0) {
                     PhotoUpImageItem  ad = new PhotoUpImageItem();

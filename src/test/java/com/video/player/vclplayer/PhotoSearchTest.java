@@ -1,0 +1,65 @@
+package com.video.player.vclplayer;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.video.player.vclplayer.gui.SearchActivity;
+import com.video.player.vclplayer.gui.audio.photo.PhotoSearchAdapter;
+import com.video.player.vclplayer.gui.audio.photo.PhotoUpImageItem;
+import com.video.player.vclplayer.testing.FeedServer;
+import com.video.player.vclplayer.testing.MediaStoreProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * J7 for photos: a search for one day lists that day's photos only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoSearchTest {
+
+    @Test
+    public void searchForOneDayListsOnlyThatDaysPhotos() throws Exception {
+        MediaStoreProvider mediaStore = MediaStoreProvider.register();
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(2026, Calendar.MARCH, 3, 10, 0, 0);
+        long dayOne = calendar.getTimeInMillis();
+        calendar.set(2026, Calendar.MARCH, 5, 9, 0, 0);
+        PhotoTabTest.addPhoto(mediaStore, "camera/one.jpg", dayOne);
+        PhotoTabTest.addPhoto(mediaStore, "downloads/two.jpg", dayOne + 60000);
+        PhotoTabTest.addPhoto(mediaStore, "camera/three.jpg", calendar.getTimeInMillis());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("title", "Photo");
+        intent.putExtra("querry", new SimpleDateFormat("yyyyMMdd").format(new Date(dayOne)));
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_media_grid);
+        FeedServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            }
+        });
+        List<String> photos = new ArrayList<>();
+        for (PhotoUpImageItem item : ((PhotoSearchAdapter) list.getAdapter()).getItems()) {
+            if (item.getType() == 6) {
+                photos.add(new File(item.getImagePath()).getName());
+            }
+        }
+        assertEquals(Arrays.asList("two.jpg", "one.jpg"), photos);
+    }
+}
