@@ -185,19 +185,19 @@ public class VLCApplication extends MultiDexApplication {
                 if (activity instanceof MainActivity) {
                     if (SharedPreferencesUtils.isAdEnabled(VLCApplication.this) && Util.canShowAds()) {
                         final Context context = VLCApplication.getContext();
-                        String homeValue = AdAppHelper.a(context).a("show_home_full", "1");
+                        String homeValue = AdAppHelper.getInstance(context).getConfig("show_home_full", "1");
                         // The full-screen ad block runs only when the returned value is "0"; "1"
                         // is passed as the fallback.
                         if (homeValue.equals("0")) {
-                            AdUtil.loadFullScreenAd(getApplicationContext());
+                            AdUtil.preloadFullScreenAd(getApplicationContext());
                             Firebase.getInstance(context).logEvent("广告", "home_广告");
                             Firebase.getInstance(context).logEvent("home全屏", "展示机会");
-                            if (AdAppHelper.a(context).t()) {
+                            if (AdAppHelper.getInstance(context).t()) {
                                 Firebase.getInstance(context).logEvent("home全屏", "加载成功");
-                                Firebase.getInstance(context).logEventWithLabel("广告", "准备成功", "home_广告");
+                                Firebase.getInstance(context).logEvent("广告", "准备成功", "home_广告");
                             } else {
                                 Firebase.getInstance(context).logEvent("home全屏", "加载失败");
-                                Firebase.getInstance(context).logEventWithLabel("广告", "准备失败", "home_广告");
+                                Firebase.getInstance(context).logEvent("广告", "准备失败", "home_广告");
                             }
                             AdUtil.showFullScreenAdIfDue("MainActivity");
                         }

@@ -26,7 +26,7 @@ public class AppSetting {
 
     public static void setCurrentDate(String strCurrentDate)
     {
-        SharedPreferencesUtil.getString2(VLCApplication.getInstance(), "feature_current_date", strCurrentDate);
+        SharedPreferencesUtil.putString(VLCApplication.getInstance(), "feature_current_date", strCurrentDate);
     }
 
 

@@ -17,6 +17,10 @@ public class SharedPreferencesUtil {
 		return getPrefs(context).getString(key, def);
 	}
 
+	public static void putString(Context context, String key, String value) {
+		getPrefs(context).edit().putString(key, value).apply();
+	}
+
 	public static int getInt2(Context context, String key, int def) {
 		return getPrefs(context).getInt(key, def);
 	}

@@ -32,7 +32,7 @@ public class SharedPreferencesUtils {
 			context = VLCApplication.getContext();
 		}
 		//记录去广告按钮点击事件
-		Firebase.a(VLCApplication.getContext()).a("7天去广告按钮", "点击", "成功签到");
+		Firebase.getInstance(VLCApplication.getContext()).logEvent("7天去广告按钮", "点击", "成功签到");
 		// The event above is logged for both true and false.
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// commit writes synchronously on the calling thread. All setters in this class do this.
@@ -250,8 +250,8 @@ public class SharedPreferencesUtils {
 			context = VLCApplication.getContext();
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		// Overwrites any earlier value with the current time as formatted by TimeUntil.
-		prefs.edit().putString("remind_show_time", TimeUntil.formatTime(System.currentTimeMillis())).commit();
+		// Overwrites any earlier value with today, as formatted by TimeUntil.formatDate.
+		prefs.edit().putString("remind_show_time", TimeUntil.formatDate(System.currentTimeMillis())).commit();
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class SharedPreferencesUtils {
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Overwrites on each call, so only the latest third showing is kept.
-		prefs.edit().putString("third_show_time", TimeUntil.formatTime(System.currentTimeMillis())).commit();
+		prefs.edit().putString("third_show_time", TimeUntil.formatDate(System.currentTimeMillis())).commit();
 	}
 
 	/**
@@ -328,7 +328,7 @@ public class SharedPreferencesUtils {
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Overwrites on each call, so only the latest fourth showing is kept.
-		prefs.edit().putString("four_show_time", TimeUntil.formatTime(System.currentTimeMillis())).commit();
+		prefs.edit().putString("four_show_time", TimeUntil.formatDate(System.currentTimeMillis())).commit();
 	}
 
 	/**
@@ -340,6 +340,6 @@ public class SharedPreferencesUtils {
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Overwrites on each call, so only the latest second showing is kept.
-		prefs.edit().putString("second_show_time", TimeUntil.formatTime(System.currentTimeMillis())).commit();
+		prefs.edit().putString("second_show_time", TimeUntil.formatDate(System.currentTimeMillis())).commit();
 	}
 }

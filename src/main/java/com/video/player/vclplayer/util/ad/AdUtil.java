@@ -29,7 +29,7 @@ public class AdUtil {
     /**
      * Application-wide context, so calls here never hold on to an Activity.
      */
-    static Context appContext = VLCApplication.getAppContext();
+    static Context appContext = VLCApplication.getContext();
 
     /**
      * One hour in milliseconds; remote "no_ad_time" values are counted in hours, so 2 becomes
@@ -41,14 +41,14 @@ public class AdUtil {
             boolean isReady = false;
             // A null source becomes an empty string, so event labels are then just the suffix.
             String position = logFrom == null ? "" : logFrom;
-            AdAppHelper helper = AdAppHelper.a(appContext);
+            AdAppHelper helper = AdAppHelper.getInstance(appContext);
             isReady = helper.t();
             if (isReady) {
                 Firebase.getInstance(appContext).logEvent("全屏广告", "准备成功", position + "_全屏");
-                AdAppHelper.a(appContext).c(position);
+                AdAppHelper.getInstance(appContext).c(position);
             } else {
                 Firebase.getInstance(appContext).logEvent("全屏广告", "准备失败", position + "_全屏");
-                AdAppHelper.a(appContext).y();
+                AdAppHelper.getInstance(appContext).y();
             }
             // Logged on every attempt, whether the ready or the not-ready branch ran.
             Firebase.getInstance(appContext).logEvent("全屏广告", position + "_全屏");
@@ -58,7 +58,7 @@ public class AdUtil {
         if (nativeAdLayout != null) {
             // Inside the no-ad window this returns before clearing the container, so any earlier
             // ad stays. Hours to ms: 2 gives 7,200,000.
-            if (System.currentTimeMillis() - SharedPreferencesUtils.getNoAdStartTime(appContext) < CustomCtrlControl.getNoAdTime(appContext) * 60 * 60 * 1000) {
+            if (System.currentTimeMillis() - SharedPreferencesUtils.getAdVideoTime(appContext) < CustomCtrlControl.getNoAdTime(appContext) * 60 * 60 * 1000) {
                 return;
             }
             // Old children are cleared so the container holds only the newly placed ad.
@@ -69,7 +69,7 @@ public class AdUtil {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,  ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
             try {
-                AdAppHelper.a(appContext).a(index, nativeAdLayout, lp, "native");
+                AdAppHelper.getInstance(appContext).a(index, nativeAdLayout, lp, "native");
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -79,21 +79,21 @@ public class AdUtil {
     }
 
     public static boolean isAdLoaded(int index) {
-        return AdAppHelper.a(appContext).a(index);
+        return AdAppHelper.getInstance(appContext).isNativeAdReady(index);
     }
 
     public static boolean isFullScreenReady() {
-        return AdAppHelper.a(appContext).t();
+        return AdAppHelper.getInstance(appContext).t();
     }
 
     public static int getFullScreenCount() {
-        return AdAppHelper.a(appContext).E();
+        return AdAppHelper.getInstance(appContext).E();
     }
 
     public static boolean isFullScreenLimitReached() {
         // The limit defaults to 5 when the config value is null or not a number. A limit of 0
         // blocks every full-screen ad.
-        String countStr = AdAppHelper.a(appContext).a("full_max_count", "5");
+        String countStr = AdAppHelper.getInstance(appContext).getConfig("full_max_count", "5");
         int count = 5;
         try {
             if (null != countStr) {
@@ -108,8 +108,8 @@ public class AdUtil {
     public static void loadAdIfNeeded(Context context, int adType) {
         // If the no-ad window is active, isAdAllowed is already false and the second check is
         // skipped, so the event is logged once.
-        if (isAdAllowed(context) && !isInNoAdTime(context) && !AdAppHelper.a(context).a(adType)) {
-            AdAppHelper.a(context).b(adType);
+        if (isAdAllowed(context) && !isInNoAdTime(context) && !AdAppHelper.getInstance(context).isNativeAdReady(adType)) {
+            AdAppHelper.getInstance(context).b(adType);
         }
     }
 
@@ -129,10 +129,10 @@ public class AdUtil {
         for (int i = 0; i < AdAppHelper.j.length; i++) {
             AdAppHelper.j[i] = pWidth - 10;
         }
-        AdAppHelper.a(FacebookSdk.f()).a("YOUR_ADS_PLUGIN_KEY");
+        AdAppHelper.getInstance(FacebookSdk.f()).a("YOUR_ADS_PLUGIN_KEY");
 
         AdAppHelper.h = Firebase.getInstance(FacebookSdk.f());
-        AdAppHelper.a(appContext).a(new AdReadyListener() {
+        AdAppHelper.getInstance(appContext).a(new AdReadyListener() {
             @Override
             public void a(int adPosition) {
                 // Only this callback does anything; the other listener callbacks are left empty.
@@ -154,7 +154,7 @@ public class AdUtil {
 
             }
         });
-        AdAppHelper.a(appContext).a(new AdStateListener() {
+        AdAppHelper.getInstance(appContext).a(new AdStateListener() {
             @Override
             public void a(AdType adType, int position, String pkgName) {
 
@@ -165,7 +165,7 @@ public class AdUtil {
     public static void showGuideOutDialog() {
         // Requires that the screen is on, the app is stopped and more than 60 seconds have passed
         // since the dialog last appeared.
-        if (AdAppHelper.a(appContext).D()
+        if (AdAppHelper.getInstance(appContext).D()
                 && !NotificationService.isScreenOff
                 && VLCApplication.getInstance().appStopped
                 && System.currentTimeMillis() - AppSetting.getLastShowOutDialogTime() > 60 * 1000) {
@@ -179,7 +179,7 @@ public class AdUtil {
     public static String getAdString(String id, String defaultValue) {
         // A null id returns the default without asking the helper.
         if (id != null) {
-            return AdAppHelper.a(appContext).a(id, defaultValue);
+            return AdAppHelper.getInstance(appContext).getConfig(id, defaultValue);
         }
         return defaultValue;
     }
@@ -188,22 +188,22 @@ public class AdUtil {
         String no_ad_time = RequestRemoteConfig.getRemoteConfig().getString("no_ad_time");
         // Unlike getNoAdTime, this parses the value directly, so an empty or non-numeric value
         // throws NumberFormatException. The window check uses a strict greater-than.
-        if (CustomCtrlControl.isShowEnterFull(appContext) && (System.currentTimeMillis() - SharedPreferencesUtils.getNoAdStartTime(appContext)) > Integer.parseInt(no_ad_time) * adIntervalMs) {
+        if (CustomCtrlControl.isShowEnterFull(appContext) && (System.currentTimeMillis() - SharedPreferencesUtils.getAdVideoTime(appContext)) > Integer.parseInt(no_ad_time) * adIntervalMs) {
             AdUtil.showFullScreenAd(from);
         }
     }
 
     public static void preloadFullScreenAd(Context context) {
         // isEnterFullEnabled logs an event on every call where it is enabled.
-        if (isEnterFullEnabled(context) && !isInNoAdTime(context) && !AdAppHelper.a(context).t()) {
-            AdAppHelper.a(context).y();
+        if (isEnterFullEnabled(context) && !isInNoAdTime(context) && !AdAppHelper.getInstance(context).t()) {
+            AdAppHelper.getInstance(context).y();
         }
     }
 
     public static boolean isInNoAdTime(Context context) {
         // Preferences are read through appContext, while config and logging use the given context.
         // Every hit inside the window logs an event.
-        if (System.currentTimeMillis() - SharedPreferencesUtils.getNoAdStartTime(appContext) < CustomCtrlControl.getNoAdTime(context) * adIntervalMs) {
+        if (System.currentTimeMillis() - SharedPreferencesUtils.getAdVideoTime(appContext) < CustomCtrlControl.getNoAdTime(context) * adIntervalMs) {
             Firebase.getInstance(context).logEvent("激励视频", "无广告时间");
             return true;
         }

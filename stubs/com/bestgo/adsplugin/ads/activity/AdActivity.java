@@ -1,0 +1,9 @@
+package com.bestgo.adsplugin.ads.activity;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the bestgo ads plugin's AdActivity; the stand-in shows no ad screens.
+ */
+public class AdActivity extends Activity {
+}
