@@ -86,7 +86,7 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
             Log.e("BackService", "ShowRemindDialog: remindShowTime : " + remindShowTime );
             if (!remindShowTime.equals(currentDH)) {
                 Log.e("BackService", "9点的弹窗: 弹出");
-                GrabVideoRssFeedHelper5.getInstance().loadVideos(this, 44);
+                GrabVideoRssFeedHelper5.getInstance().loadFunny(this, 44);
             } else {
                 Firebase.getInstance(this).logEvent("弹窗", "9点的弹窗", "检查不应该弹出");
             }
@@ -95,21 +95,21 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
             if (dhData >= 9 && dhData < 12) {
                 Firebase.getInstance(this).logEvent("弹窗", "12点的弹窗", "检查不应该弹出");
             } else {
-                String remindShowTime = SharedPreferencesUtils.getSecondTime(this);
+                String remindShowTime = SharedPreferencesUtils.getSecondShowTime(this);
                 Log.e("BackService", "ShowRemindDialog: secondTime : " + remindShowTime );
                 if (!remindShowTime.equals(currentDH)) {
                     Log.e("BackService", "12点的弹窗: 弹出");
-                    GrabVideoRssFeedHelper5.getInstance().loadVideos(this, 44);
+                    GrabVideoRssFeedHelper5.getInstance().loadFunny(this, 44);
                 } else {
                     Firebase.getInstance(this).logEvent("弹窗", "12点的弹窗", "检查不应该弹出");
                 }
             }
         } else if (hour >= 21 && hour <= 23) {
-            String remindShowTime = SharedPreferencesUtils.getThirdTime(this);
+            String remindShowTime = SharedPreferencesUtils.getThirdShowTime(this);
             Log.e("BackService", "ShowRemindDialog: thirdTime: " + remindShowTime );
             if (!remindShowTime.equals(currentDH)) {
                 Log.e("BackService", "22点的弹窗: 弹出");
-                GrabVideoRssFeedHelper5.getInstance().loadVideos(this, 44);
+                GrabVideoRssFeedHelper5.getInstance().loadFunny(this, 44);
             } else {
                 Firebase.getInstance(this).logEvent("弹窗", "22点的弹窗", "检查不应该弹出");
             }
@@ -119,11 +119,11 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
                 // 24点的看是否弹出
                 Firebase.getInstance(this).logEvent("弹窗", "24点的弹窗", "检查不应该弹出");
             } else {
-                String remindShowTime = SharedPreferencesUtils.getFourthTime(this);
+                String remindShowTime = SharedPreferencesUtils.getFourShowTime(this);
                 Log.e("BackService", "ShowRemindDialog: fourthTime: " + remindShowTime );
                 if (!remindShowTime.equals(currentDH)) {
                     Log.e("BackService", "24点的弹窗: 弹出");
-                    GrabVideoRssFeedHelper5.getInstance().loadVideos(this, 44);
+                    GrabVideoRssFeedHelper5.getInstance().loadFunny(this, 44);
                 } else {
                     Firebase.getInstance(this).logEvent("弹窗", "24点的弹窗", "检查不应该弹出");
                 }
@@ -131,9 +131,9 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
         } else {
             // 一次也没弹出时统计
             String remindShowTime = SharedPreferencesUtils.getRemindShowTime(this);
-            String secondTime = SharedPreferencesUtils.getSecondTime(this);
-            String thirdTime = SharedPreferencesUtils.getThirdTime(this);
-            String fourthTime = SharedPreferencesUtils.getFourthTime(this);
+            String secondTime = SharedPreferencesUtils.getSecondShowTime(this);
+            String thirdTime = SharedPreferencesUtils.getThirdShowTime(this);
+            String fourthTime = SharedPreferencesUtils.getFourShowTime(this);
             if (!fourthTime.equals(currentDH) && !remindShowTime.equals(currentDH) && !secondTime.equals(currentDH) && !thirdTime.equals(currentDH)) {
                 Firebase.getInstance(this).logEvent("弹窗", "一次没弹", "用户统计");
             }
@@ -340,7 +340,7 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
             } else if (hour == 12) {
                 int dhData = SharedPreferencesUtils.getRemindShowHour(this);
                 if (dhData < 9 || dhData >= 12) {
-                    String remindShowTime = SharedPreferencesUtils.getSecondTime(BackService.this);
+                    String remindShowTime = SharedPreferencesUtils.getSecondShowTime(BackService.this);
                     if (!remindShowTime.equals(currentDH)) {
                         Firebase.getInstance(BackService.this).logEvent("弹窗", "12点的弹窗", "弹出");
                         boolean is = MyLifecycleHandler.isApplicationInForeground();
@@ -355,7 +355,7 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
                     }
                 }
             } else if (hour >= 21 && hour < 24) {
-                String remindShowTime = SharedPreferencesUtils.getThirdTime(BackService.this);
+                String remindShowTime = SharedPreferencesUtils.getThirdShowTime(BackService.this);
                 if (!remindShowTime.equals(currentDH)) {
                     Firebase.getInstance(BackService.this).logEvent("弹窗", "10点的弹窗", "弹出");
                     boolean is = MyLifecycleHandler.isApplicationInForeground();
@@ -371,7 +371,7 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
             } else if (hour== 0) {
                 int dhData = SharedPreferencesUtils.getRemindShowHour(this);
                 if (dhData < 21 || dhData > 23) {
-                    String remindShowTime = SharedPreferencesUtils.getFourthTime(BackService.this);
+                    String remindShowTime = SharedPreferencesUtils.getFourShowTime(BackService.this);
                     if (!remindShowTime.equals(currentDH)) {
                         Firebase.getInstance(BackService.this).logEvent("弹窗", "24点的弹窗", "弹出");
                         boolean is = MyLifecycleHandler.isApplicationInForeground();
@@ -455,7 +455,7 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
             try {
                 // get() blocks until Glide finishes, which is why this runs on the executor. Any
                 // failure leaves bitmap null, and onPostExecute reports it.
-                bitmap = Glide.with(BackService.this).load(item.thumbnail).h().a().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+                bitmap = Glide.with(BackService.this).load(item.thumbnail).asBitmap().dontAnimate().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (Exception e) {

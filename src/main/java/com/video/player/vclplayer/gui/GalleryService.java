@@ -149,7 +149,7 @@ public class GalleryService extends Service {
                 cloudIntent.putExtra("Which","Hot");
                 context.startActivity(cloudIntent);
                 //提醒的firebase事件信息
-                Firebase.a(GalleryService.this).a("云通知点击事件","notification_open");
+                Firebase.getInstance(GalleryService.this).logEvent("云通知点击事件","notification_open");
                 NotificationUtil.cancelCloudNotification(context);
             }
         }

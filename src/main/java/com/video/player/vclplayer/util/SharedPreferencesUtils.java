@@ -251,7 +251,7 @@ public class SharedPreferencesUtils {
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Overwrites any earlier value with today, as formatted by TimeUntil.formatDate.
-		prefs.edit().putString("remind_show_time", TimeUntil.formatDate(System.currentTimeMillis())).commit();
+		prefs.edit().putString("remind_show_time", TimeUntil.formatDate(System.currentTimeMillis())).putInt("remind_show_hour", Calendar.getInstance().get(Calendar.HOUR_OF_DAY)).commit();
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class SharedPreferencesUtils {
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Overwrites on each call, so only the latest third showing is kept.
-		prefs.edit().putString("third_show_time", TimeUntil.formatDate(System.currentTimeMillis())).commit();
+		prefs.edit().putString("third_show_time", TimeUntil.formatDate(System.currentTimeMillis())).putInt("remind_show_hour", Calendar.getInstance().get(Calendar.HOUR_OF_DAY)).commit();
 	}
 
 	/**
@@ -328,7 +328,7 @@ public class SharedPreferencesUtils {
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Overwrites on each call, so only the latest fourth showing is kept.
-		prefs.edit().putString("four_show_time", TimeUntil.formatDate(System.currentTimeMillis())).commit();
+		prefs.edit().putString("four_show_time", TimeUntil.formatDate(System.currentTimeMillis())).putInt("remind_show_hour", Calendar.getInstance().get(Calendar.HOUR_OF_DAY)).commit();
 	}
 
 	/**
@@ -340,6 +340,18 @@ public class SharedPreferencesUtils {
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Overwrites on each call, so only the latest second showing is kept.
-		prefs.edit().putString("second_show_time", TimeUntil.formatDate(System.currentTimeMillis())).commit();
+		prefs.edit().putString("second_show_time", TimeUntil.formatDate(System.currentTimeMillis())).putInt("remind_show_hour", Calendar.getInstance().get(Calendar.HOUR_OF_DAY)).commit();
+	}
+
+	/**
+	 * The hour (0-23) at which the last remind popup showed, -1 before the first; every record*ShowTime
+	 * writes it.
+	 */
+	public static int getRemindShowHour(Context context) {
+		if (context == null) {
+			context = VLCApplication.getContext();
+		}
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		return prefs.getInt("remind_show_hour", -1);
 	}
 }

@@ -1,0 +1,18 @@
+package com.video.player.vclplayer.util;
+
+import com.video.player.vclplayer.Firebase;
+import com.video.player.vclplayer.VLCApplication;
+
+/**
+ * Static analytics calls for code without a Context at hand; they log through Firebase.
+ */
+public class AnalysisUtils {
+
+    public static void logEvent(String category, String action) {
+        Firebase.getInstance(VLCApplication.getContext()).logEvent(category, action);
+    }
+
+    public static void logEvent(String category, String action, String label) {
+        Firebase.getInstance(VLCApplication.getContext()).logEvent(category, action, label);
+    }
+}
