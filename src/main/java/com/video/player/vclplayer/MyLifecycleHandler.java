@@ -6,15 +6,21 @@ import android.os.Bundle;
 
 /**
  * Counts the app's started and stopped activities, so anyone can ask whether the app is in the
- * foreground. Subclasses call super first in each callback they override.
+ * foreground. The handler made last (the one the running application registered) answers.
+ * Subclasses call super first in each callback they override.
  */
 public class MyLifecycleHandler implements Application.ActivityLifecycleCallbacks {
 
-    private static int started;
-    private static int stopped;
+    private static MyLifecycleHandler current;
+    private int started;
+    private int stopped;
+
+    public MyLifecycleHandler() {
+        current = this;
+    }
 
     public static boolean isApplicationInForeground() {
-        return started > stopped;
+        return current != null && current.started > current.stopped;
     }
 
     @Override
