@@ -164,6 +164,17 @@ public class PhotoTabTest {
     }
 
     /**
+     * The next start of DeleteService, skipping the services that the application starts.
+     */
+    private static Intent nextDeleteServiceIntent() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!DeleteService.class.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    /**
      * Opens day one's check boxes, checks one.jpg and presses the delete bar; returns the
      * DeleteService that got the delete.
      */
@@ -181,7 +192,7 @@ public class PhotoTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(rows(fragment).contains("one.jpg"));
         assertTrue(rows(fragment).contains("two.jpg"));
-        Intent delete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent delete = nextDeleteServiceIntent();
         assertEquals("delete", delete.getAction());
         return Robolectric.buildService(DeleteService.class, delete).create().startCommand(0, 1);
     }
@@ -202,7 +213,7 @@ public class PhotoTabTest {
         ServiceController<DeleteService> service = deleteDayOnePhoto(fragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         fragment.getActivity().findViewById(android.support.design.R.id.snackbar_action).performClick();
-        Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent cancel = nextDeleteServiceIntent();
         assertEquals("cancle", cancel.getAction());
         service.withIntent(cancel).startCommand(0, 2);
         FeedServer.waitFor(new Callable<Boolean>() {
