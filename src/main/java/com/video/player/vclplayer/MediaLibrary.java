@@ -31,13 +31,13 @@ public class MediaLibrary {
         working = true;
         stopRequested = false;
         ArrayList<MediaWrapper> found = new ArrayList<MediaWrapper>();
-        ContentResolver resolver = null; // VLCApplication.getContext().getContentResolver() once it builds
+        ContentResolver resolver = VLCApplication.getContext().getContentResolver();
         String[] columns = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE,
                 MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DESCRIPTION,
                 MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DATE_ADDED,
                 MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DURATION};
         Cursor cursor = null;
-        if (resolver != null) try {
+        try {
             cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
             while (cursor != null && cursor.moveToNext() && !stopRequested) {
                 String path = cursor.getString(0);

@@ -255,19 +255,19 @@ public class SearchActivity extends BaseActivity {
         // Applied on every start, so a theme chosen elsewhere shows on return. Ids -1 and 0 use
         // the main skin colour; any other id indexes the theme arrays and must be within their
         // bounds.
-        int themeType = PreferUtils.getThemeId(VLCApplication.getAppContext());
+        int themeType = PreferUtils.getThemeId(VLCApplication.getContext());
         if (themeType == -1 || themeType == 0) {
             int color = getResources().getColor(R.color.skin_bg_main);
             ColorDrawable colorDrawable = new ColorDrawable(color);
             actionBar.setBackgroundDrawable(colorDrawable);
             titleText.setTextColor(Util.themeTextColors[0]);
             saveTextView.setTextColor(Util.themeTextColors[0]);
-            Util.setStatusBarColor(this, Util.themeStatusColors[0]);
+            Util.setStatusBarColor(this, Util.statusBarColors[0]);
         } else {
-            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.themeBackgrounds[themeType]));
+            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[themeType]));
             titleText.setTextColor(Util.themeTextColors[themeType]);
             saveTextView.setTextColor(Util.themeTextColors[themeType]);
-            Util.setStatusBarColor(this, Util.themeStatusColors[themeType]);
+            Util.setStatusBarColor(this, Util.statusBarColors[themeType]);
         }
     }
 
@@ -312,7 +312,7 @@ public class SearchActivity extends BaseActivity {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                List<PhotoUpImageBucket> iList = mHelper.getBuckets();
+                List<PhotoUpImageBucket> iList = mHelper.getImageBuckets();
                 final List<PhotoUpImageBucket> slist = new ArrayList<>();
                 // All matches go into one bucket, so slist always holds exactly one bucket, even
                 // when nothing matched. Emptiness is therefore checked on the adapter's items, not

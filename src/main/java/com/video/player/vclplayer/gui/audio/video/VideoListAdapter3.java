@@ -461,7 +461,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The position comes from the tag set in onBindViewHolder. toggleDeleteGroup
                     // unchecks this group, so the shown size is reset first.
                     fragment.updateSelectedSize("0.00B");
-                    Firebase.getTracker(fragment.getActivity()).logEvent("VLC/MediaLibraryAdapter", "垃圾箱删除按钮");
+                    Firebase.getInstance(fragment.getActivity()).logEvent("VLC/MediaLibraryAdapter", "垃圾箱删除按钮");
                     int position = (int) view.getTag();
                     MediaWrapper itemWrapper = getItem(position);
 
@@ -475,7 +475,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (themeID == -1 || themeID == 0) {
                         holder2.trashButton.setImageResource(itemWrapper.isDeleteMode() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
                     } else {
-                        holder2.trashButton.setImageResource(itemWrapper.isDeleteMode() ? Util.selectedIcons[themeID] : Util.unselectedIcons[themeID]);
+                        holder2.trashButton.setImageResource(itemWrapper.isDeleteMode() ? Util.checkedIcons[themeID] : Util.dustbinIcons[themeID]);
                     }
 
                     boolean isDeleteMode = hasCheckedItems();
@@ -490,7 +490,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     int position = (int) view.getTag();
 
-                    Firebase.getTracker(fragment.getActivity()).logEvent("VLC/MediaLibraryAdapter", "全选按钮");
+                    Firebase.getInstance(fragment.getActivity()).logEvent("VLC/MediaLibraryAdapter", "全选按钮");
                     MediaWrapper itemWrapper = getItem(position);
 
                     toggleCheckGroup(itemWrapper);
@@ -787,9 +787,9 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     ((ViewHolder2) holder).adContainer.setVisibility(View.VISIBLE);
                     if (AdAppHelper.getInstance(fragment.getActivity().getApplicationContext()).isNativeAdReady(placement)) {
-                        Firebase.getTracker(fragment.getActivity().getApplicationContext()).logEvent("广告", "广告准备好", "video界面视频流中");
+                        Firebase.getInstance(fragment.getActivity().getApplicationContext()).logEvent("广告", "广告准备好", "video界面视频流中");
                     } else {
-                        Firebase.getTracker(fragment.getActivity().getApplicationContext()).logEvent("广告", "广告未准备好", "video界面视频流中");
+                        Firebase.getInstance(fragment.getActivity().getApplicationContext()).logEvent("广告", "广告未准备好", "video界面视频流中");
 
                     }
                     // Any exception while showing the ad is swallowed, leaving the row without an
@@ -813,7 +813,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (themeID == -1 || themeID == 0) {
                     ((ViewHolder2) holder).trashButton.setImageResource(mediaWrapper.isDeleteMode() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
                 } else {
-                    ((ViewHolder2) holder).trashButton.setImageResource(mediaWrapper.isDeleteMode() ? Util.selectedIcons[themeID] : Util.unselectedIcons[themeID]);
+                    ((ViewHolder2) holder).trashButton.setImageResource(mediaWrapper.isDeleteMode() ? Util.checkedIcons[themeID] : Util.dustbinIcons[themeID]);
                 }
 
                 ((ViewHolder2) holder).infoPanel.setVisibility(View.VISIBLE);

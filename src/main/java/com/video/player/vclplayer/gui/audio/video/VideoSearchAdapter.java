@@ -243,7 +243,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (skinType == -1 || skinType == 0) {
                         ((ViewHolder2) holder).deleteIcon.setImageResource(media.isDeleteMode() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
                     } else {
-                        ((ViewHolder2) holder).deleteIcon.setImageResource(media.isDeleteMode() ? Util.l[skinType] : Util.k[skinType]);
+                        ((ViewHolder2) holder).deleteIcon.setImageResource(media.isDeleteMode() ? Util.checkedIcons[skinType] : Util.dustbinIcons[skinType]);
 
                     }
                     boolean current = hasSelection();
@@ -495,7 +495,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (skinType == -1 || skinType == 0) {
                     ((ViewHolder2) holder).deleteIcon.setImageResource(media.isDeleteMode() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
                 } else {
-                    ((ViewHolder2) holder).deleteIcon.setImageResource(media.isDeleteMode() ? Util.l[skinType] : Util.k[skinType]);
+                    ((ViewHolder2) holder).deleteIcon.setImageResource(media.isDeleteMode() ? Util.checkedIcons[skinType] : Util.dustbinIcons[skinType]);
                 }
             }
         } else {
