@@ -168,9 +168,8 @@ public class PhotoAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Passing false hides the edit bar.
         notifySelectionChanged(false);
-        // The list is rebuilt, with fresh headers and ad rows, only when at least one photo is
-        // left.
-        if (remainingItems != null && !remainingItems.isEmpty()) {
+        // The list is rebuilt, with fresh headers and ad rows, from the photos that are left.
+        if (remainingItems != null) {
             sourceItems.clear();
             sourceItems.addAll(remainingItems);
            sortSourceItems();

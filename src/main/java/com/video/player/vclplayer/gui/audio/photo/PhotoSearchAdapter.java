@@ -152,8 +152,8 @@ public class PhotoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             items.removeAll(adItems);
             items.removeAll(selectedItems);
         }
+        imageItems = new ArrayList<>();
         if(items != null && items.size() != 0) {
-            imageItems = new ArrayList<>();
             for(PhotoUpImageItem item : items) {
                 if(!item.isAD()) {
                     item.setSelected(false);
@@ -179,7 +179,7 @@ public class PhotoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             activity.startService(intent);
         }
         updateSelection(false);
-        if(imageItems != null && !imageItems.isEmpty()) {
+        if(imageItems != null) {
             sourceItems.clear();
             sourceItems.addAll(imageItems);
             sortAndGroup();

@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class PhotoUpImageItem implements Serializable {
 
     public int type;
-    String imagePath;
+    public String imagePath;
     private long id;
     private String title;
     private String disPlayName;
