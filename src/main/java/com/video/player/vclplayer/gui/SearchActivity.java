@@ -1,6 +1,8 @@
 package com.video.player.vclplayer.gui;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -18,6 +20,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
+import android.widget.DatePicker;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,8 +53,10 @@ import com.video.player.vclplayer.widget.SwipeRefreshLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 搜索的所有内容的alubm, list的UI
@@ -593,5 +598,21 @@ public class SearchActivity extends BaseActivity {
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Asks for a day, then opens this screen for that day's "Video" or "Photo" items.
+     */
+    public static void pickDay(final Activity activity, final String type) {
+        Calendar today = Calendar.getInstance();
+        new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                Intent intent = new Intent(activity, SearchActivity.class);
+                intent.putExtra("querry", String.format(Locale.US, "%04d%02d%02d", year, month + 1, dayOfMonth));
+                intent.putExtra("title", type);
+                activity.startActivity(intent);
+            }
+        }, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)).show();
     }
 }

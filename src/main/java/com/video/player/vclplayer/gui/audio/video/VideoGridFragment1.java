@@ -19,7 +19,7 @@ import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.VideoDeleteList;
 import com.video.player.vclplayer.interfaces.IRefreshable;
 import com.video.player.vclplayer.interfaces.IVideoBrowser;
-
+import com.video.player.vclplayer.player.activity.PlayerActivity;
 import com.video.player.vclplayer.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class VideoGridFragment1 extends Fragment implements IVideoBrowser, IRefr
     @Override
     public void onVideoSelected(MediaWrapper mw) {
         ArrayList<MediaWrapper> playlist = adapter.getPlayableMedia();
-        // PlayerActivity.startFromList(getActivity(), playlist, playlist.indexOf(mw)) once PlayerActivity builds
+        PlayerActivity.startFromList(getActivity(), playlist, playlist.indexOf(mw));
     }
 
     @Override

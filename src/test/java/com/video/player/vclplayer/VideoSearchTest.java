@@ -1,0 +1,50 @@
+package com.video.player.vclplayer;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.video.player.vclplayer.gui.SearchActivity;
+import com.video.player.vclplayer.gui.audio.video.VideoSearchAdapter;
+import com.video.player.vclplayer.testing.MediaStoreProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * J7 for videos: SearchActivity for one day lists only that day's videos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoSearchTest {
+
+    @Test
+    public void searchForADayListsOnlyThatDaysVideos() throws Exception {
+        MediaStoreProvider store = MediaStoreProvider.register();
+        VideoTabTest.addVideo(store, "first.mp4", 2048, VideoTabTest.day(1), 61000);
+        VideoTabTest.addVideo(store, "second.mp4", 4096, VideoTabTest.day(2), 5000);
+        MediaLibrary.getInstance().scanMediaItems();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("querry", new SimpleDateFormat("yyyyMMdd").format(new Date(VideoTabTest.day(2))))
+                .putExtra("title", "Video");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+
+        VideoSearchAdapter adapter = (VideoSearchAdapter) ((RecyclerView) activity.findViewById(R.id.rv_media_grid)).getAdapter();
+        List<String> videos = new ArrayList<String>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (!adapter.getItem(i).isHeader())
+                videos.add(adapter.getItem(i).getUri().getLastPathSegment());
+        }
+        assertEquals(1, videos.size());
+        assertEquals("second.mp4", videos.get(0));
+    }
+}
