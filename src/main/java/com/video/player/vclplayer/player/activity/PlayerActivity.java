@@ -390,8 +390,18 @@ public class PlayerActivity extends BaseActivity {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        playlist = mediaWrapperArrayList;
+        // Header and ad rows of a grouped list are not videos: only the videos are kept, and
+        // position moves back by the rows dropped before it.
+        playlist = new ArrayList<>();
         currentIndex = position;
+        for (int i = 0; i < mediaWrapperArrayList.size(); i++) {
+            MediaWrapper item = mediaWrapperArrayList.get(i);
+            if (!item.isHeader() && !item.isAd()) {
+                playlist.add(item);
+            } else if (i < position) {
+                currentIndex--;
+            }
+        }
         Intent intent = new Intent(activity, PlayerActivity.class);
         activity.startActivity(intent);
     }
