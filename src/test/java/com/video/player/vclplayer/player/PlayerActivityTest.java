@@ -1,0 +1,216 @@
+package com.video.player.vclplayer.player;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Matrix;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
+import com.video.player.vclplayer.MediaWrapper;
+import com.video.player.vclplayer.R;
+import com.video.player.vclplayer.player.activity.PlayerActivity;
+import com.video.player.vclplayer.testing.MediaStoreProvider;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J4: the player, as the video list and other apps open it, with its controls and pre-roll ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+    private static final long SHORT = 60000;
+    private static final long LONG = 300000;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private MediaStoreProvider store;
+
+    @Before
+    public void setUp() {
+        store = MediaStoreProvider.register();
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
+    }
+
+    /** A video file in the media store that the media player plays for duration ms. */
+    private MediaWrapper video(String name, long duration) throws Exception {
+        File file = folder.newFile(name);
+        Uri uri = store.addVideo(file, System.currentTimeMillis(), duration);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo((int) duration, 10));
+        return new MediaWrapper(uri, name, name, null, "video/mp4", 0, 0, duration);
+    }
+
+    private static MediaWrapper header(boolean ad) {
+        MediaWrapper row = new MediaWrapper();
+        row.setHeader(!ad);
+        row.setAd(ad);
+        return row;
+    }
+
+    private static PlayerActivity startFromList(ArrayList<MediaWrapper> list, int position) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlayerActivity.startFromList(host, list, position);
+        return Robolectric.buildActivity(PlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** The file the media player plays, or null when none is playing. */
+    private static String playing() {
+        MediaPlayer mp = GSYVideoManager.instance().getMediaPlayer();
+        return mp == null || !mp.isPlaying() ? null : shadowOf(mp).getDataSource().toString();
+    }
+
+    @Test
+    public void playsTheTappedVideoAndWalksTheListToItsEnds() throws Exception {
+        MediaWrapper first = video("first.mp4", SHORT);
+        MediaWrapper second = video("second.mp4", SHORT);
+        MediaWrapper third = video("third.mp4", SHORT);
+        PlayerActivity player = startFromList(new ArrayList<>(Arrays.asList(
+                header(false), first, second, header(true), third)), 2);
+        idle(100);
+        TextView title = (TextView) player.findViewById(R.id.title);
+        assertEquals("second.mp4", title.getText().toString());
+        assertTrue(playing().endsWith("second.mp4"));
+
+        player.findViewById(R.id.iv_next).performClick();
+        idle(100);
+        assertTrue(playing().endsWith("third.mp4"));
+        player.findViewById(R.id.iv_next).performClick();
+        assertEquals(player.getString(R.string.no_videos_can_play), ShadowToast.getTextOfLatestToast());
+        assertTrue(playing().endsWith("third.mp4"));
+
+        player.findViewById(R.id.iv_previous).performClick();
+        player.findViewById(R.id.iv_previous).performClick();
+        idle(100);
+        assertTrue(playing().endsWith("first.mp4"));
+        ShadowToast.reset();
+        player.findViewById(R.id.iv_previous).performClick();
+        assertEquals(player.getString(R.string.no_videos_can_play), ShadowToast.getTextOfLatestToast());
+
+        // Each video plays on into the next, and the player closes after the last one.
+        idle(3 * SHORT);
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void viewIntentFromAnotherAppPlaysThatFile() throws Exception {
+        MediaWrapper clip = video("holiday.mp4", SHORT);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(clip.getUri(), "video/mp4");
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(PlayerActivity.class.getName(), handler.activityInfo.name);
+
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, view).setup().get();
+        idle(100);
+        assertEquals("holiday.mp4", ((TextView) player.findViewById(R.id.title)).getText().toString());
+        assertTrue(playing().endsWith("holiday.mp4"));
+    }
+
+    @Test
+    public void sizeRotateAndMirrorChangeThePicture() throws Exception {
+        PlayerActivity player = startFromList(new ArrayList<>(Arrays.asList(video("clip.mp4", SHORT))), 0);
+        idle(100);
+        ImageView size = (ImageView) player.findViewById(R.id.moreScale);
+        TextureView picture = (TextureView) ((ViewGroup) player.findViewById(R.id.surface_container)).getChildAt(0);
+
+        size.performClick();
+        assertEquals(GSYVideoType.SCREEN_TYPE_16_9, GSYVideoType.getShowType());
+        assertEquals(R.drawable.icon_v2_play_16_9, shadowOf(size.getDrawable()).getCreatedFromResId());
+        for (int i = 0; i < 4; i++) {
+            size.performClick();
+        }
+        assertEquals(GSYVideoType.SCREEN_TYPE_DEFAULT, GSYVideoType.getShowType());
+
+        View rotate = player.findViewById(R.id.change_rotate);
+        rotate.performClick();
+        assertEquals(90f, picture.getRotation(), 0f);
+        rotate.performClick();
+        rotate.performClick();
+        rotate.performClick();
+        assertEquals(0f, picture.getRotation(), 0f);
+
+        ImageView mirror = (ImageView) player.findViewById(R.id.change_transform);
+        mirror.performClick();
+        float[] values = new float[9];
+        picture.getTransform(null).getValues(values);
+        assertEquals(-1f, values[Matrix.MSCALE_X], 0f);
+        mirror.performClick();
+        picture.getTransform(null).getValues(values);
+        assertEquals(-1f, values[Matrix.MSCALE_Y], 0f);
+        assertEquals(1, mirror.getDrawable().getLevel());
+    }
+
+    @Test
+    public void preRollAdShowsForLongVideosOnceAndCanBeSkipped() throws Exception {
+        MediaWrapper movie = video("movie.mp4", LONG);
+        // The same video twice: it gets the ad the first time only.
+        PlayerActivity player = startFromList(new ArrayList<>(Arrays.asList(movie, movie)), 0);
+        View ad = player.findViewById(R.id.rl_ad);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        idle(1000);
+        assertNull(playing());
+
+        player.findViewById(R.id.ll_skip_ad).performClick();
+        assertEquals(View.GONE, ad.getVisibility());
+        idle(100);
+        assertTrue(playing().endsWith("movie.mp4"));
+
+        idle(LONG);
+        assertEquals(View.GONE, ad.getVisibility());
+        assertTrue(playing().endsWith("movie.mp4"));
+    }
+
+    @Test
+    public void preRollAdSkipsShortVideosAndEndsByItself() throws Exception {
+        PlayerActivity shortOne = startFromList(new ArrayList<>(Arrays.asList(video("short.mp4", SHORT))), 0);
+        assertEquals(View.GONE, shortOne.findViewById(R.id.rl_ad).getVisibility());
+
+        PlayerActivity longOne = startFromList(new ArrayList<>(Arrays.asList(video("long.mp4", LONG))), 0);
+        assertEquals(View.VISIBLE, longOne.findViewById(R.id.rl_ad).getVisibility());
+        idle(4100);
+        assertEquals(View.GONE, longOne.findViewById(R.id.rl_ad).getVisibility());
+        assertTrue(playing().endsWith("long.mp4"));
+    }
+
+    @Test
+    public void backReleasesThePlayerAndCloses() throws Exception {
+        PlayerActivity player = startFromList(new ArrayList<>(Arrays.asList(video("clip.mp4", SHORT))), 0);
+        idle(100);
+        MediaPlayer mp = GSYVideoManager.instance().getMediaPlayer();
+        player.onBackPressed();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+        idle(500);
+        assertTrue(player.isFinishing());
+    }
+}
