@@ -15,4 +15,11 @@ public class AnalysisUtils {
     public static void logEvent(String category, String action, String label) {
         Firebase.getInstance(VLCApplication.getContext()).logEvent(category, action, label);
     }
+
+    /**
+     * Records a use of a screen or control, under the same event names as logEvent.
+     */
+    public static void trackEvent(String category, String action) {
+        logEvent(category, action);
+    }
 }

@@ -1,9 +1,11 @@
 package com.video.player.vclplayer.player;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Matrix;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +21,7 @@ import com.video.player.vclplayer.MediaWrapper;
 import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.player.activity.PlayerActivity;
 import com.video.player.vclplayer.testing.MediaStoreProvider;
+import com.video.player.vclplayer.util.ad.AdUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,12 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,9 +59,13 @@ public class PlayerActivityTest {
     private MediaStoreProvider store;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         store = MediaStoreProvider.register();
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
+        // The ad rules keep the first application's context; each test has a new application.
+        Field appContext = AdUtil.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, RuntimeEnvironment.getApplication());
     }
 
     /** A video file in the media store that the media player plays for duration ms. */
@@ -86,10 +94,11 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
 
-    /** The file the media player plays, or null when none is playing. */
-    private static String playing() {
+    /** Whether the media player is playing the file of that name. */
+    private boolean playing(String name) {
         MediaPlayer mp = GSYVideoManager.instance().getMediaPlayer();
-        return mp == null || !mp.isPlaying() ? null : shadowOf(mp).getDataSource().toString();
+        return mp != null && mp.isPlaying() && shadowOf(mp).getDataSource()
+                .equals(DataSource.toDataSource(new File(folder.getRoot(), name).getAbsolutePath()));
     }
 
     @Test
@@ -102,19 +111,19 @@ public class PlayerActivityTest {
         idle(100);
         TextView title = (TextView) player.findViewById(R.id.title);
         assertEquals("second.mp4", title.getText().toString());
-        assertTrue(playing().endsWith("second.mp4"));
+        assertTrue(playing("second.mp4"));
 
         player.findViewById(R.id.iv_next).performClick();
         idle(100);
-        assertTrue(playing().endsWith("third.mp4"));
+        assertTrue(playing("third.mp4"));
         player.findViewById(R.id.iv_next).performClick();
         assertEquals(player.getString(R.string.no_videos_can_play), ShadowToast.getTextOfLatestToast());
-        assertTrue(playing().endsWith("third.mp4"));
+        assertTrue(playing("third.mp4"));
 
         player.findViewById(R.id.iv_previous).performClick();
         player.findViewById(R.id.iv_previous).performClick();
         idle(100);
-        assertTrue(playing().endsWith("first.mp4"));
+        assertTrue(playing("first.mp4"));
         ShadowToast.reset();
         player.findViewById(R.id.iv_previous).performClick();
         assertEquals(player.getString(R.string.no_videos_can_play), ShadowToast.getTextOfLatestToast());
@@ -134,7 +143,7 @@ public class PlayerActivityTest {
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, view).setup().get();
         idle(100);
         assertEquals("holiday.mp4", ((TextView) player.findViewById(R.id.title)).getText().toString());
-        assertTrue(playing().endsWith("holiday.mp4"));
+        assertTrue(playing("holiday.mp4"));
     }
 
     @Test
@@ -179,20 +188,20 @@ public class PlayerActivityTest {
         View ad = player.findViewById(R.id.rl_ad);
         assertEquals(View.VISIBLE, ad.getVisibility());
         idle(1000);
-        assertNull(playing());
+        assertFalse(playing("movie.mp4"));
 
         player.findViewById(R.id.ll_skip_ad).performClick();
         assertEquals(View.GONE, ad.getVisibility());
         idle(100);
-        assertTrue(playing().endsWith("movie.mp4"));
+        assertTrue(playing("movie.mp4"));
 
         idle(LONG);
         assertEquals(View.GONE, ad.getVisibility());
-        assertTrue(playing().endsWith("movie.mp4"));
+        assertTrue(playing("movie.mp4"));
     }
 
     @Test
-    public void preRollAdSkipsShortVideosAndEndsByItself() throws Exception {
+    public void preRollAdNeedsALongVideoAndANetworkAndEndsByItself() throws Exception {
         PlayerActivity shortOne = startFromList(new ArrayList<>(Arrays.asList(video("short.mp4", SHORT))), 0);
         assertEquals(View.GONE, shortOne.findViewById(R.id.rl_ad).getVisibility());
 
@@ -200,7 +209,13 @@ public class PlayerActivityTest {
         assertEquals(View.VISIBLE, longOne.findViewById(R.id.rl_ad).getVisibility());
         idle(4100);
         assertEquals(View.GONE, longOne.findViewById(R.id.rl_ad).getVisibility());
-        assertTrue(playing().endsWith("long.mp4"));
+        assertTrue(playing("long.mp4"));
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        PlayerActivity offline = startFromList(new ArrayList<>(Arrays.asList(video("offline.mp4", LONG))), 0);
+        assertEquals(View.GONE, offline.findViewById(R.id.rl_ad).getVisibility());
     }
 
     @Test
