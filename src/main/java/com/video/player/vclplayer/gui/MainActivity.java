@@ -1,9 +1,102 @@
 package com.video.player.vclplayer.gui;
 
-import android.support.v7.app.AppCompatActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.video.player.vclplayer.R;
+import com.video.player.vclplayer.gui.dialogs.SignInDialog;
+import com.video.player.vclplayer.util.CheckDialogUtils;
+import com.video.player.vclplayer.widget.SnowFlakesLayout;
+
+import java.util.Arrays;
 
 /**
- * The main screen: the pager with the video, photo and hot pages.
+ * The main screen: the video, photo and hot pages under tabs, the snow flakes that lead to the
+ * entry dialogs, the menu to the other screens, and a placeholder for side screens.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AudioPlayerContainerActivity {
+
+    private ViewPager viewPager;
+    private CheckDialogUtils checkDialogUtils;
+    private Handler handler = new Handler();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        setupToolbar((Toolbar) findViewById(R.id.main_toolbar), getString(R.string.app_name));
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager.setOffscreenPageLimit(2);
+        viewPager.setAdapter(new MainAdaptervp(getSupportFragmentManager()));
+        ((TabLayout) findViewById(R.id.sliding_tabs)).setupWithViewPager(viewPager);
+        checkDialogUtils = new CheckDialogUtils(this, (SnowFlakesLayout) findViewById(R.id.snow_flakes),
+                getSupportFragmentManager(), handler, viewPager);
+        checkDialogUtils.listenForFlakesEnd();
+        openPage(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openPage(intent);
+    }
+
+    /**
+     * Opens the page that the extra "Which" (Video, Photo or Hot) or "currentPagerItem" names.
+     */
+    private void openPage(Intent intent) {
+        int page = Arrays.asList("Video", "Photo", "Hot").indexOf(intent.getStringExtra("Which"));
+        viewPager.setCurrentItem(intent.getIntExtra("currentPagerItem", page < 0 ? viewPager.getCurrentItem() : page));
+    }
+
+    @Override
+    protected void onDestroy() {
+        checkDialogUtils.dismissDialogs();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_remove_ads:
+                startActivity(new Intent(this, GotoVideoAdsActivity.class));
+                return true;
+            case R.id.menu_sign_in:
+                SignInDialog.showSignInDialog(getSupportFragmentManager());
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Called by a side screen when what it lists changes: the menu is built again.
+     */
+    public void updateMenuOptions(boolean showEditText, int viewId) {
+        supportInvalidateOptionsMenu();
+    }
+
+    /**
+     * Called by a side screen when its view changes: while it has nothing to list, its input
+     * view takes the focus.
+     */
+    public void onViewChanged(boolean showEditText, View root, int viewId) {
+        if (showEditText && root != null) {
+            root.requestFocus();
+        }
+    }
 }

@@ -7,13 +7,14 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.VLCApplication;
 import com.video.player.vclplayer.gui.audio.funnyvideos2.FunnyVideosFragment7;
+import com.video.player.vclplayer.gui.audio.photo.PhotoFragment;
 import com.video.player.vclplayer.gui.audio.video.VideoGridFragment1;
 
 import java.util.ArrayList;
 
 /**
- * Page 0 is the video grid and page 1 is funny videos. getPageTitle reads shortTabTitles, whose
- * order must match fragments.
+ * Page 0 is the video grid, page 1 the photos and page 2 funny videos. getPageTitle reads
+ * fullTabTitles, whose order must match fragments.
  */
 public class MainAdaptervp extends FragmentPagerAdapter {
 
@@ -33,6 +34,7 @@ public class MainAdaptervp extends FragmentPagerAdapter {
         super(fm);
         fragments = new ArrayList<Fragment>();
         fragments.add(new VideoGridFragment1());
+        fragments.add(new PhotoFragment());
         fragments.add(new FunnyVideosFragment7());
     }
 
@@ -48,6 +50,6 @@ public class MainAdaptervp extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return shortTabTitles[position];
+        return fullTabTitles[position];
     }
 }
