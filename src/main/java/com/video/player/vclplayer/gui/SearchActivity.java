@@ -114,7 +114,7 @@ public class SearchActivity extends BaseActivity {
         // Binding has to follow setContentView, since the bound views are looked up in the
         // inflated layout.
         ButterKnife.bind(this);
-        StatusColorUtils.setStatusColor(this);
+        StatusColorUtils.setStatusBarColor(this);
         searchToolbar = (Toolbar)findViewById(R.id.toobar_search);
         // The toolbar must be installed as the action bar before getSupportActionBar is called, or
         // there is no action bar to return.
@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity {
                 // clears the selection and hides the delete bar.
                 swipeRefreshLayout.setRefreshing(false);
                 if(type.equals("Video")) {
-                    videoAdapter.clearSelection();
+                    videoAdapter.clearFlags();
                     videoAdapter.notifyDataSetChanged();
                 }else if(type.equals("Photo")) {
                     photoAdapter.clearSelection();
@@ -173,7 +173,7 @@ public class SearchActivity extends BaseActivity {
                                     ArrayList<MediaWrapper> medialist;
                                     VideoDeleteList.getInstance().clear();
                                     medialist = VideoDeleteList.getInstance().getList();
-                                    ArrayList<MediaWrapper> media = videoAdapter.getDeletedItems();
+                                    ArrayList<MediaWrapper> media = videoAdapter.getSelectedItems();
                                     if(media!=null && !media.isEmpty()){
                                         for (MediaWrapper mediaWrapper : media) {
                                             if(!mediaWrapper.isHeader()){
@@ -190,7 +190,7 @@ public class SearchActivity extends BaseActivity {
                                     }
                                 }else if(type.equals("Photo")){
                                     ArrayList<PhotoUpImageItem> removelist ;
-                                    ArrayList<PhotoUpImageItem> itemlist = photoAdapter.getDeletedItems();
+                                    ArrayList<PhotoUpImageItem> itemlist = photoAdapter.getSelectedItems();
                                     PhotoDeleteList.getInstance().clear();
                                     removelist = PhotoDeleteList.getInstance().getList();
                                     if(itemlist!=null && !itemlist.isEmpty()){
@@ -276,7 +276,7 @@ public class SearchActivity extends BaseActivity {
         super.onPause();
         if(SharedPreferencesUtils.isAdEnabled(this)){
             // Only done when ads are enabled, the same condition as in onResume.
-            AdAppHelper.a(getApplicationContext()).e();
+            AdAppHelper.getInstance(getApplicationContext()).onPause();
         }
     }
 
@@ -284,7 +284,7 @@ public class SearchActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if(SharedPreferencesUtils.isAdEnabled(this)){
-            AdAppHelper.a(getApplicationContext()).d();
+            AdAppHelper.getInstance(getApplicationContext()).onResume();
         }
     }
 
@@ -352,7 +352,7 @@ public class SearchActivity extends BaseActivity {
                             // fallback view, if there is one, replaces whatever the frame held.
                             if(SharedPreferencesUtils.isAdEnabled(getApplicationContext())){
                                 showLoading();
-                                if(AdAppHelper.a(getApplicationContext()).a(4)){
+                                if(AdAppHelper.getInstance(getApplicationContext()).isNativeAdReady(4)){
                                     Firebase.getInstance(SearchActivity.this).logEvent("广告","广告准备好","搜索界面");
                                     try {
                                         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -364,7 +364,7 @@ public class SearchActivity extends BaseActivity {
                                     }
                                 }else{
                                     Firebase.getInstance(SearchActivity.this).logEvent("广告","广告未准备好","搜索界面");
-                                    View adView = AdAppHelper.a(getApplicationContext()).C();
+                                    View adView = AdAppHelper.getInstance(getApplicationContext()).getNativeAdView();
                                     if(adView != null){
                                         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                                                 FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER);
@@ -405,7 +405,7 @@ public class SearchActivity extends BaseActivity {
         ArrayList<MediaWrapper> medialist = mediaLibrary.getVideoItems();
         ArrayList<MediaWrapper> itemlist = new ArrayList<MediaWrapper>();
         for (MediaWrapper mediaWrapper : medialist) {
-            long videodate = mediaWrapper.getDate();
+            long videodate = mediaWrapper.getTimeCreated();
             String datelist = formatDate(videodate);
             if(datelist.equals(queryString)){
                 itemlist.add(mediaWrapper);
@@ -421,8 +421,8 @@ public class SearchActivity extends BaseActivity {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void showVideos(ArrayList<MediaWrapper> medialist){
-        videoAdapter.clear();
-        videoAdapter.addAll(medialist);
+        videoAdapter.clearItems();
+        videoAdapter.addItems(medialist);
         registerHomeWatcher();
     }
 
@@ -431,8 +431,8 @@ public class SearchActivity extends BaseActivity {
      * Otherwise the empty layout and, with ads enabled, the ad are shown.
      */
     private void  registerHomeWatcher() {
-        videoAdapter.prepareItems();
-        ArrayList<MediaWrapper> media = videoAdapter.getItems();
+        videoAdapter.sortItems();
+        ArrayList<MediaWrapper> media = videoAdapter.getItemsOrNull();
         if (media != null && !media.isEmpty()) {
             contentLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class SearchActivity extends BaseActivity {
             emptyLayout.setVisibility(View.VISIBLE);
             if(SharedPreferencesUtils.isAdEnabled(this)){
                 showLoading();
-                if(AdAppHelper.a(getApplicationContext()).a(4)){
+                if(AdAppHelper.getInstance(getApplicationContext()).isNativeAdReady(4)){
                     Firebase.getInstance(getApplicationContext()).logEvent("广告","广告准备好","搜索界面");
                     try {
                         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -455,7 +455,7 @@ public class SearchActivity extends BaseActivity {
                     }
                 }else{
                     Firebase.getInstance(getApplicationContext()).logEvent("广告","广告未准备好","搜索界面");
-                    View adView = AdAppHelper.a(getApplicationContext()).C();
+                    View adView = AdAppHelper.getInstance(getApplicationContext()).getNativeAdView();
                     if(adView != null){
                         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER);
@@ -469,9 +469,9 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void addVideos(ArrayList<MediaWrapper> medialist){
-        videoAdapter.clear();
+        videoAdapter.clearItems();
         for(MediaWrapper media: medialist){
-            videoAdapter.add(media);
+            videoAdapter.addItem(media);
         }
         videoAdapter.notifyDataSetChanged();
         registerHomeWatcher();
