@@ -18,6 +18,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -28,7 +30,8 @@ import java.util.concurrent.TimeUnit;
  * launcher under Robolectric, takes the screen it opens through onCreate..onResume, prints the
  * texts that screen shows and saves it as target/screenshots/&lt;screen&gt;.png.
  * -Dstart.intent=Which=Hot (key=value pairs, comma separated; whole numbers go as int) puts
- * extras on the launcher's intent, to open another page or screen the same way.
+ * extras on the launcher's intent, to open another page or screen the same way. The stand-in
+ * video service (stubs/stubserver) runs meanwhile for the online pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +41,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         MediaStoreProvider.register();
+        StubServer server = StubServer.start(0);
+        System.setProperty("youtube.api", server.getUrl());
+        System.setProperty("gif.api", server.getUrl());
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String extras = System.getProperty("start.intent", "");
         for (String pair : extras.split(",")) {
@@ -70,6 +76,7 @@ public class Start {
             out.close();
         }
         System.out.println("Saved " + png.getPath());
+        server.stop();
     }
 
     private static void printTexts(View view) {
