@@ -88,7 +88,7 @@ public class GotoVideoAdsActivity extends BaseActivity {
             }
         });
         //Firebase事件
-        Firebase.a(getApplicationContext()).a("是否去看广告Activity", "进入");
+        Firebase.getInstance(getApplicationContext()).logEvent("是否去看广告Activity", "进入");
     }
 
     /**

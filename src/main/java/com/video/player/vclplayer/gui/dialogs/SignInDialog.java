@@ -23,6 +23,7 @@ import com.video.player.vclplayer.Firebase;
 import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.VLCApplication;
 import com.video.player.vclplayer.util.SharedPreferencesUtils;
+import com.video.player.vclplayer.util.Strings;
 import com.video.player.vclplayer.util.Util;
 
 import java.text.DateFormat;
@@ -117,7 +118,7 @@ public class SignInDialog extends DialogFragment {
                     Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
                 }
                 // Logged on every tap, whatever the outcome.
-                Firebase.getLogger(VLCApplication.getContext())
+                Firebase.getInstance(VLCApplication.getContext())
                         .logEvent("7天去广告按钮", "点击", "人数");
             }
         });
@@ -185,7 +186,7 @@ public class SignInDialog extends DialogFragment {
                     // Remaining seconds until 15 minutes. Example: 600000 ms watched gives 900 -
                     // 600 = 300 seconds.
                     int countDown = (int) (900-(watchTime/1000));
-                    String s = Util.formatDuration(countDown);
+                    String s = Strings.formatDuration(countDown * 1000L);
                     Button btnSign = (Button) v.findViewById(R.id.register_sign);
                     btnSign.setText(getString(R.string.register_after_time)+s);
                     btnSign.setBackgroundResource(R.drawable.regsiter_button_press);
@@ -211,7 +212,7 @@ public class SignInDialog extends DialogFragment {
                 btnSign.setTextColor(getResources().getColor(R.color.white));
             }else {
                 int countDown = (int) (900-(watchTime/1000));
-                String s = Util.formatDuration(countDown);
+                String s = Strings.formatDuration(countDown * 1000L);
                 Button btnSign = (Button) v.findViewById(R.id.register_sign);
                 btnSign.setText(getString(R.string.register_after_time)+s);
                 btnSign.setBackgroundResource(R.drawable.regsiter_button_press);
@@ -330,7 +331,7 @@ public class SignInDialog extends DialogFragment {
      * refreshSignInState. Day counts outside 1 to 7 draw nothing.
      */
     private void markSignedDay(int day,View vv) {
-        Firebase.getLogger(VLCApplication.getContext())
+        Firebase.getInstance(VLCApplication.getContext())
                 .logEvent("7天去广告按钮", "连续签到天数", day);
         // Every signed day switches the button to the done state, since no further sign-in is
         // allowed today.
