@@ -11,9 +11,11 @@ import com.video.player.vclplayer.app.AppSetting;
 import com.video.player.vclplayer.gui.GuideOutDialogActivity;
 import com.video.player.vclplayer.gui.LoadingActivity;
 import com.video.player.vclplayer.gui.MainActivity;
+import com.video.player.vclplayer.testing.AppStart;
 import com.video.player.vclplayer.util.CheckOutDialogUtils;
 import com.video.player.vclplayer.util.ad.AdUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideOutDialogTest {
+
+    @Before
+    public void setUp() {
+        AppStart.bindAdUtil();
+    }
 
     /**
      * The new-video dialog's confirm opens the locked videos on the main screen, and the host

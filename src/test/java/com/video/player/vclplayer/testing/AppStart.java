@@ -5,8 +5,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.video.player.vclplayer.gui.LoadingActivity;
+import com.video.player.vclplayer.util.ad.AdUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +24,22 @@ public class AppStart {
      * Starts the launcher with the given intent and returns the screen that it opens.
      */
     public static Activity launch(Intent intent) {
+        bindAdUtil();
         return follow(Robolectric.buildActivity(LoadingActivity.class, intent).setup().get());
+    }
+
+    /**
+     * Points AdUtil's context, which a process sets once, at this test's Application: tests
+     * share one class loader, each with an Application of its own.
+     */
+    public static void bindAdUtil() {
+        try {
+            Field appContext = AdUtil.class.getDeclaredField("appContext");
+            appContext.setAccessible(true);
+            appContext.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
