@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.video.player.vclplayer.Firebase;
@@ -31,9 +32,13 @@ import com.video.player.vclplayer.util.Util;
 public class FunnyVideoActivity extends BaseActivity {
 
 
+    @BindView(R.id.webview_funny)
     WebView webView;
+    @BindView(R.id.toobar_funny)
     Toolbar toolbar;
+    @BindView(R.id.web_container_funny)
     LinearLayout webContainer;
+    @BindView(R.id.loading_funny)
     LinearLayout loadingView;
     private ActionBar actionBar;
 

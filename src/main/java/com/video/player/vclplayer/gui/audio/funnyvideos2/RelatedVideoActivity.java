@@ -107,7 +107,7 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
         Intent intent = getIntent();
 
         //加载全屏广告
-        AdUtil.loadFullScreenAd(this);
+        AdUtil.preloadFullScreenAd(this);
 
         layoutManager = new ScrollSpeedLinearLayoutManger(this);
         layoutManager.applyScrollSpeed();
@@ -136,10 +136,10 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
         String loadMoreText = this.getResources().getString(R.string.load_more_text);
         String releaseText = this.getResources().getString(R.string.release_to_refresh_text);
         String pullText = this.getResources().getString(R.string.pull_to_refresh_text);
-        refreshViewHolder.b(releaseText);
-        refreshViewHolder.a(pullText);
-        refreshViewHolder.c(refreshText);
-        refreshViewHolder.d(loadMoreText);
+        refreshViewHolder.setReleaseRefreshText(releaseText);
+        refreshViewHolder.setPullDownRefreshText(pullText);
+        refreshViewHolder.setRefreshingText(refreshText);
+        refreshViewHolder.setLoadingMoreText(loadMoreText);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
         // Without a source video there is no id to fetch related items for, so the failure view
@@ -262,20 +262,20 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
      * Pull-to-refresh handler: reloads the feed in replace mode.
      */
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         requestMode = 44;
         GrabVideoRssFeedHelper4.getInstance().loadFeed(this, requestMode, sourceVideo.videoId);
     }
 
     /**
-     * Load-more handler. It sends a request only when refreshLayout.e() is false and returns
+     * Load-more handler. It sends a request only when refreshLayout.isLoadingMore() is false and returns
      * whether it did.
      */
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         boolean bMore = false;
         requestMode = 33;
-        if (!refreshLayout.e()) {
+        if (!refreshLayout.isLoadingMore()) {
             GrabVideoRssFeedHelper4.getInstance().loadFeed(this, requestMode, sourceVideo.videoId);
             bMore = true;
         }
@@ -284,9 +284,9 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
 
     @Override
     public void onLoaded2(ArrayList<YouTubeAPIResultItem> result) {
-        refreshLayout.b();
-        if (refreshLayout.e())
-            refreshLayout.d();
+        refreshLayout.endRefreshing();
+        if (refreshLayout.isLoadingMore())
+            refreshLayout.endLoadingMore();
         // The result list itself is changed: the source video is inserted at index 0 before the
         // adapter takes it.
         if (requestMode == 44) {
@@ -314,10 +314,10 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
     @Override
     public void onEmpty() {
         //Fail
-        if (refreshLayout.e())
-            refreshLayout.d();
+        if (refreshLayout.isLoadingMore())
+            refreshLayout.endLoadingMore();
 
-        refreshLayout.b();
+        refreshLayout.endRefreshing();
         // A failed refresh swaps the list for the failure view. A failed load-more keeps the list
         // and only logs.
         if (requestMode == 44) {
@@ -615,10 +615,10 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
             ((ViewHolder) holder).shareButton.setTag(item);
             ((ViewHolder) holder).playerView.setVisibility(View.INVISIBLE);
             ((ViewHolder) holder).thumbnailView.setVisibility(View.VISIBLE);
-            Glide.b(VLCApplication.getContext())
+            Glide.with(VLCApplication.getContext())
                     .load(item.thumbnail)
-                    .a(R.drawable.iv_moren_related_video)
-                    .a()
+                    .placeholder(R.drawable.iv_moren_related_video)
+                    .centerCrop()
                     .into(((ViewHolder)holder).thumbnailView);
 
         }

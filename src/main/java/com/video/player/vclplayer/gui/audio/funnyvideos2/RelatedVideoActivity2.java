@@ -103,11 +103,11 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_related_video);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         Intent intent = getIntent();
         boolean switch_state = SharedPreferencesUtils.isAdEnabled(this);
         if (switch_state) {
-            AdUtil.init(getApplicationContext());
+            AdUtil.preloadFullScreenAd(getApplicationContext());
         }
         ScrollSpeedLinearLayoutManger scrollSpeedLinearLayoutManger = new ScrollSpeedLinearLayoutManger(this);
         scrollSpeedLinearLayoutManger.applyScrollSpeed();
@@ -124,20 +124,20 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
                     // skips the switch.
                     switch (time) {
                         case 11:
-                            Firebase.a(this).a("云通知进入", "云通知", "morning");
+                            Firebase.getInstance(this).logEvent("云通知进入", "云通知", "morning");
                             break;
                         case 22:
-                            Firebase.a(this).a("云通知进入", "云通知", "noon");
+                            Firebase.getInstance(this).logEvent("云通知进入", "云通知", "noon");
                             break;
                         case 33:
-                            Firebase.a(this).a("云通知进入", "云通知", "afternoon");
+                            Firebase.getInstance(this).logEvent("云通知进入", "云通知", "afternoon");
                             break;
                     }
                     String resultNow = TimeUntil.formatTime(System.currentTimeMillis());
-                    Firebase.a(this).a("云通知点击", "进入时间", resultNow);
+                    Firebase.getInstance(this).logEvent("云通知点击", "进入时间", resultNow);
                     // The ad here is shown only for a notification launch with the ad flag on.
                     if (switch_state) {
-                        AdUtil.showAd("播放相关视频界面");
+                        AdUtil.showFullScreenAdIfDue("播放相关视频界面");
                     }
                 }else if (where.equals("search")){
                     fromSearch = true;
@@ -150,10 +150,10 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
         String loadTxt = getResources().getString(R.string.load_more_text);
         String loadingTxt = getResources().getString(R.string.release_to_refresh_text);
         String pullTxt = getResources().getString(R.string.pull_to_refresh_text);
-        refreshViewHolder.b(loadingTxt);
-        refreshViewHolder.a(pullTxt);
-        refreshViewHolder.c(refreshTxt);
-        refreshViewHolder.d(loadTxt);
+        refreshViewHolder.setReleaseRefreshText(loadingTxt);
+        refreshViewHolder.setPullDownRefreshText(pullTxt);
+        refreshViewHolder.setRefreshingText(refreshTxt);
+        refreshViewHolder.setLoadingMoreText(loadTxt);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         if (currentVideo != null) {
             // onLoaded2 and onEmpty branch on loadMode, which is set to 44 just below.
@@ -220,7 +220,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
 
                                                  int itemHeight = view == null ? (view = recyclerView.getLayoutManager().getChildAt(0)) == null ? 0 : view.getMeasuredHeight() : view.getMeasuredHeight();
                                                  if (itemHeight == 0) {
-                                                     itemHeight = Util.dp2px(251);
+                                                     itemHeight = Util.dpToPx(251);
                                                  }
                                                  // This assumes every row has the same height. With
                                                  // an offset of 1004 px and rows of 502 px,
@@ -241,7 +241,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
         super.onResume();
         boolean isShowBestAd = SharedPreferencesUtils.isAdEnabled(this);
         if (isShowBestAd) {
-            AdAppHelper.a(getApplicationContext()).d();
+            AdAppHelper.getInstance(getApplicationContext()).onResume();
         }
     }
 
@@ -266,7 +266,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         loadMode = 33;
         boolean isEnginge = true;
-        if (!refreshLayout.e()) {
+        if (!refreshLayout.isLoadingMore()) {
             GrabVideoRssFeedHelper4.getInstance().loadFeed(RelatedVideoActivity2.this, 33, currentVideo.videoId);
             isEnginge = true;
         } else {
@@ -277,9 +277,9 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
 
     @Override
     public void onLoaded2(ArrayList<YouTubeAPIResultItem> youTubeAPIResultItem) {
-        refreshLayout.b();
-        if (refreshLayout.e()) {
-            refreshLayout.d();
+        refreshLayout.endRefreshing();
+        if (refreshLayout.isLoadingMore()) {
+            refreshLayout.endLoadingMore();
         }
         // In mode 44 the list is replaced and currentVideo is inserted at index 0, which mutates
         // the list the helper passed in. Position 0 is the row that the first bind autoplays. Mode
@@ -291,32 +291,32 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
             errorLayout.setVisibility(View.INVISIBLE);
             loadingLayout.setVisibility(View.INVISIBLE);
             refreshLayout.setVisibility(View.VISIBLE);
-            Firebase.a(this).a("RelatedVideoActivity", "初始化数据", "成功");
+            Firebase.getInstance(this).logEvent("RelatedVideoActivity", "初始化数据", "成功");
             Log.e("AAA", "onSuccess: setData");
         } else if (loadMode == 33) {
             adapter.addItems(youTubeAPIResultItem);
             adapter.notifyDataSetChanged();
-            Firebase.a(this).a("RelatedVideoActivity", "加载更多", "成功");
+            Firebase.getInstance(this).logEvent("RelatedVideoActivity", "加载更多", "成功");
             Log.e("RelatedVideoActivity", "onSuccess: addData");
         }
     }
 
     @Override
     public void onEmpty() {
-        if (refreshLayout.e()) {
-            refreshLayout.d();
+        if (refreshLayout.isLoadingMore()) {
+            refreshLayout.endLoadingMore();
         }
-        refreshLayout.b();
+        refreshLayout.endRefreshing();
         // A failed initial load or refresh hides the list and shows the error layout. A failed
         // load-more keeps the items already shown.
         if (loadMode == 44) {
             Log.e("RelatedVideoActivity", "onFailure: REFRESH_LOAD");
-            Firebase.a(this).a("RelatedVideoActivity", "下拉刷新", "失败");
+            Firebase.getInstance(this).logEvent("RelatedVideoActivity", "下拉刷新", "失败");
             errorLayout.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.INVISIBLE);
             refreshLayout.setVisibility(View.INVISIBLE);
         } else if (loadMode == 33) {
-            Firebase.a(this).a("RelatedVideoActivity", "加载更多", "失败");
+            Firebase.getInstance(this).logEvent("RelatedVideoActivity", "加载更多", "失败");
         }
     }
 
@@ -333,7 +333,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
         }
         boolean isShowBest = SharedPreferencesUtils.isAdEnabled(RelatedVideoActivity2.this);
         if (isShowBest) {
-            AdAppHelper.a(getApplicationContext()).e();
+            AdAppHelper.getInstance(getApplicationContext()).onPause();
         }
     }
 
@@ -410,10 +410,10 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
                             if (isLoading) {
                                 watchedCount++;
                                 long loadTime = System.currentTimeMillis() - loadStartTime;
-                                Firebase.a(VLCApplication.getContext()).a("用户加载视频时间", "单位是毫秒值", loadTime);
+                                Firebase.getInstance(VLCApplication.getContext()).logEvent("用户加载视频时间", "单位是毫秒值", loadTime);
                                 Log.e("AAA", "onPlaying: 用户加载视频时间" + loadTime);
                                 isLoading = false;
-                                Firebase.a(RelatedVideoActivity2.this).a("用户加载在线视频", "成功");
+                                Firebase.getInstance(RelatedVideoActivity2.this).logEvent("用户加载在线视频", "成功");
                             }
                         }
 
@@ -540,7 +540,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Firebase.a(this).a("RelatedVideoActivity", "观看的视频个数", watchedCount + "");
+        Firebase.getInstance(this).logEvent("RelatedVideoActivity", "观看的视频个数", watchedCount + "");
         if (player != null) {
             player.release();
         }
@@ -555,7 +555,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
     }
 
     private void shareVideo(String videoId) {
-        Firebase.a(this).a("视频", "分享点击");
+        Firebase.getInstance(this).logEvent("视频", "分享点击");
         Intent share = new Intent(Intent.ACTION_SEND);
         String videoUrl = "https://www.youtube.com/watch?v=" + videoId;
         share.putExtra(Intent.EXTRA_TEXT, videoUrl);
@@ -606,11 +606,11 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
             ((ViewHolder) holder).playerView.setVisibility(View.INVISIBLE);
             ((ViewHolder) holder).thumbnailView.setVisibility(View.VISIBLE);
             ((ViewHolder) holder).blockLayout.setVisibility(View.VISIBLE);
-            Glide.b(VLCApplication.getContext())
-                    .a(entity.thumbnail)
-                    .a(R.drawable.iv_moren_related_video)
-                    .a()
-                    .a(((ViewHolder) holder).thumbnailView);
+            Glide.with(VLCApplication.getContext())
+                    .load(entity.thumbnail)
+                    .placeholder(R.drawable.iv_moren_related_video)
+                    .centerCrop()
+                    .into(((ViewHolder) holder).thumbnailView);
             // This posts message 0 only once per activity, on the first bind of position 0.
             // mFirstPlay is never set back to true here, so a later refresh does not autoplay. The
             // delay gives the row time to be attached before the handler reads child 0.

@@ -69,7 +69,7 @@ public class GetRelatedKeys2 {
             threadWrapper = new GetRelatedKeys2.GrabVideoRssFeedResultCallbackThreadWrapper(this.handler, callback);
         }
         // Fetch the suggestions in the background
-        this.executor.execute(new GetRelatedKeys2.FetchRssFeed(this, "https://www.google.com/complete/search?client=psy-ab&hl={LANGUAGE_REPLACE}&pq={KEY_WORD}&q={KEY_WORD}&xhr=t", threadWrapper, keyword));
+        this.executor.execute(new GetRelatedKeys2.FetchRssFeed(this, System.getProperty("google.suggest", "https://www.google.com") + "/complete/search?client=psy-ab&hl={LANGUAGE_REPLACE}&pq={KEY_WORD}&q={KEY_WORD}&xhr=t", threadWrapper, keyword));
     }
 
     /**
@@ -145,10 +145,10 @@ public class GetRelatedKeys2 {
             // run.
             String url;
             try {
-                url = "https://www.google.com/complete/search?client=psy-ab&hl={LANGUAGE_REPLACE}&pq={KEY_WORD}&q={KEY_WORD}&xhr=t".replace("{KEY_WORD}", URLEncoder.encode(keyword, "UTF-8"));
+                url = System.getProperty("google.suggest", "https://www.google.com") + "/complete/search?client=psy-ab&hl={LANGUAGE_REPLACE}&pq={KEY_WORD}&q={KEY_WORD}&xhr=t".replace("{KEY_WORD}", URLEncoder.encode(keyword, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                url = "https://www.google.com/complete/search?client=psy-ab&hl={LANGUAGE_REPLACE}&pq={KEY_WORD}&q={KEY_WORD}&xhr=t".replace("{KEY_WORD}", keyword);
+                url = System.getProperty("google.suggest", "https://www.google.com") + "/complete/search?client=psy-ab&hl={LANGUAGE_REPLACE}&pq={KEY_WORD}&q={KEY_WORD}&xhr=t".replace("{KEY_WORD}", keyword);
             }
 
             // The language slot takes the default locale string, such as "en_US".
@@ -220,7 +220,7 @@ public class GetRelatedKeys2 {
         if (resultJsonArray.length() >= 5) {
             for (int i = 0; i < 5; i++) {
                 String s = resultJsonArray.getJSONArray(i).getString(0);
-                String html = Jsoup.a(s).b().u();
+                String html = Jsoup.parse(s).body().text();
                 if (html != null && !html.equals("")) {
                     keywordList.add(html);
                 }
@@ -228,7 +228,7 @@ public class GetRelatedKeys2 {
         } else {
             for (int x = 0; x < resultJsonArray.length(); x++) {
                 String ss = resultJsonArray.getJSONArray(x).getString(0);
-                String html = Jsoup.a(ss).b().u();
+                String html = Jsoup.parse(ss).body().text();
                 if (html != null && !html.equals("")) {
                     keywordList.add(html);
                 }

@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
@@ -53,35 +54,48 @@ public class HotSearchActivity extends BaseActivity implements
         GetRelatedKeys2.GrabVideoRssFeedResultCallback,
         SearchHotHelper.HotsResultCallback{
 
+    @BindView(R.id.srl_search_result)
     BGARefreshLayout                    refreshLayout;
+    @BindView(R.id.recycler_search_result)
     RecyclerView                        resultRecycler;
+    @BindView(R.id.et_search)
     EditText                            searchInput;
+    @BindView(R.id.iv_clear_search)
     ImageView                           clearButton;
 
     //无数据 View
+    @BindView(R.id.ll_no_result_search)
     LinearLayout                        noResultLayout;
 
     //加载 View
+    @BindView(R.id.ll_loading_search)
     LinearLayout                        loadingLayout;
 
     //Hot   Words   hint  layout
     //热词提示布局
+    @BindView(R.id.ll_hint_search)
     LinearLayout                        hintLayout;
     //Result  Layout
     //搜索过程界面
+    @BindView(R.id.ll_result_search)
     LinearLayout                        resultLayout;
 
 
     //返回 ImageView
+    @BindView(R.id.iv_back_search)
     ImageView backButton;
     //热门搜索布局
+    @BindView(R.id.flowlayout_hot_words)
     YhFlowLayout  hotWordsLayout;
     //搜索历史布局
+    @BindView(R.id.ll_history_search)
     LinearLayout historyContainer;
     //历史记录列表
+    @BindView(R.id.lv_history_search)
     ListView      historyList;
 
 
+    @BindView(R.id.rl_root_search)
     RelativeLayout rootLayout;
 
 
@@ -139,10 +153,10 @@ public class HotSearchActivity extends BaseActivity implements
         String loadMoreText = getResources().getString(R.string.load_more_text);
         String releaseRefreshText = getResources().getString(R.string.release_to_refresh_text);
         String pullToRefreshText = getResources().getString(R.string.pull_to_refresh_text);
-        viewHolder.b(releaseRefreshText);// 设置松开即可刷新的文本
-        viewHolder.a(pullToRefreshText);// 设置下拉刷新的文本
-        viewHolder.c(pullDownRefreshText);// 设置正在刷新的文本
-        viewHolder.d(loadMoreText);// 设置正在加载更多的文本
+        viewHolder.setReleaseRefreshText(releaseRefreshText);// 设置松开即可刷新的文本
+        viewHolder.setPullDownRefreshText(pullToRefreshText);// 设置下拉刷新的文本
+        viewHolder.setRefreshingText(pullDownRefreshText);// 设置正在刷新的文本
+        viewHolder.setLoadingMoreText(loadMoreText);// 设置正在加载更多的文本
         refreshLayout.setRefreshViewHolder(viewHolder);
         resultRecycler.setLayoutManager(manager);
         refreshLayout.setDelegate(this);
@@ -302,7 +316,7 @@ public class HotSearchActivity extends BaseActivity implements
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        if (!refreshLayout.e()) {
+        if (!refreshLayout.isLoadingMore()) {
              // An empty query with REFRESH (33) makes displayResults append to the grid instead of
              // replacing it.
              requestType=REFRESH;
@@ -326,15 +340,14 @@ public class HotSearchActivity extends BaseActivity implements
         String[] split = str.split("#");
         // With a new query: "b#a#" becomes "q#b#a#". With exactly five saved entries, the query is
         // prepended and the last entry dropped, keeping five. With a query already present, it
-        // moves to the front and the others keep their order, so "b#q#a#" becomes "q#b#a#". The
-        // contains check uses the list loaded at creation, while the split reads the stored
-        // string.
+        // moves to the front and the others keep their order, so "b#q#a#" becomes "q#b#a#". Both
+        // checks read the stored string.
         if(historyItems==null){
             historyItems = new ArrayList<String>();
         }
-        if(historyItems.isEmpty()){
+        if(str.isEmpty()){
             pres.putString("history", query + "#");
-        }else if(!historyItems.contains(query)){
+        }else if(!java.util.Arrays.asList(split).contains(query)){
             //用"#"作为分割符,5项之内插在首位,满五项后保存4项
             if(split.length<5){
                 pres.putString("history", query + "#" + str);
@@ -623,9 +636,8 @@ public class HotSearchActivity extends BaseActivity implements
                 public void onClick(View v) {
                     Prefs pres = Prefs.getInstance(HotSearchActivity.this);
                     String str = pres.getString("history", "");
-                    // Removing the word's text can leave stray '#' separators. The empty pieces
-                    // they create are skipped when history is loaded.
-                    String replace = str.replace(word, "");
+                    // Removes the whole entry, so "cats#cat#" minus "cat" leaves "cats#".
+                    String replace = ("#" + str).replace("#" + word + "#", "#").substring(1);
                     pres.putString("history", replace);
                     // The position captured at bind is used here, and notifyDataSetChanged rebinds
                     // the rows with updated positions.
@@ -662,11 +674,11 @@ public class HotSearchActivity extends BaseActivity implements
         if(requestType==SEARCH){
             loadingLayout.setVisibility(View.GONE);
             noResultLayout.setVisibility(View.GONE);
-            resultAdapter.setData(data);
+            resultAdapter.setItems(data);
             resultAdapter.notifyDataSetChanged();
         }else if(requestType==REFRESH){
-            refreshLayout.d();
-            resultAdapter.addData(data);
+            refreshLayout.endLoadingMore();
+            resultAdapter.addItems(data);
             resultAdapter.notifyDataSetChanged();
         }
 
@@ -683,7 +695,7 @@ public class HotSearchActivity extends BaseActivity implements
         if(requestType==SEARCH){
             noResultLayout.setVisibility(View.VISIBLE);
         }else if(requestType==REFRESH){
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
         }
 
     }

@@ -75,7 +75,7 @@ class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (type == 0) {
             // The item is stored as the row's tag so the click listener in MyViewHolder2 can read
             // it back.
-            Glide.b(VLCApplication.getContext()).a(item.thumbnail).a( R.drawable.iv_moren).a(((MyViewHolder2) holder).thumbnailView);
+            Glide.with(VLCApplication.getContext()).load(item.thumbnail).placeholder( R.drawable.iv_moren).into(((MyViewHolder2) holder).thumbnailView);
             ((MyViewHolder2) holder).titleView.setText(item.title);
             ((MyViewHolder2) holder).descriptionView.setText(item.description);
             ((MyViewHolder2) holder).itemView.setTag(item);
@@ -191,7 +191,7 @@ class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     YouTubeAPIResultItem item = (YouTubeAPIResultItem)view.getTag();
                     // When this lookup returns "1", the web player opens even if the YouTube app
                     // is installed. Only this branch omits the "where" extra.
-                    if (AdAppHelper.a(context).a("use_webview_play", "1").equals("1")){
+                    if (AdAppHelper.getInstance(context).getConfig("use_webview_play", "1").equals("1")){
                         Intent intent = new Intent(context, FunnyVideoActivity.class);
                         intent.putExtra("entity",item);
                         context.startActivity(intent);
