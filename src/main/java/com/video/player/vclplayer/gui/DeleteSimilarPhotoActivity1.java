@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bestgo.adsplugin.ads.AdAppHelper;
@@ -58,15 +59,25 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
     private ArrayList<PhotoUpImageItem> allPhotoItems;
     private ArrayList<PhotoUpImageBucket> similarBuckets;
 
+    @BindView(R.id.delete_layout)
     LinearLayout deleteLayout;
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
+    @BindView(R.id.save_text)
     TextView saveText;
+    @BindView(R.id.empty_layout)
     LinearLayout emptyLayout;
+    @BindView(R.id.content_layout)
     LinearLayout contentLayout;
+    @BindView(R.id.delete_progress)
     ProgressBar photoItems;
+    @BindView(R.id.empty_text)
     TextView emptyText;
+    @BindView(R.id.ADView_delete)
     FrameLayout deleteHeight;
+    @BindView(R.id.loading_layout)
     LinearLayout adapter;
+    @BindView(R.id.placeholder_text)
     TextView hasSimilarPhotos;
 
     /**
@@ -191,7 +202,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
 
             Firebase.getInstance(this).logEvent("VLC/DeleteSimilarPhotoActivity", "进入", "普通进入");
-            allPhotoItems= PhotoList.getInstance().getPhotos();
+            allPhotoItems= PhotoList.getInstance().getPhotoItems();
 
             // A null or empty list is skipped, and the scan then reports no similar groups.
             if(allPhotoItems!=null&&!allPhotoItems.isEmpty()){
@@ -325,7 +336,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
                 // items.
                 intent.clear();
 
-                PhotoUpAlbumHelper helper=PhotoUpAlbumHelper.getHelper();
+                PhotoUpAlbumHelper helper=PhotoUpAlbumHelper.getInstance();
 
                 helper.init(DeleteSimilarPhotoActivity1.this);
 

@@ -652,7 +652,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
             setSelectionMode(false);
             // 更新视频
             VideoDeleteList.getInstance().clear();
-            ArrayList<MediaWrapper> pendingDelete = VideoDeleteList.getInstance().getPending();
+            ArrayList<MediaWrapper> pendingDelete = VideoDeleteList.getInstance().getList();
 
             if (deletedItems != null && !deletedItems.isEmpty()) {
                 for (MediaWrapper wrapper : deletedItems
@@ -778,15 +778,15 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     final int targetHeight = (int) (80 * fragment.getActivity().getResources().getDisplayMetrics().density);
 
                     // A new ad is requested only when none is cached.
-                    if (!AdUtil.hasCachedAd(fragment.getContext())) {
-                        AdUtil.loadAd(fragment.getContext(), placement);
+                    if (!AdUtil.isAdLoaded(placement)) {
+                        AdUtil.loadAdIfNeeded(fragment.getContext(), placement);
                     }
 
                     ((ViewHolder2) holder).infoPanel.setVisibility(View.GONE);
                     ((ViewHolder2) holder).infoLayout.setVisibility(View.GONE);
 
                     ((ViewHolder2) holder).adContainer.setVisibility(View.VISIBLE);
-                    if (AdAppHelper.getInstance(fragment.getActivity().getApplicationContext()).isAdReady(placement)) {
+                    if (AdAppHelper.getInstance(fragment.getActivity().getApplicationContext()).isNativeAdReady(placement)) {
                         Firebase.getTracker(fragment.getActivity().getApplicationContext()).logEvent("广告", "广告准备好", "video界面视频流中");
                     } else {
                         Firebase.getTracker(fragment.getActivity().getApplicationContext()).logEvent("广告", "广告未准备好", "video界面视频流中");
@@ -801,7 +801,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 Gravity.CENTER);
                         lp.gravity = Gravity.LEFT;
                         ((ViewHolder2) holder).adContainer.removeAllViews();
-                        AdUtil.showAd(((ViewHolder2) holder).adContainer, placement);
+                        AdUtil.showNativeAd(((ViewHolder2) holder).adContainer, placement);
                     } catch (Exception  e) {
                     }
 
@@ -850,8 +850,8 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Glide.with(VLCApplication.getContext())
                         .load(Uri.fromFile(new File(mediaWrapper.getUri().getPath())))
 
-                        .a(R.drawable.tv_moren)
-                        .b(R.drawable.tv_moren)
+                        .placeholder(R.drawable.tv_moren)
+                        .error(R.drawable.tv_moren)
                         .into(((ViewHolder) holder).thumbnail);
 
             }
