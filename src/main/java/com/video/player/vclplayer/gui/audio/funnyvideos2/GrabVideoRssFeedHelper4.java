@@ -284,6 +284,11 @@ public class GrabVideoRssFeedHelper4 {
     public void loadNextPage(final GrabVideoRssFeedHelper4.GrabVideoRssFeedResultCallback callback, int type, String key) {
         if (type == 44) {
             searchPageToken = null;
+        } else if (type == 33 && searchPageToken == null) {
+            // The last page was shown: load-more finds nothing more.
+            if (callback != null)
+                callback.onEmpty();
+            return;
         }
         apiProxy.searchVideos(key, searchPageToken, new YouTubeAPIProxyHelper1.YouTubeAPIResultCallback() {
             @Override
