@@ -12,7 +12,7 @@ import stubserver.StubServer;
 
 /**
  * Starts the stand-in video service (stubs/stubserver) on 127.0.0.1 and points the app's
- * youtube.api and gif.api properties at it; waitFor runs the main looper until a condition holds.
+ * youtube.api, gif.api and google.suggest properties at it; waitFor runs the main looper until a condition holds.
  */
 public final class FeedServer {
 
@@ -23,6 +23,7 @@ public final class FeedServer {
         StubServer server = StubServer.start(0);
         System.setProperty("youtube.api", server.getUrl());
         System.setProperty("gif.api", server.getUrl());
+        System.setProperty("google.suggest", server.getUrl());
         return server;
     }
 
