@@ -18,7 +18,8 @@ import java.util.Set;
 /**
  * Stand-in for the bestgo ads plugin (not served by any registry; an ad service is not rebuilt).
  * Ads "load" at once when asked and "show" by calling the app's listeners; a native ad is a plain
- * placeholder view. Config values come from nowhere, so getConfig answers the caller's default.
+ * placeholder view. The plugin's remote config values come from system properties named
+ * adsplugin.<key> (e.g. -Dadsplugin.use_webview_play=0); unset, getConfig answers the caller's default.
  * Shrunk names with no readable twin in the app stay as called: t() full-screen ad ready, y() load
  * full-screen, c(String) show full-screen, E() full-screen ads shown, D() out-of-app ads allowed,
  * b(int) load native, a(int,ViewGroup,LayoutParams,String) show native, a(String) plugin key.
@@ -63,7 +64,7 @@ public class AdAppHelper {
     }
 
     public String getConfig(String key, String defaultValue) {
-        return defaultValue;
+        return System.getProperty("adsplugin." + key, defaultValue);
     }
 
     public void a(AdReadyListener listener) {

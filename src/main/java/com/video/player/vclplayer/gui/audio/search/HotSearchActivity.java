@@ -226,12 +226,12 @@ public class HotSearchActivity extends BaseActivity implements
         });
 
         // 设置标签之间的上下左右间距
-        hotWordsLayout.setSpacing(DrawableUtils.dp2px(this, 5), DrawableUtils.dp2px(this, 5));
+        hotWordsLayout.setSpacing(DrawableUtils.dpToPx(this, 5), DrawableUtils.dpToPx(this, 5));
         // 设置空隙
-        hotWordsLayout.setPadding(DrawableUtils.dp2px(this, 5),
-                DrawableUtils.dp2px(this, 10),
-                DrawableUtils.dp2px(this, 5),
-                DrawableUtils.dp2px(this, 10));
+        hotWordsLayout.setPadding(DrawableUtils.dpToPx(this, 5),
+                DrawableUtils.dpToPx(this, 10),
+                DrawableUtils.dpToPx(this, 5),
+                DrawableUtils.dpToPx(this, 10));
 
 
 
@@ -346,18 +346,18 @@ public class HotSearchActivity extends BaseActivity implements
             historyItems = new ArrayList<String>();
         }
         if(str.isEmpty()){
-            pres.putString("history", query + "#");
+            pres.put("history", query + "#");
         }else if(!java.util.Arrays.asList(split).contains(query)){
             //用"#"作为分割符,5项之内插在首位,满五项后保存4项
             if(split.length<5){
-                pres.putString("history", query + "#" + str);
+                pres.put("history", query + "#" + str);
             }else if (split.length == 5){
                 StringBuffer sb = new StringBuffer();
                 sb.append(query + "#");
                 for(int x = 0; x<split.length-1;x++){
                     sb.append(split[x]+"#");
                 }
-                pres.putString("history", sb.toString());
+                pres.put("history", sb.toString());
             }
         }else{
             if(split.length<5){
@@ -368,7 +368,7 @@ public class HotSearchActivity extends BaseActivity implements
                         sb.append(split[x]+"#");
                     }
                 }
-                pres.putString("history", sb.toString());
+                pres.put("history", sb.toString());
             }else if (split.length == 5){
                 StringBuffer sb = new StringBuffer();
                 sb.append(query + "#");
@@ -377,7 +377,7 @@ public class HotSearchActivity extends BaseActivity implements
                         sb.append(split[x]+"#");
                     }
                 }
-                pres.putString("history", sb.toString());
+                pres.put("history", sb.toString());
             }
         }
 
@@ -477,14 +477,14 @@ public class HotSearchActivity extends BaseActivity implements
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tv.setGravity(Gravity.CENTER);
             // 设置文字内间距
-            int padding10 = DrawableUtils.dp2px(this, 10);
-            int padding6 = DrawableUtils.dp2px(this, 6);
+            int padding10 = DrawableUtils.dpToPx(this, 10);
+            int padding6 = DrawableUtils.dpToPx(this, 6);
             tv.setPadding(padding6,padding10,padding6,padding10);
             // 设置不可点击
             tv.setClickable(false);
 
-            int radius = DrawableUtils.dp2px(this, 18);
-            int strokeWidth = DrawableUtils.dp2px(this, 1f);
+            int radius = DrawableUtils.dpToPx(this, 18);
+            int strokeWidth = DrawableUtils.dpToPx(this, 1f);
 
             int strokeColor = getResources().getColor(android.R.color.darker_gray);
             int strokeColorPressed = getResources().getColor(android.R.color.darker_gray);
@@ -638,7 +638,7 @@ public class HotSearchActivity extends BaseActivity implements
                     String str = pres.getString("history", "");
                     // Removes the whole entry, so "cats#cat#" minus "cat" leaves "cats#".
                     String replace = ("#" + str).replace("#" + word + "#", "#").substring(1);
-                    pres.putString("history", replace);
+                    pres.put("history", replace);
                     // The position captured at bind is used here, and notifyDataSetChanged rebinds
                     // the rows with updated positions.
                     items.remove(position);

@@ -1,0 +1,119 @@
+package com.video.player.vclplayer.gui.audio.funnyvideos2;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.google.android.youtube.player.StandInYouTubePlayer;
+import com.video.player.vclplayer.R;
+import com.video.player.vclplayer.gui.audio.search.HotSearchActivity;
+import com.video.player.vclplayer.testing.FeedServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J16: an online video opens in the web page or in the player screen with its related videos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchOnlineVideoTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = FeedServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("adsplugin.use_webview_play");
+    }
+
+    @Test
+    public void playerScreenListsThePassedVideoThenRelatedOnesPlaysTheTappedRowAndShares() throws Exception {
+        YouTubeAPIResultItem passed = new YouTubeAPIResultItem("cmdyBaby001", "Funny baby laughing at the dog", "", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelatedVideoActivity2.class).putExtra("entity", passed);
+        RelatedVideoActivity2 activity = Robolectric.buildActivity(RelatedVideoActivity2.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView_activity_related_video);
+        FeedServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewHolderForAdapterPosition(1) != null;
+            }
+        });
+        ArrayList<YouTubeAPIResultItem> items = ((RelatedVideoActivity2.MyAdapter) list.getAdapter()).items;
+        assertSame(passed, items.get(0));
+
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        row.performClick();
+        StandInYouTubePlayer player = ReflectionHelpers.getField(
+                activity.getFragmentManager().findFragmentById(R.id.fragment_hot), "player");
+        assertEquals(items.get(1).videoId, player.getVideoId());
+        assertSame(row, activity.findViewById(R.id.player_container).getParent());
+
+        row.findViewById(R.id.share_video_item).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://www.youtube.com/watch?v=" + items.get(1).videoId, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aCardOpensThePlayerOnlyWhenTheSettingAllowsAndYouTubeIsInstalled() throws Exception {
+        Intent web = clickFirstSearchResult();
+        assertEquals(FunnyVideoActivity.class.getName(), web.getComponent().getClassName());
+        FunnyVideoActivity page = Robolectric.buildActivity(FunnyVideoActivity.class, web).setup().get();
+        YouTubeAPIResultItem item = (YouTubeAPIResultItem) web.getSerializableExtra("entity");
+        assertEquals("https://www.youtube.com/watch?v=" + item.videoId,
+                shadowOf((WebView) page.findViewById(R.id.webview_funny)).getLastLoadedUrl());
+        assertEquals(item.title, page.getSupportActionBar().getTitle());
+
+        System.setProperty("adsplugin.use_webview_play", "0");
+        assertEquals(FunnyVideoActivity.class.getName(), clickFirstSearchResult().getComponent().getClassName());
+
+        PackageInfo youTube = new PackageInfo();
+        youTube.packageName = "com.google.android.youtube";
+        youTube.applicationInfo = new ApplicationInfo();
+        youTube.applicationInfo.packageName = youTube.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youTube);
+        Intent player = clickFirstSearchResult();
+        assertEquals(RelatedVideoActivity2.class.getName(), player.getComponent().getClassName());
+        assertEquals("search", player.getStringExtra("where"));
+    }
+
+    /** Searches a hot word and taps the first result card; returns the screen it starts. */
+    private Intent clickFirstSearchResult() throws Exception {
+        HotSearchActivity search = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
+        ((ViewGroup) search.findViewById(R.id.flowlayout_hot_words)).getChildAt(0).performClick();
+        final RecyclerView results = (RecyclerView) search.findViewById(R.id.recycler_search_result);
+        FeedServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.findViewHolderForAdapterPosition(1) != null;
+            }
+        });
+        assertNull(shadowOf(search).getNextStartedActivity());
+        results.findViewHolderForAdapterPosition(1).itemView.performClick();
+        return shadowOf(search).getNextStartedActivity();
+    }
+}
