@@ -52,7 +52,7 @@ public class FunnyVideoActivity extends BaseActivity {
             actionBar.setBackgroundDrawable(colorDrawable);
             Util.setStatusBarColor(this, Util.statusBarColors[0]);
         } else {
-            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.themeBackgrounds[result]));
+            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[result]));
             Util.setStatusBarColor(this, Util.statusBarColors[result]);
         }
     }
@@ -87,7 +87,7 @@ public class FunnyVideoActivity extends BaseActivity {
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
-        StatusColorUtils.applyStatusColor(FunnyVideoActivity.this);
+        StatusColorUtils.setStatusBarColor(FunnyVideoActivity.this);
         // Cached resources are used even if expired, and the network is used only when nothing is
         // cached.
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

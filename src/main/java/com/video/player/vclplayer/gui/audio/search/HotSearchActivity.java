@@ -304,13 +304,13 @@ public class HotSearchActivity extends BaseActivity implements
         // Theme ids -1 and 0 use the default background and status color 0. Any other id indexes
         // Util's theme arrays and must lie within them.
         if(i!=-1&&i!=0){
-            rootLayout.setBackgroundDrawable(getResources().getDrawable(Util.themeBackgrounds[i]));
-            Util.setStatusBarColor(this, Util.themeStatusColors[i]);
+            rootLayout.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[i]));
+            Util.setStatusBarColor(this, Util.statusBarColors[i]);
         }else{         //backgroundColor
             int backgroundColor = getResources().getColor(R.color.skin_bg_main);
             ColorDrawable colorDrawable = new ColorDrawable(backgroundColor);
             rootLayout.setBackgroundDrawable(colorDrawable);
-            Util.setStatusBarColor(this, Util.themeStatusColors[0]);
+            Util.setStatusBarColor(this, Util.statusBarColors[0]);
         }
     }
 
