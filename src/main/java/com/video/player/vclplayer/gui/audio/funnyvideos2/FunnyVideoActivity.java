@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.video.player.vclplayer.Firebase;
@@ -31,9 +32,13 @@ import com.video.player.vclplayer.util.Util;
 public class FunnyVideoActivity extends BaseActivity {
 
 
+    @BindView(R.id.webview_funny)
     WebView webView;
+    @BindView(R.id.toobar_funny)
     Toolbar toolbar;
+    @BindView(R.id.web_container_funny)
     LinearLayout webContainer;
+    @BindView(R.id.loading_funny)
     LinearLayout loadingView;
     private ActionBar actionBar;
 
@@ -47,7 +52,7 @@ public class FunnyVideoActivity extends BaseActivity {
             actionBar.setBackgroundDrawable(colorDrawable);
             Util.setStatusBarColor(this, Util.statusBarColors[0]);
         } else {
-            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.themeBackgrounds[result]));
+            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[result]));
             Util.setStatusBarColor(this, Util.statusBarColors[result]);
         }
     }
@@ -82,7 +87,7 @@ public class FunnyVideoActivity extends BaseActivity {
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
-        StatusColorUtils.applyStatusColor(FunnyVideoActivity.this);
+        StatusColorUtils.setStatusBarColor(FunnyVideoActivity.this);
         // Cached resources are used even if expired, and the network is used only when nothing is
         // cached.
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
