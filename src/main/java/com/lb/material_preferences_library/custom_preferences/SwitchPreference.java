@@ -23,6 +23,12 @@ public class SwitchPreference extends TwoStatePreference {
         super(null);
     }
 
+    public SwitchPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        listener = new Listener();
+        a(context, attrs, 0, 0);
+    }
+
     @Override
     protected void a(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super.a(context, attrs, defStyleAttr, defStyleRes);
@@ -83,7 +89,7 @@ public class SwitchPreference extends TwoStatePreference {
     }
 
     private class Listener implements CompoundButton.OnCheckedChangeListener {
-        SwitchPreference preference;
+        SwitchPreference preference = SwitchPreference.this;
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

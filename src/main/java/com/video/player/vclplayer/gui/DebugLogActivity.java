@@ -125,7 +125,7 @@ public class DebugLogActivity extends BaseActivity implements DebugLogService.Cl
                 stringBuffer.append(line).append("\n");
             }
             ClipboardManager clipboardManager = (ClipboardManager) VLCApplication
-                    .getAppContext()
+                    .getContext()
                     .getSystemService(
                             Context.CLIPBOARD_SERVICE);
             clipboardManager.setText(stringBuffer);
@@ -176,7 +176,7 @@ public class DebugLogActivity extends BaseActivity implements DebugLogService.Cl
     @Override
     public void onDumpFinished(boolean success, String logPath) {
         if (success)
-            Util.showSnackbarText(getWindow().getDecorView().findViewById(android.R.id.content), String
+            Util.showSnackbar(getWindow().getDecorView().findViewById(android.R.id.content), String
                     .format(VLCApplication.getAppResources().getString(R.string.dump_logcat_success),
                             logPath));
         else

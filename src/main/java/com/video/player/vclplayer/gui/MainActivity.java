@@ -4,13 +4,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
 import com.video.player.vclplayer.R;
+import com.video.player.vclplayer.gui.audio.recommend.RecommendMusicFragment;
 import com.video.player.vclplayer.gui.dialogs.SignInDialog;
 import com.video.player.vclplayer.util.CheckDialogUtils;
 import com.video.player.vclplayer.widget.SnowFlakesLayout;
@@ -78,8 +81,28 @@ public class MainActivity extends AudioPlayerContainerActivity {
             case R.id.menu_sign_in:
                 SignInDialog.showSignInDialog(getSupportFragmentManager());
                 return true;
+            case R.id.menu_settings:
+                startActivity(new Intent(this, PreferencesActivity.class));
+                return true;
+            case R.id.menu_debug_log:
+                startActivity(new Intent(this, DebugLogActivity.class));
+                return true;
+            case R.id.menu_about:
+                showSecondaryFragment(new AboutFragment());
+                return true;
+            case R.id.menu_recommend_music:
+                showSecondaryFragment(new RecommendMusicFragment());
+                return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Shows a side screen in the placeholder over the pages; back returns to the pages.
+     */
+    private void showSecondaryFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, fragment)
+                .addToBackStack(null).commit();
     }
 
     /**

@@ -34,7 +34,7 @@ public class PreferencesActivity extends BaseActivity {
        boolean adDisabled= SharedPreferencesUtils.isAdEnabled(this);
         // The full-screen ad is loaded only when SharedPreferencesUtils.isAdEnabled returns true.
         if (adDisabled)
-            AdUtil.loadFullScreenAd(getApplicationContext());
+            AdUtil.preloadFullScreenAd(getApplicationContext());
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.preferences_activity);
@@ -84,7 +84,7 @@ public class PreferencesActivity extends BaseActivity {
         // The calls in onResume and onPause are paired, and both happen only while ads are
         // enabled.
         if (SharedPreferencesUtils.isAdEnabled(this)) {
-            AdAppHelper.a(this).d();
+            AdAppHelper.getInstance(this).onResume();
         }
     }
 
@@ -92,7 +92,7 @@ public class PreferencesActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (SharedPreferencesUtils.isAdEnabled(this)) {
-            AdAppHelper.a(this).e();
+            AdAppHelper.getInstance(this).onPause();
         }
     }
 
@@ -121,9 +121,9 @@ public class PreferencesActivity extends BaseActivity {
         boolean result;
 
         if (item.getItemId() == android.R.id.home) {
-            // The home button pops the support fragment back stack and finishes the activity when
-            // nothing was popped.
-            if (!getSupportFragmentManager().popBackStackImmediate())
+            // The home button pops the fragment back stack the settings were put on and finishes
+            // the activity when nothing was popped.
+            if (!getFragmentManager().popBackStackImmediate())
                 finish();
             result = true;
         } else {
