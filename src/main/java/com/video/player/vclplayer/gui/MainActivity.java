@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.gui.dialogs.SignInDialog;
+import com.video.player.vclplayer.gui.network.MRLPanelFragment;
 import com.video.player.vclplayer.util.CheckDialogUtils;
 import com.video.player.vclplayer.widget.SnowFlakesLayout;
 
@@ -74,6 +75,9 @@ public class MainActivity extends AudioPlayerContainerActivity {
         switch (item.getItemId()) {
             case R.id.menu_remove_ads:
                 startActivity(new Intent(this, GotoVideoAdsActivity.class));
+                return true;
+            case R.id.menu_open_mrl:
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, new MRLPanelFragment()).addToBackStack(null).commit();
                 return true;
             case R.id.menu_sign_in:
                 SignInDialog.showSignInDialog(getSupportFragmentManager());

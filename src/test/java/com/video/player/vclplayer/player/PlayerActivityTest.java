@@ -20,8 +20,8 @@ import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.video.player.vclplayer.MediaWrapper;
 import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.player.activity.PlayerActivity;
+import com.video.player.vclplayer.testing.AppStart;
 import com.video.player.vclplayer.testing.MediaStoreProvider;
-import com.video.player.vclplayer.util.ad.AdUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -59,13 +58,10 @@ public class PlayerActivityTest {
     private MediaStoreProvider store;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         store = MediaStoreProvider.register();
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
-        // The ad rules keep the first application's context; each test has a new application.
-        Field appContext = AdUtil.class.getDeclaredField("appContext");
-        appContext.setAccessible(true);
-        appContext.set(null, RuntimeEnvironment.getApplication());
+        AppStart.bindAdUtil();
     }
 
     /** A video file in the media store that the media player plays for duration ms. */
