@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.video.player.vclplayer.R;
+import com.video.player.vclplayer.gui.audio.search.HotSearchActivity;
 import com.video.player.vclplayer.gui.dialogs.SignInDialog;
 import com.video.player.vclplayer.util.CheckDialogUtils;
 import com.video.player.vclplayer.widget.SnowFlakesLayout;
@@ -77,6 +78,9 @@ public class MainActivity extends AudioPlayerContainerActivity {
                 return true;
             case R.id.menu_sign_in:
                 SignInDialog.showSignInDialog(getSupportFragmentManager());
+                return true;
+            case R.id.menu_online_search:
+                startActivity(new Intent(this, HotSearchActivity.class));
                 return true;
         }
         return super.onOptionsItemSelected(item);

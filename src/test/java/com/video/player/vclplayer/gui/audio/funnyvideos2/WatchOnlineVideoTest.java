@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.google.android.youtube.player.StandInYouTubePlayer;
 import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.gui.audio.search.HotSearchActivity;
+import com.video.player.vclplayer.testing.AppStart;
 import com.video.player.vclplayer.testing.FeedServer;
 
 import org.junit.After;
@@ -43,6 +44,7 @@ public class WatchOnlineVideoTest {
     @Before
     public void startServer() throws Exception {
         server = FeedServer.start();
+        AppStart.bindAdUtil();
     }
 
     @After

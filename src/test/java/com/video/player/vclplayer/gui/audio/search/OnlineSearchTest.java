@@ -1,5 +1,6 @@
 package com.video.player.vclplayer.gui.audio.search;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -9,8 +10,11 @@ import android.widget.PopupWindow;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.video.player.vclplayer.R;
+import com.video.player.vclplayer.gui.MainActivity;
 import com.video.player.vclplayer.gui.audio.lock.Prefs;
+import com.video.player.vclplayer.testing.AppStart;
 import com.video.player.vclplayer.testing.FeedServer;
+import com.video.player.vclplayer.testing.MediaStoreProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: online search with hot words, suggestions, results, load-more and history.
+ * J18: online search, opened from the main screen's menu: hot words, suggestions, results,
+ * load-more and history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineSearchTest {
@@ -41,6 +46,7 @@ public class OnlineSearchTest {
     @Before
     public void startServer() throws Exception {
         server = FeedServer.start();
+        AppStart.bindAdUtil();
     }
 
     @After
@@ -50,7 +56,10 @@ public class OnlineSearchTest {
 
     @Test
     public void typingSuggestsAndASuggestionSearchesWithLoadMore() throws Exception {
-        HotSearchActivity activity = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
+        MediaStoreProvider.register();
+        MainActivity main = (MainActivity) AppStart.launch(new Intent(Intent.ACTION_MAIN));
+        shadowOf(main).clickMenuItem(R.id.menu_online_search);
+        HotSearchActivity activity = (HotSearchActivity) AppStart.follow(main);
         assertTrue(((YhFlowLayout) activity.findViewById(R.id.flowlayout_hot_words)).getChildCount() > 0);
 
         ((EditText) activity.findViewById(R.id.et_search)).setText("funny ba");
