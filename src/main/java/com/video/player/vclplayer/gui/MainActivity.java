@@ -15,6 +15,7 @@ import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.gui.audio.recommend.RecommendMusicFragment;
 import com.video.player.vclplayer.gui.audio.search.HotSearchActivity;
 import com.video.player.vclplayer.gui.dialogs.SignInDialog;
+import com.video.player.vclplayer.gui.network.MRLPanelFragment;
 import com.video.player.vclplayer.util.CheckDialogUtils;
 import com.video.player.vclplayer.widget.SnowFlakesLayout;
 
@@ -77,6 +78,9 @@ public class MainActivity extends AudioPlayerContainerActivity {
         switch (item.getItemId()) {
             case R.id.menu_remove_ads:
                 startActivity(new Intent(this, GotoVideoAdsActivity.class));
+                return true;
+            case R.id.menu_open_mrl:
+                showSecondaryFragment(new MRLPanelFragment());
                 return true;
             case R.id.menu_sign_in:
                 SignInDialog.showSignInDialog(getSupportFragmentManager());
