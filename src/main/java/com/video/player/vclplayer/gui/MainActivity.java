@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.video.player.vclplayer.R;
+import com.video.player.vclplayer.gui.audio.photo.ChooseActivity;
 import com.video.player.vclplayer.gui.audio.recommend.RecommendMusicFragment;
 import com.video.player.vclplayer.gui.audio.search.HotSearchActivity;
 import com.video.player.vclplayer.gui.dialogs.SignInDialog;
@@ -87,6 +88,9 @@ public class MainActivity extends AudioPlayerContainerActivity {
                 return true;
             case R.id.menu_online_search:
                 startActivity(new Intent(this, HotSearchActivity.class));
+                return true;
+            case R.id.menu_upload:
+                startActivity(new Intent(this, ChooseActivity.class));
                 return true;
             case R.id.menu_settings:
                 startActivity(new Intent(this, PreferencesActivity.class));

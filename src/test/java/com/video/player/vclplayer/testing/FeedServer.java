@@ -24,6 +24,7 @@ public final class FeedServer {
         System.setProperty("youtube.api", server.getUrl());
         System.setProperty("gif.api", server.getUrl());
         System.setProperty("google.suggest", server.getUrl());
+        System.setProperty("drive.api", server.getUrl());
         return server;
     }
 

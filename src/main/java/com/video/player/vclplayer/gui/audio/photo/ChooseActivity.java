@@ -59,10 +59,10 @@ public class ChooseActivity extends BaseActivity {
             int color = getResources().getColor(R.color.skin_bg_main);
             ColorDrawable colorDrawable = new ColorDrawable(color);
             actionBar.setBackgroundDrawable(colorDrawable);
-            Util.setStatusBarColor(this, Util.themeColors[0]);
+            Util.setStatusBarColor(this, Util.statusBarColors[0]);
         } else {
-            actionBar.setBackgroundDrawable(this.getResources().getDrawable(Util.themeDrawables[skinId]));
-            Util.setStatusBarColor(this, Util.themeColors[skinId]);
+            actionBar.setBackgroundDrawable(this.getResources().getDrawable(Util.actionBarBackgrounds[skinId]));
+            Util.setStatusBarColor(this, Util.statusBarColors[skinId]);
         }
     }
 
@@ -76,13 +76,13 @@ public class ChooseActivity extends BaseActivity {
         // full-screen ad.
         boolean isAdOpen = SharedPreferencesUtils.isAdEnabled(this);
         if (isAdOpen) {
-            AdUtil.loadFullScreenAd(getApplicationContext());
+            AdUtil.preloadFullScreenAd(getApplicationContext());
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toobar_choose);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
 
-        if (AdAppHelper.a(getApplicationContext()).t()) {
+        if (AdAppHelper.getInstance(getApplicationContext()).t()) {
             Firebase.getInstance(this).logEvent("广告", "全屏广告准备好", "ChooseActivity界面");
         } else {
             Firebase.getInstance(this).logEvent("广告", "全屏广告未准备好", "ChooseActivity界面");

@@ -67,9 +67,9 @@ public class UploadActivity extends BaseActivity implements SwipeRefreshLayout.O
         // Must follow setContentView and precede any use of photoList, refreshLayout or the other
         // view fields, which stay null until the injector fills them.
         ButterKnife.inject(this);
-        boolean show_ad = SharedPreferencesUtils.shouldShowAd(VLCApplication.getAppContext());
+        boolean show_ad = SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext());
         if (show_ad) {
-            AdUtil.init(getApplicationContext());
+            AdUtil.preloadFullScreenAd(getApplicationContext());
 
         }
         context = UploadActivity.this;
@@ -108,12 +108,12 @@ public class UploadActivity extends BaseActivity implements SwipeRefreshLayout.O
             String flag_where = tongzhilan.getStringExtra("Flag_where");
             if (flag_where != null && flag_where.equals("tongzhilan")) {
                 fromNotification = true;
-                Firebase.getInstance(VLCApplication.getAppContext()).logEvent("上传界面", "通知栏进入");
+                Firebase.getInstance(VLCApplication.getContext()).logEvent("上传界面", "通知栏进入");
             }
 
         }
         if (show_ad) {
-            AdUtil.showAd("UploadActivity界面");
+            AdUtil.showFullScreenAdIfDue("UploadActivity界面");
         }
     }
 
@@ -123,15 +123,15 @@ public class UploadActivity extends BaseActivity implements SwipeRefreshLayout.O
         // Indexes -1 and 0 both use the default skin colour. Any other index is used in both
         // Util.themeDrawables and Util.themeColors, so it must be in range for both. This runs on
         // every start, so a theme changed elsewhere shows on return.
-        int themePosition = PreferUtils.getThemeIndex(VLCApplication.getAppContext());
+        int themePosition = PreferUtils.getThemeId(VLCApplication.getContext());
         if (themePosition != -1 && themePosition != 0) {
-            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.themeDrawables[themePosition]));
-            Util.applyThemeColor(UploadActivity.this, Util.themeColors[themePosition]);
+            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[themePosition]));
+            Util.setStatusBarColor(UploadActivity.this, Util.statusBarColors[themePosition]);
         } else {
             int color = getResources().getColor(R.color.skin_bg_main);
             ColorDrawable colorDrawable = new ColorDrawable(color);
             actionBar.setBackgroundDrawable(colorDrawable);
-            Util.applyThemeColor(UploadActivity.this, Util.themeColors[0]);
+            Util.setStatusBarColor(UploadActivity.this, Util.statusBarColors[0]);
         }
     }
     @Override
@@ -162,7 +162,7 @@ public class UploadActivity extends BaseActivity implements SwipeRefreshLayout.O
                 }
                 // getBucketList is read only after init with a non-null context.
                 helper.init(context);
-                List<PhotoUpImageBucket> temList = helper.getBucketList();
+                List<PhotoUpImageBucket> temList = helper.getImageBuckets();
                 if (photoDao == null) {
                     photoDao = new PhotoDao(UploadActivity.this);
                 }
@@ -295,7 +295,7 @@ public class UploadActivity extends BaseActivity implements SwipeRefreshLayout.O
             }
             // Net types 2 and 3 ask for confirmation before uploading. Every other value starts
             // the upload directly.
-            int netType = NetUtils.getNetType(UploadActivity.this);
+            int netType = NetUtils.getNetworkType(UploadActivity.this);
             Log.e("AAA", "GetNetype: " + netType);
             if(netType == 2 || netType ==3){
                 showNetworkDialog();
@@ -348,16 +348,16 @@ public class UploadActivity extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     protected void onResume() {
         super.onResume();
-        if (SharedPreferencesUtils.shouldShowAd(VLCApplication.getAppContext())) {
-            AdAppHelper.a(getApplicationContext()).d();
+        if (SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext())) {
+            AdAppHelper.getInstance(getApplicationContext()).onResume();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (SharedPreferencesUtils.shouldShowAd(VLCApplication.getAppContext())) {
-            AdAppHelper.a(getApplicationContext()).e();
+        if (SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext())) {
+            AdAppHelper.getInstance(getApplicationContext()).onPause();
         }
     }
 

@@ -151,7 +151,7 @@ public class UploadProgressActivity1 extends BaseActivity implements SwipeRefres
         actionBar = getSupportActionBar();
 
         //初始化RecyclerView 组合数据源
-        final ArrayList<PhotoUpImageItem> list = PhotoUploadList.getInstance().getImageItems();//获取数据源
+        final ArrayList<PhotoUpImageItem> list = PhotoUploadList.getInstance().getList();//获取数据源
         // Only items not yet uploaded are kept here. onResume reads the first entry, so this list
         // needs at least one item by then.
         pendingItems = new ArrayList<>();
@@ -218,13 +218,13 @@ public class UploadProgressActivity1 extends BaseActivity implements SwipeRefres
         // Theme ids -1 and 0 both fall back to the default colour. Any other id indexes
         // themeDrawables and themeColors directly and must be within their bounds.
         if (themeId != -1 && themeId != 0) {
-            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.themeDrawables[themeId]));
-            Util.applyThemeColor(this, Util.themeColors[themeId]);
+            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[themeId]));
+            Util.setStatusBarColor(this, Util.statusBarColors[themeId]);
         } else {
             int color= getResources().getColor(R.color.skin_bg_main);
             ColorDrawable colorDrawable=new ColorDrawable(color);
             actionBar.setBackgroundDrawable(colorDrawable);
-            Util.applyThemeColor(this, Util.themeColors[0]);
+            Util.setStatusBarColor(this, Util.statusBarColors[0]);
         }
     }
 
@@ -281,9 +281,9 @@ public class UploadProgressActivity1 extends BaseActivity implements SwipeRefres
     protected void onResume() {
         super.onResume();
         PhotoUpImageItem item = pendingItems.get(0);
-        Glide.b(VLCApplication.getContext())
-                .a(item.getImagePath())
-                .a(R.drawable.iv_moren).a().a(previewImage);
+        Glide.with(VLCApplication.getContext())
+                .load(item.getImagePath())
+                .placeholder(R.drawable.iv_moren).centerCrop().into(previewImage);
     }
 
     private void registerHomeWatcher() {
@@ -363,7 +363,7 @@ public class UploadProgressActivity1 extends BaseActivity implements SwipeRefres
 
             }else if (flag == 4) {
                 //上传添加上去的数据，更新列表
-                final ArrayList<PhotoUpImageItem> allItems = PhotoUploadList.getInstance().getLatestItems();
+                final ArrayList<PhotoUpImageItem> allItems = PhotoUploadList.getInstance().getList();
                 // This replaces the adapter list, so later path lookups and positions refer to the
                 // new items.
                 adapter.setItems(allItems);
