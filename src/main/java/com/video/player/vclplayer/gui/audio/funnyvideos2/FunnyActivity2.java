@@ -75,7 +75,7 @@ public class FunnyActivity2 extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_funny);
         ButterKnife.bind(this);
-        StatusColorUtils.applyStatusColor(this);
+        StatusColorUtils.setStatusBarColor(this);
         Intent intent = getIntent();
         if (intent != null) {
             // "flag" selects the category: 11 funny (the default), 12 news, 13 game, 14 sport. Any
@@ -167,7 +167,7 @@ public class FunnyActivity2 extends BaseActivity implements View.OnClickListener
             actionBar.setBackgroundDrawable(colorDrawable);
             Util.setStatusBarColor(this, Util.statusBarColors[0]);
         } else {
-            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.themeBackgrounds[result]));
+            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[result]));
             Util.setStatusBarColor(this, Util.statusBarColors[result]);
         }
     }

@@ -154,10 +154,10 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 			int colorvalue = getResources().getColor(R.color.skin_bg_main);
 			ColorDrawable drawable = new ColorDrawable(colorvalue);
 			actionBar.setBackgroundDrawable(drawable);
-			Util.applyThemeColor(this, Util.themeColors[0]);
+			Util.setStatusBarColor(this, Util.statusBarColors[0]);
 		} else {
-			actionBar.setBackgroundDrawable(getResources().getDrawable(Util.themeDrawables[colorindex]));
-			Util.applyThemeColor(this, Util.themeColors[colorindex]);
+			actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[colorindex]));
+			Util.setStatusBarColor(this, Util.statusBarColors[colorindex]);
 		}
 
 	}

@@ -1,0 +1,140 @@
+package com.video.player.vclplayer.gui.audio.funnyvideos2;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import com.video.player.vclplayer.R;
+import com.video.player.vclplayer.testing.FeedServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J13: the Hot tab shows the catalogue's videos under its category and title rows; refresh gives
+ * a fresh first page, load-more adds pages until the catalogue has no more; cards and buttons
+ * open their screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotTabTest {
+
+    private StubServer server;
+    private FragmentActivity activity;
+    private View view;
+
+    @Before
+    public void openHotTab() throws Exception {
+        server = FeedServer.start();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FunnyVideosFragment7 fragment = new FunnyVideosFragment7();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        view = fragment.getView();
+        FeedServer.waitFor(cardsAtLeast(1));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private FunnyVideosFragment7.MyAdapater adapter() {
+        return (FunnyVideosFragment7.MyAdapater) ((RecyclerView) view.findViewById(R.id.recycler_view_funny_videos)).getAdapter();
+    }
+
+    private List<String> cards() {
+        List<String> ids = new ArrayList<>();
+        for (YouTubeAPIResultItem item : adapter().getItems()) {
+            if (item.getType() == 0) {
+                ids.add(item.videoId);
+            }
+        }
+        return ids;
+    }
+
+    private Callable<Boolean> cardsAtLeast(final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cards().size() >= count;
+            }
+        };
+    }
+
+    @Test
+    public void feedRefreshesAndPagesToTheEnd() throws Exception {
+        BGARefreshLayout refreshLayout = (BGARefreshLayout) view.findViewById(R.id.refreshLayout_hot);
+        assertEquals(View.VISIBLE, refreshLayout.getVisibility());
+        assertEquals(6, adapter().getItems().get(0).getType());
+        assertEquals(1, adapter().getItems().get(1).getType());
+        int firstPage = cards().size();
+        assertTrue(firstPage <= 10);
+
+        int shown = firstPage;
+        for (int load = 0; load < 6; load++) {
+            refreshLayout.beginLoadingMore();
+            FeedServer.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !((BGARefreshLayout) view.findViewById(R.id.refreshLayout_hot)).isLoadingMore();
+                }
+            });
+            shown = cards().size();
+        }
+        assertTrue(shown > firstPage);
+        assertEquals(shown, new HashSet<>(cards()).size());
+
+        refreshLayout.beginRefreshing();
+        FeedServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cards().size() <= 10;
+            }
+        });
+        assertEquals(6, adapter().getItems().get(0).getType());
+        Set<String> catalogue = new HashSet<>(cards());
+        assertTrue(catalogue.size() > 0);
+    }
+
+    @Test
+    public void cardsAndButtonsOpenTheirScreens() throws Exception {
+        RecyclerView list = (RecyclerView) view.findViewById(R.id.recycler_view_funny_videos);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+
+        list.findViewById(R.id.news_button_hot).performClick();
+        Intent news = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FunnyActivity2.class.getName(), news.getComponent().getClassName());
+        assertEquals(12, news.getIntExtra("flag", 0));
+        list.findViewById(R.id.game_button_hot).performClick();
+        assertEquals(13, shadowOf(activity).getNextStartedActivity().getIntExtra("flag", 0));
+        list.findViewById(R.id.gif_button_hot).performClick();
+        assertEquals(GifActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        View card = list.findViewById(R.id.iv_item_hot);
+        YouTubeAPIResultItem item = (YouTubeAPIResultItem) ((View) card.getParent()).getTag();
+        ((View) card.getParent()).performClick();
+        Intent watch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FunnyVideoActivity.class.getName(), watch.getComponent().getClassName());
+        assertEquals(item.videoId, ((YouTubeAPIResultItem) watch.getSerializableExtra("entity")).videoId);
+    }
+}
