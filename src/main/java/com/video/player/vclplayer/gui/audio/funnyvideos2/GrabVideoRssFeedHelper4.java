@@ -1,5 +1,8 @@
 package com.video.player.vclplayer.gui.audio.funnyvideos2;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.video.player.vclplayer.Firebase;
 import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.VLCApplication;
@@ -92,14 +95,20 @@ public class GrabVideoRssFeedHelper4 {
             firstPageToken = null;//置空
             secondPageToken = null;
         }
-        // Load-more of a list whose last page was shown (no token left) fetches nothing for it.
+        // Load-more of a list whose last page was shown (no token left) fetches nothing for it;
+        // when both have ended, onEmpty comes later on the main thread, as an answer would.
         final boolean firstEnded = type == 33 && firstPageToken == null;
         final boolean secondEnded = type == 33 && secondPageToken == null;
         firstQueryPending = !firstEnded;
         secondQueryPending = !secondEnded;
         if (firstEnded && secondEnded) {
-            if (callback != null)
-                callback.onEmpty();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null)
+                        callback.onEmpty();
+                }
+            });
             return;
         }
         //流行时尚
