@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
@@ -53,35 +54,48 @@ public class HotSearchActivity extends BaseActivity implements
         GetRelatedKeys2.GrabVideoRssFeedResultCallback,
         SearchHotHelper.HotsResultCallback{
 
+    @BindView(R.id.srl_search_result)
     BGARefreshLayout                    refreshLayout;
+    @BindView(R.id.recycler_search_result)
     RecyclerView                        resultRecycler;
+    @BindView(R.id.et_search)
     EditText                            searchInput;
+    @BindView(R.id.iv_clear_search)
     ImageView                           clearButton;
 
     //无数据 View
+    @BindView(R.id.ll_no_result_search)
     LinearLayout                        noResultLayout;
 
     //加载 View
+    @BindView(R.id.ll_loading_search)
     LinearLayout                        loadingLayout;
 
     //Hot   Words   hint  layout
     //热词提示布局
+    @BindView(R.id.ll_hint_search)
     LinearLayout                        hintLayout;
     //Result  Layout
     //搜索过程界面
+    @BindView(R.id.ll_result_search)
     LinearLayout                        resultLayout;
 
 
     //返回 ImageView
+    @BindView(R.id.iv_back_search)
     ImageView backButton;
     //热门搜索布局
+    @BindView(R.id.flowlayout_hot_words)
     YhFlowLayout  hotWordsLayout;
     //搜索历史布局
+    @BindView(R.id.ll_history_search)
     LinearLayout historyContainer;
     //历史记录列表
+    @BindView(R.id.lv_history_search)
     ListView      historyList;
 
 
+    @BindView(R.id.rl_root_search)
     RelativeLayout rootLayout;
 
 
@@ -139,10 +153,10 @@ public class HotSearchActivity extends BaseActivity implements
         String loadMoreText = getResources().getString(R.string.load_more_text);
         String releaseRefreshText = getResources().getString(R.string.release_to_refresh_text);
         String pullToRefreshText = getResources().getString(R.string.pull_to_refresh_text);
-        viewHolder.b(releaseRefreshText);// 设置松开即可刷新的文本
-        viewHolder.a(pullToRefreshText);// 设置下拉刷新的文本
-        viewHolder.c(pullDownRefreshText);// 设置正在刷新的文本
-        viewHolder.d(loadMoreText);// 设置正在加载更多的文本
+        viewHolder.setReleaseRefreshText(releaseRefreshText);// 设置松开即可刷新的文本
+        viewHolder.setPullDownRefreshText(pullToRefreshText);// 设置下拉刷新的文本
+        viewHolder.setRefreshingText(pullDownRefreshText);// 设置正在刷新的文本
+        viewHolder.setLoadingMoreText(loadMoreText);// 设置正在加载更多的文本
         refreshLayout.setRefreshViewHolder(viewHolder);
         resultRecycler.setLayoutManager(manager);
         refreshLayout.setDelegate(this);
@@ -212,12 +226,12 @@ public class HotSearchActivity extends BaseActivity implements
         });
 
         // 设置标签之间的上下左右间距
-        hotWordsLayout.setSpacing(DrawableUtils.dp2px(this, 5), DrawableUtils.dp2px(this, 5));
+        hotWordsLayout.setSpacing(DrawableUtils.dpToPx(this, 5), DrawableUtils.dpToPx(this, 5));
         // 设置空隙
-        hotWordsLayout.setPadding(DrawableUtils.dp2px(this, 5),
-                DrawableUtils.dp2px(this, 10),
-                DrawableUtils.dp2px(this, 5),
-                DrawableUtils.dp2px(this, 10));
+        hotWordsLayout.setPadding(DrawableUtils.dpToPx(this, 5),
+                DrawableUtils.dpToPx(this, 10),
+                DrawableUtils.dpToPx(this, 5),
+                DrawableUtils.dpToPx(this, 10));
 
 
 
@@ -290,19 +304,19 @@ public class HotSearchActivity extends BaseActivity implements
         // Theme ids -1 and 0 use the default background and status color 0. Any other id indexes
         // Util's theme arrays and must lie within them.
         if(i!=-1&&i!=0){
-            rootLayout.setBackgroundDrawable(getResources().getDrawable(Util.themeBackgrounds[i]));
-            Util.setStatusBarColor(this, Util.themeStatusColors[i]);
+            rootLayout.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[i]));
+            Util.setStatusBarColor(this, Util.statusBarColors[i]);
         }else{         //backgroundColor
             int backgroundColor = getResources().getColor(R.color.skin_bg_main);
             ColorDrawable colorDrawable = new ColorDrawable(backgroundColor);
             rootLayout.setBackgroundDrawable(colorDrawable);
-            Util.setStatusBarColor(this, Util.themeStatusColors[0]);
+            Util.setStatusBarColor(this, Util.statusBarColors[0]);
         }
     }
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        if (!refreshLayout.e()) {
+        if (!refreshLayout.isLoadingMore()) {
              // An empty query with REFRESH (33) makes displayResults append to the grid instead of
              // replacing it.
              requestType=REFRESH;
@@ -326,25 +340,24 @@ public class HotSearchActivity extends BaseActivity implements
         String[] split = str.split("#");
         // With a new query: "b#a#" becomes "q#b#a#". With exactly five saved entries, the query is
         // prepended and the last entry dropped, keeping five. With a query already present, it
-        // moves to the front and the others keep their order, so "b#q#a#" becomes "q#b#a#". The
-        // contains check uses the list loaded at creation, while the split reads the stored
-        // string.
+        // moves to the front and the others keep their order, so "b#q#a#" becomes "q#b#a#". Both
+        // checks read the stored string.
         if(historyItems==null){
             historyItems = new ArrayList<String>();
         }
-        if(historyItems.isEmpty()){
-            pres.putString("history", query + "#");
-        }else if(!historyItems.contains(query)){
+        if(str.isEmpty()){
+            pres.put("history", query + "#");
+        }else if(!java.util.Arrays.asList(split).contains(query)){
             //用"#"作为分割符,5项之内插在首位,满五项后保存4项
             if(split.length<5){
-                pres.putString("history", query + "#" + str);
+                pres.put("history", query + "#" + str);
             }else if (split.length == 5){
                 StringBuffer sb = new StringBuffer();
                 sb.append(query + "#");
                 for(int x = 0; x<split.length-1;x++){
                     sb.append(split[x]+"#");
                 }
-                pres.putString("history", sb.toString());
+                pres.put("history", sb.toString());
             }
         }else{
             if(split.length<5){
@@ -355,7 +368,7 @@ public class HotSearchActivity extends BaseActivity implements
                         sb.append(split[x]+"#");
                     }
                 }
-                pres.putString("history", sb.toString());
+                pres.put("history", sb.toString());
             }else if (split.length == 5){
                 StringBuffer sb = new StringBuffer();
                 sb.append(query + "#");
@@ -364,7 +377,7 @@ public class HotSearchActivity extends BaseActivity implements
                         sb.append(split[x]+"#");
                     }
                 }
-                pres.putString("history", sb.toString());
+                pres.put("history", sb.toString());
             }
         }
 
@@ -464,14 +477,14 @@ public class HotSearchActivity extends BaseActivity implements
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tv.setGravity(Gravity.CENTER);
             // 设置文字内间距
-            int padding10 = DrawableUtils.dp2px(this, 10);
-            int padding6 = DrawableUtils.dp2px(this, 6);
+            int padding10 = DrawableUtils.dpToPx(this, 10);
+            int padding6 = DrawableUtils.dpToPx(this, 6);
             tv.setPadding(padding6,padding10,padding6,padding10);
             // 设置不可点击
             tv.setClickable(false);
 
-            int radius = DrawableUtils.dp2px(this, 18);
-            int strokeWidth = DrawableUtils.dp2px(this, 1f);
+            int radius = DrawableUtils.dpToPx(this, 18);
+            int strokeWidth = DrawableUtils.dpToPx(this, 1f);
 
             int strokeColor = getResources().getColor(android.R.color.darker_gray);
             int strokeColorPressed = getResources().getColor(android.R.color.darker_gray);
@@ -623,10 +636,9 @@ public class HotSearchActivity extends BaseActivity implements
                 public void onClick(View v) {
                     Prefs pres = Prefs.getInstance(HotSearchActivity.this);
                     String str = pres.getString("history", "");
-                    // Removing the word's text can leave stray '#' separators. The empty pieces
-                    // they create are skipped when history is loaded.
-                    String replace = str.replace(word, "");
-                    pres.putString("history", replace);
+                    // Removes the whole entry, so "cats#cat#" minus "cat" leaves "cats#".
+                    String replace = ("#" + str).replace("#" + word + "#", "#").substring(1);
+                    pres.put("history", replace);
                     // The position captured at bind is used here, and notifyDataSetChanged rebinds
                     // the rows with updated positions.
                     items.remove(position);
@@ -662,11 +674,11 @@ public class HotSearchActivity extends BaseActivity implements
         if(requestType==SEARCH){
             loadingLayout.setVisibility(View.GONE);
             noResultLayout.setVisibility(View.GONE);
-            resultAdapter.setData(data);
+            resultAdapter.setItems(data);
             resultAdapter.notifyDataSetChanged();
         }else if(requestType==REFRESH){
-            refreshLayout.d();
-            resultAdapter.addData(data);
+            refreshLayout.endLoadingMore();
+            resultAdapter.addItems(data);
             resultAdapter.notifyDataSetChanged();
         }
 
@@ -683,7 +695,7 @@ public class HotSearchActivity extends BaseActivity implements
         if(requestType==SEARCH){
             noResultLayout.setVisibility(View.VISIBLE);
         }else if(requestType==REFRESH){
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
         }
 
     }
