@@ -38,6 +38,7 @@ public class MainActivity extends AudioPlayerContainerActivity {
         setupToolbar((Toolbar) findViewById(R.id.main_toolbar), getString(R.string.app_name));
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setOffscreenPageLimit(2);
+        viewPager.setAdapter(new MainAdaptervp(getSupportFragmentManager()));
         ((TabLayout) findViewById(R.id.sliding_tabs)).setupWithViewPager(viewPager);
         checkDialogUtils = new CheckDialogUtils(this, (SnowFlakesLayout) findViewById(R.id.snow_flakes),
                 getSupportFragmentManager(), handler, viewPager);
