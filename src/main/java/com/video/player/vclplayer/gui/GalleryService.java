@@ -193,10 +193,10 @@ public class GalleryService extends Service {
         if (changeObserver != null) {
             Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             Uri photoUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            // notifyForDescendants is false, so only changes reported on these exact URIs fire.
+            // notifyForDescendants is true, so changes reported on a row's URI fire as well.
             // Both URIs share one observer, so one throttle covers images and videos together.
-            getContentResolver().registerContentObserver(videoUri, false, changeObserver);
-            getContentResolver().registerContentObserver(photoUri, false, changeObserver);
+            getContentResolver().registerContentObserver(videoUri, true, changeObserver);
+            getContentResolver().registerContentObserver(photoUri, true, changeObserver);
         }
     }
 
@@ -211,6 +211,7 @@ public class GalleryService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("new_video_open_action");
         filter.addAction("new_photo_open_action");
+        filter.addAction("cloud_open");
         registerReceiver(openReceiver, filter);
     }
 

@@ -46,22 +46,26 @@ public class NotificationUtil {
     }
 
     private static void show(Context context, int id, String action, Bitmap thumbnail, String title, String text) {
-        NotificationManager manager = manager(context);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-        }
         Intent intent = new Intent(action).setPackage(context.getPackageName());
         PendingIntent tap = PendingIntent.getBroadcast(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel(context))
                 .setSmallIcon(R.drawable.ic_small)
                 .setLargeIcon(thumbnail)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setContentIntent(tap)
                 .setAutoCancel(true);
-        manager.notify(id, builder.build());
+        manager(context).notify(id, builder.build());
+    }
+
+    /** The app's notification channel, made on first use (Android 8 shows no notification without one). */
+    public static String channel(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager(context).createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return CHANNEL_ID;
     }
 
     private static NotificationManager manager(Context context) {
