@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.video.player.vclplayer.VLCApplication;
 import com.video.player.vclplayer.testing.MediaStoreProvider;
+import com.video.player.vclplayer.util.ad.AdUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +43,13 @@ public class NewMediaWatcherTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         store = MediaStoreProvider.register();
+    }
+
+    /** AdUtil keeps the context of the process's first application; each test has its own. */
+    private void pointAdsAtThisApplication() throws Exception {
+        Field appContext = AdUtil.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, app);
     }
 
     /** Records a new video in the media store, with a first frame the retriever can read. */
@@ -75,6 +84,7 @@ public class NewMediaWatcherTest {
 
     @Test
     public void guideDialogShowsThreeTimesAPeriodAcrossRestarts() throws Exception {
+        pointAdsAtThisApplication();
         VLCApplication.getInstance().appStopped = true;
         int dialogs = 0;
         for (int i = 0; i < 4; i++) {
