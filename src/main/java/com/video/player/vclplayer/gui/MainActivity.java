@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.gui.audio.recommend.RecommendMusicFragment;
+import com.video.player.vclplayer.gui.audio.search.HotSearchActivity;
 import com.video.player.vclplayer.gui.dialogs.SignInDialog;
 import com.video.player.vclplayer.gui.network.MRLPanelFragment;
 import com.video.player.vclplayer.util.CheckDialogUtils;
@@ -83,6 +84,9 @@ public class MainActivity extends AudioPlayerContainerActivity {
                 return true;
             case R.id.menu_sign_in:
                 SignInDialog.showSignInDialog(getSupportFragmentManager());
+                return true;
+            case R.id.menu_online_search:
+                startActivity(new Intent(this, HotSearchActivity.class));
                 return true;
             case R.id.menu_settings:
                 startActivity(new Intent(this, PreferencesActivity.class));
