@@ -1,8 +1,12 @@
 package com.video.player.vclplayer;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.video.player.vclplayer.gui.MainActivity;
 import com.video.player.vclplayer.gui.SearchActivity;
 import com.video.player.vclplayer.gui.audio.video.VideoSearchAdapter;
 import com.video.player.vclplayer.testing.MediaStoreProvider;
@@ -11,17 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 for videos: SearchActivity for one day lists only that day's videos.
+ * J7 for videos: the main menu's day search lists only that day's videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSearchTest {
@@ -33,9 +37,14 @@ public class VideoSearchTest {
         VideoTabTest.addVideo(store, "second.mp4", 4096, VideoTabTest.day(2), 5000);
         MediaLibrary.getInstance().scanMediaItems();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
-                .putExtra("querry", new SimpleDateFormat("yyyyMMdd").format(new Date(VideoTabTest.day(2))))
-                .putExtra("title", "Video");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.menu_search_day);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, Calendar.MARCH, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("20240302", intent.getStringExtra("querry"));
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 
         VideoSearchAdapter adapter = (VideoSearchAdapter) ((RecyclerView) activity.findViewById(R.id.rv_media_grid)).getAdapter();

@@ -96,6 +96,9 @@ public class MainActivity extends AudioPlayerContainerActivity {
             case R.id.menu_recommend_music:
                 showSecondaryFragment(new RecommendMusicFragment());
                 return true;
+            case R.id.menu_search_day:
+                SearchActivity.pickDay(this, "Video");
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }
