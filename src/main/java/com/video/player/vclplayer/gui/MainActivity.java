@@ -39,6 +39,7 @@ public class MainActivity extends AudioPlayerContainerActivity {
         setupToolbar((Toolbar) findViewById(R.id.main_toolbar), getString(R.string.app_name));
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setOffscreenPageLimit(2);
+        viewPager.setAdapter(new MainAdaptervp(getSupportFragmentManager()));
         ((TabLayout) findViewById(R.id.sliding_tabs)).setupWithViewPager(viewPager);
         checkDialogUtils = new CheckDialogUtils(this, (SnowFlakesLayout) findViewById(R.id.snow_flakes),
                 getSupportFragmentManager(), handler, viewPager);
@@ -103,6 +104,9 @@ public class MainActivity extends AudioPlayerContainerActivity {
                 return true;
             case R.id.menu_recommend_music:
                 showSecondaryFragment(new RecommendMusicFragment());
+                return true;
+            case R.id.menu_search_day:
+                SearchActivity.pickDay(this, "Video");
                 return true;
         }
         return super.onOptionsItemSelected(item);
