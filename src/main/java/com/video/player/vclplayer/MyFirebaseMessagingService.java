@@ -24,6 +24,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.video.player.vclplayer.gui.MainActivity;
+import com.video.player.vclplayer.gui.NotificationUtil;
 import com.video.player.vclplayer.gui.RemindActivity;
 import com.video.player.vclplayer.gui.audio.funnyvideos2.FunnyVideoActivity;
 import com.video.player.vclplayer.gui.audio.funnyvideos2.RelatedVideoActivity2;
@@ -127,31 +128,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         case "m":
                             Firebase.getInstance(MyFirebaseMessagingService.this).logEvent("MyFirebaseMsgService", "接收到云通知", "morning");
                             Log.e("AAA", "onMessageReceived:  m");
-                            lastShowDate = SharedPreferencesUtils.getMorningShowDate(this);
+                            lastShowDate = SharedPreferencesUtils.getMorningShow(this);
                             // A null stored date also blocks showing, and the same rule holds for
                             // all three flags. The date is saved before the task starts. A second
                             // message with the same flag on the same day is therefore dropped,
                             // even if the first never appears.
                             if (lastShowDate != null && !lastShowDate.equals(formatTime)) {
-                                SharedPreferencesUtils.setMorningShowDate(this, formatTime);
+                                SharedPreferencesUtils.setMorningShow(this, formatTime);
                                 isShow = true;
                             }
                             break;
                         case "n":
                             Firebase.getInstance(MyFirebaseMessagingService.this).logEvent("MyFirebaseMsgService", "接收到云通知", "noon");
                             Log.e("AAA", "onMessageReceived:  n");
-                            lastShowDate = SharedPreferencesUtils.getNoonShowDate(this);
+                            lastShowDate = SharedPreferencesUtils.getNoonShow(this);
                             if (lastShowDate != null && !lastShowDate.equals(formatTime)) {
-                                SharedPreferencesUtils.setNoonShowDate(this, formatTime);
+                                SharedPreferencesUtils.setNoonShow(this, formatTime);
                                 isShow = true;
                             }
                             break;
                         case "a":
                             Firebase.getInstance(MyFirebaseMessagingService.this).logEvent("MyFirebaseMsgService", "接收到云通知", "afternoon");
                             Log.e("AAA", "onMessageReceived:  a");
-                            lastShowDate = SharedPreferencesUtils.getAfternoonShowDate(this);
+                            lastShowDate = SharedPreferencesUtils.getAfternoonShow(this);
                             if (lastShowDate != null && !lastShowDate.equals(formatTime)) {
-                                SharedPreferencesUtils.setAfternoonShowDate(this, formatTime);
+                                SharedPreferencesUtils.setAfternoonShow(this, formatTime);
                                 isShow = true;
                             }
                             break;
@@ -233,7 +234,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 bitmap = Glide.with(MyFirebaseMessagingService.this)
                         .load(entity.imageUrl)
                         .asBitmap()
-                        .a()
+                        .dontAnimate()
                         .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
             } catch (InterruptedException e) {
@@ -274,7 +275,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 bitmap = Glide.with(this)
                         .load(drawableName)
                         .asBitmap()
-                        .a()
+                        .dontAnimate()
                         .into(500, 500)
                         .get();
             } catch (InterruptedException e) {
@@ -311,7 +312,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             roundedBitmap = roundBitmap(bitmap, 20);
         }
         if (roundedBitmap != null) {
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NotificationUtil.channel(this));
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("Which","Hot");
@@ -375,7 +376,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 bitmap = Glide.with(MyFirebaseMessagingService.this)
                         .load(entity.imageUrl)
                         .asBitmap()
-                        .a()
+                        .dontAnimate()
                         .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
             } catch (InterruptedException e) {
@@ -415,7 +416,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (roundedBitmap != null) {
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(MyFirebaseMessagingService.this);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(MyFirebaseMessagingService.this, NotificationUtil.channel(MyFirebaseMessagingService.this));
                 String videoId = entity.videoUrl;
                 // Keeps the text after the last "=", so "watch?v=abc123" gives "abc123". Without
                 // any "=", lastIndexOf returns -1 and the whole string is kept.
@@ -434,7 +435,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (intent != null) {
                     intent.putExtra("where", "notification");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, intent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, videoIdOnly.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.setContentIntent(pendingIntent);
                     builder.setLargeIcon(roundedBitmap);
                     RemoteViews customModalView = new RemoteViews(getPackageName(), R.layout.cloud_notification);
@@ -452,7 +453,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Milliseconds from the latest receiveTime to posting. For example, a message
                     // received at 1000 and posted at 3500 logs 2500.
                     long commTime = currentTime - receiveTime;
-                    Firebase.getInstance(MyFirebaseMessagingService.this).logValue("MyFirebaseMsgService", "云通知消耗的时间", commTime);
+                    Firebase.getInstance(MyFirebaseMessagingService.this).logEvent("MyFirebaseMsgService", "云通知消耗的时间", commTime);
                     Log.e("AAA", "云通知消耗的时间: "+commTime);
                     Firebase.getInstance(MyFirebaseMessagingService.this).logEvent("MyFirebaseMsgService", "接收到云通知的时间", "" + formatTime);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -3,7 +3,6 @@ package com.video.player.vclplayer.gui;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,14 +10,17 @@ import android.widget.TextView;
 
 import com.video.player.vclplayer.Firebase;
 import com.video.player.vclplayer.R;
+import com.video.player.vclplayer.gui.audio.funnyvideos2.FunnyVideoActivity;
+import com.video.player.vclplayer.gui.audio.funnyvideos2.VideoRssFeedEntity;
 import com.video.player.vclplayer.gui.audio.funnyvideos2.YouTubeAPIResultItem;
 import com.video.player.vclplayer.util.SharedPreferencesUtils;
 
 import java.util.Calendar;
 
 /**
- * The remind popup: a hot video's picture ("image") and title ("entity"); a tap on the picture
- * opens the video, Close ends the popup. Shown by BackService ("where" 1), it records the day for
+ * The remind popup: a video's picture ("image") and title ("entity": a feed's YouTubeAPIResultItem
+ * or a cloud message's VideoRssFeedEntity); a tap on the picture opens the video in the watch
+ * screen, Close ends the popup. Shown by BackService ("where" 1), it records the day for
  * the current remind window, so that window shows no second popup.
  */
 public class RemindActivity extends Activity {
@@ -34,14 +36,22 @@ public class RemindActivity extends Activity {
         if (image != null) {
             imageView.setImageBitmap(image);
         }
-        if (entity instanceof YouTubeAPIResultItem) {
-            ((TextView) findViewById(R.id.remind_title)).setText(((YouTubeAPIResultItem) entity).title);
+        final YouTubeAPIResultItem video;
+        if (entity instanceof VideoRssFeedEntity) {
+            // A cloud message's video: its id is the text after the last "=" of the watch address.
+            VideoRssFeedEntity feed = (VideoRssFeedEntity) entity;
+            video = new YouTubeAPIResultItem(feed.videoUrl.substring(feed.videoUrl.lastIndexOf("=") + 1),
+                    feed.title, feed.message, feed.imageUrl);
+        } else {
+            video = (YouTubeAPIResultItem) entity;
+        }
+        if (video != null) {
+            ((TextView) findViewById(R.id.remind_title)).setText(video.title);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Firebase.getInstance(RemindActivity.this).logEvent("弹窗", "点击");
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://www.youtube.com/watch?v=" + ((YouTubeAPIResultItem) entity).videoId)));
+                    startActivity(new Intent(RemindActivity.this, FunnyVideoActivity.class).putExtra("entity", video));
                     finish();
                 }
             });
