@@ -1,8 +1,11 @@
 package com.video.player.vclplayer.gui.audio.funnyvideos2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -37,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J16: an online video opens in the web page or in the player screen with its related videos.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class WatchOnlineVideoTest {
 
     private StubServer server;
@@ -56,28 +62,36 @@ public class WatchOnlineVideoTest {
     @Test
     public void playerScreenListsThePassedVideoThenRelatedOnesPlaysTheTappedRowAndShares() throws Exception {
         YouTubeAPIResultItem passed = new YouTubeAPIResultItem("cmdyBaby001", "Funny baby laughing at the dog", "", null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelatedVideoActivity2.class).putExtra("entity", passed);
-        RelatedVideoActivity2 activity = Robolectric.buildActivity(RelatedVideoActivity2.class, intent).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView_activity_related_video);
-        FeedServer.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.findViewHolderForAdapterPosition(1) != null;
-            }
-        });
+        RelatedVideoActivity2 activity = openPlayerScreen(passed);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView_activity_related_video);
         ArrayList<YouTubeAPIResultItem> items = ((RelatedVideoActivity2.MyAdapter) list.getAdapter()).items;
         assertSame(passed, items.get(0));
 
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         row.performClick();
-        StandInYouTubePlayer player = ReflectionHelpers.getField(
-                activity.getFragmentManager().findFragmentById(R.id.fragment_hot), "player");
-        assertEquals(items.get(1).videoId, player.getVideoId());
+        assertEquals(items.get(1).videoId, player(activity).getVideoId());
         assertSame(row, activity.findViewById(R.id.player_container).getParent());
 
         row.findViewById(R.id.share_video_item).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://www.youtube.com/watch?v=" + items.get(1).videoId, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anEndedVideoPlaysTheNextRowOnlyOnWifi() throws Exception {
+        RelatedVideoActivity2 activity = openPlayerScreen(new YouTubeAPIResultItem("newsCnn0001", "CNN news today", "", null));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView_activity_related_video);
+        ArrayList<YouTubeAPIResultItem> items = ((RelatedVideoActivity2.MyAdapter) list.getAdapter()).items;
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        player(activity).endVideo();
+        assertEquals(items.get(1).videoId, player(activity).getVideoId());
+
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        player(activity).endVideo();
+        assertEquals(items.get(2).videoId, player(activity).getVideoId());
     }
 
     @Test
@@ -101,6 +115,23 @@ public class WatchOnlineVideoTest {
         Intent player = clickFirstSearchResult();
         assertEquals(RelatedVideoActivity2.class.getName(), player.getComponent().getClassName());
         assertEquals("search", player.getStringExtra("where"));
+    }
+
+    private static RelatedVideoActivity2 openPlayerScreen(YouTubeAPIResultItem video) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelatedVideoActivity2.class).putExtra("entity", video);
+        RelatedVideoActivity2 activity = Robolectric.buildActivity(RelatedVideoActivity2.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView_activity_related_video);
+        FeedServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewHolderForAdapterPosition(2) != null;
+            }
+        });
+        return activity;
+    }
+
+    private static StandInYouTubePlayer player(RelatedVideoActivity2 activity) {
+        return ReflectionHelpers.getField(activity.getFragmentManager().findFragmentById(R.id.fragment_hot), "player");
     }
 
     /** Searches a hot word and taps the first result card; returns the screen it starts. */
