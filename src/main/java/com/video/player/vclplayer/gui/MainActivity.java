@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.gui.audio.recommend.RecommendMusicFragment;
+import com.video.player.vclplayer.gui.audio.funnyvideos2.NewsActivity;
 import com.video.player.vclplayer.gui.audio.search.HotSearchActivity;
 import com.video.player.vclplayer.gui.dialogs.SignInDialog;
 import com.video.player.vclplayer.gui.network.MRLPanelFragment;
@@ -87,6 +88,9 @@ public class MainActivity extends AudioPlayerContainerActivity {
                 return true;
             case R.id.menu_online_search:
                 startActivity(new Intent(this, HotSearchActivity.class));
+                return true;
+            case R.id.menu_news_feed:
+                startActivity(new Intent(this, NewsActivity.class));
                 return true;
             case R.id.menu_settings:
                 startActivity(new Intent(this, PreferencesActivity.class));

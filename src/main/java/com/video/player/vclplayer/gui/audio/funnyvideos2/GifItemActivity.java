@@ -34,7 +34,7 @@ public class GifItemActivity extends BaseActivity {
         setContentView(R.layout.activity_gif_item);
         // Binding has to come after setContentView, because the bound views are looked up in the
         // layout it inflates.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -67,7 +67,7 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_funny);
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_video_funny);
 		setSupportActionBar(toolbar);
