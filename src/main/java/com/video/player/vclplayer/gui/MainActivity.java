@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.gui.audio.recommend.RecommendMusicFragment;
+import com.video.player.vclplayer.gui.audio.funnyvideos2.NewsActivity;
 import com.video.player.vclplayer.gui.audio.search.HotSearchActivity;
 import com.video.player.vclplayer.gui.dialogs.SignInDialog;
 import com.video.player.vclplayer.gui.network.MRLPanelFragment;
@@ -38,6 +39,7 @@ public class MainActivity extends AudioPlayerContainerActivity {
         setupToolbar((Toolbar) findViewById(R.id.main_toolbar), getString(R.string.app_name));
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setOffscreenPageLimit(2);
+        viewPager.setAdapter(new MainAdaptervp(getSupportFragmentManager()));
         ((TabLayout) findViewById(R.id.sliding_tabs)).setupWithViewPager(viewPager);
         checkDialogUtils = new CheckDialogUtils(this, (SnowFlakesLayout) findViewById(R.id.snow_flakes),
                 getSupportFragmentManager(), handler, viewPager);
@@ -87,6 +89,9 @@ public class MainActivity extends AudioPlayerContainerActivity {
                 return true;
             case R.id.menu_online_search:
                 startActivity(new Intent(this, HotSearchActivity.class));
+                return true;
+            case R.id.menu_news_feed:
+                startActivity(new Intent(this, NewsActivity.class));
                 return true;
             case R.id.menu_settings:
                 startActivity(new Intent(this, PreferencesActivity.class));
