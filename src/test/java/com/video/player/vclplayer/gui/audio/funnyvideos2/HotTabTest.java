@@ -1,20 +1,21 @@
 package com.video.player.vclplayer.gui.audio.funnyvideos2;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.video.player.vclplayer.R;
+import com.video.player.vclplayer.gui.MainActivity;
+import com.video.player.vclplayer.testing.AppStart;
 import com.video.player.vclplayer.testing.FeedServer;
+import com.video.player.vclplayer.testing.MediaStoreProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -36,17 +37,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class HotTabTest {
 
     private StubServer server;
-    private FragmentActivity activity;
+    private MainActivity activity;
     private View view;
 
     @Before
     public void openHotTab() throws Exception {
         server = FeedServer.start();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FunnyVideosFragment7 fragment = new FunnyVideosFragment7();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        view = fragment.getView();
+        MediaStoreProvider.register();
+        activity = (MainActivity) AppStart.launch(new Intent(Intent.ACTION_MAIN).putExtra("Which", "Hot"));
+        view = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView();
         FeedServer.waitFor(cardsAtLeast(1));
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // screens the main screen opened itself are not the ones this test looks for
+        }
     }
 
     @After
