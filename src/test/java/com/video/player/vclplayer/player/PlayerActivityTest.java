@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,8 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.video.player.vclplayer.MediaWrapper;
 import com.video.player.vclplayer.R;
+import com.video.player.vclplayer.gui.audio.video.VideoGridFragment1;
+import com.video.player.vclplayer.gui.audio.video.VideoListAdapter3;
 import com.video.player.vclplayer.player.activity.PlayerActivity;
 import com.video.player.vclplayer.testing.AppStart;
 import com.video.player.vclplayer.testing.MediaStoreProvider;
@@ -36,8 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -66,8 +72,15 @@ public class PlayerActivityTest {
 
     /** A video file in the media store that the media player plays for duration ms. */
     private MediaWrapper video(String name, long duration) throws Exception {
+        return video(name, duration, System.currentTimeMillis());
+    }
+
+    private MediaWrapper video(String name, long duration, long takenAt) throws Exception {
         File file = folder.newFile(name);
-        Uri uri = store.addVideo(file, System.currentTimeMillis(), duration);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[16]);
+        out.close();
+        Uri uri = store.addVideo(file, takenAt, duration);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo((int) duration, 10));
         return new MediaWrapper(uri, name, name, null, "video/mp4", 0, 0, duration);
@@ -97,29 +110,59 @@ public class PlayerActivityTest {
                 .equals(DataSource.toDataSource(new File(folder.getRoot(), name).getAbsolutePath()));
     }
 
+    /** The Video tab, once its media store scan has been listed. */
+    private static RecyclerView videoTab(AppCompatActivity host) throws InterruptedException {
+        VideoGridFragment1 tab = new VideoGridFragment1();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView grid = (RecyclerView) tab.getView().findViewById(R.id.video_grid);
+        for (int i = 0; i < 250 && grid.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        layout(grid);
+        return grid;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
     @Test
-    public void playsTheTappedVideoAndWalksTheListToItsEnds() throws Exception {
-        MediaWrapper first = video("first.mp4", SHORT);
-        MediaWrapper second = video("second.mp4", SHORT);
-        MediaWrapper third = video("third.mp4", SHORT);
-        PlayerActivity player = startFromList(new ArrayList<>(Arrays.asList(
-                header(false), first, second, header(true), third)), 2);
+    public void tappingAVideoInTheVideoTabPlaysItAndWalksTheListToItsEnds() throws Exception {
+        for (int day = 1; day <= 3; day++) {
+            video("day" + day + ".mp4", SHORT, System.currentTimeMillis() - day * 86400000L);
+        }
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView grid = videoTab(main);
+        VideoListAdapter3 rows = (VideoListAdapter3) grid.getAdapter();
+        List<String> videos = new ArrayList<>();
+        int tapped = -1;
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            if (!rows.getItem(i).isHeader() && !rows.getItem(i).isAd()) {
+                videos.add(new File(rows.getItem(i).getUri().getPath()).getName());
+                tapped = videos.size() == 2 ? i : tapped;
+            }
+        }
+        assertEquals(3, videos.size());
+        grid.findViewHolderForAdapterPosition(tapped).itemView.performClick();
+        PlayerActivity player = (PlayerActivity) AppStart.follow(main);
         idle(100);
-        TextView title = (TextView) player.findViewById(R.id.title);
-        assertEquals("second.mp4", title.getText().toString());
-        assertTrue(playing("second.mp4"));
+        assertEquals(videos.get(1), ((TextView) player.findViewById(R.id.title)).getText().toString());
+        assertTrue(playing(videos.get(1)));
 
         player.findViewById(R.id.iv_next).performClick();
         idle(100);
-        assertTrue(playing("third.mp4"));
+        assertTrue(playing(videos.get(2)));
         player.findViewById(R.id.iv_next).performClick();
         assertEquals(player.getString(R.string.no_videos_can_play), ShadowToast.getTextOfLatestToast());
-        assertTrue(playing("third.mp4"));
+        assertTrue(playing(videos.get(2)));
 
         player.findViewById(R.id.iv_previous).performClick();
         player.findViewById(R.id.iv_previous).performClick();
         idle(100);
-        assertTrue(playing("first.mp4"));
+        assertTrue(playing(videos.get(0)));
         ShadowToast.reset();
         player.findViewById(R.id.iv_previous).performClick();
         assertEquals(player.getString(R.string.no_videos_can_play), ShadowToast.getTextOfLatestToast());
@@ -127,6 +170,22 @@ public class PlayerActivityTest {
         // Each video plays on into the next, and the player closes after the last one.
         idle(3 * SHORT);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void headerAndAdRowsOfAGroupedListAreNotPlayed() throws Exception {
+        MediaWrapper first = video("first.mp4", SHORT);
+        MediaWrapper second = video("second.mp4", SHORT);
+        PlayerActivity player = startFromList(new ArrayList<>(Arrays.asList(
+                header(false), first, header(true), second)), 3);
+        idle(100);
+        assertTrue(playing("second.mp4"));
+        player.findViewById(R.id.iv_previous).performClick();
+        idle(100);
+        assertTrue(playing("first.mp4"));
+        ShadowToast.reset();
+        player.findViewById(R.id.iv_previous).performClick();
+        assertEquals(player.getString(R.string.no_videos_can_play), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
