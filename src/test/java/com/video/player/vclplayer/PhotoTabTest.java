@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.video.player.vclplayer.gui.audio.photo.PhotoAdapter1;
@@ -16,6 +17,7 @@ import com.video.player.vclplayer.gui.audio.photo.PhotoFragment;
 import com.video.player.vclplayer.gui.audio.photo.PhotoItemActivity;
 import com.video.player.vclplayer.gui.audio.photo.PhotoList;
 import com.video.player.vclplayer.gui.audio.photo.PhotoUpImageItem;
+import com.video.player.vclplayer.testing.AppStart;
 import com.video.player.vclplayer.testing.FeedServer;
 import com.video.player.vclplayer.testing.MediaStoreProvider;
 
@@ -58,6 +60,7 @@ public class PhotoTabTest {
 
     @Before
     public void makePhotos() throws Exception {
+        AppStart.bindAdUtil();
         mediaStore = MediaStoreProvider.register();
         Calendar calendar = Calendar.getInstance();
         calendar.set(2026, Calendar.MARCH, 3, 10, 0, 0);
@@ -152,6 +155,9 @@ public class PhotoTabTest {
         expected.add("two.jpg");
         expected.add("one.jpg");
         assertEquals(expected, rows(fragment));
+        int ad = position(fragment, dayTwo) + 1;
+        assertTrue(((PhotoAdapter1) grid(fragment).getAdapter()).getDisplayItems().get(ad).isAD());
+        assertTrue(((ViewGroup) row(fragment, ad).findViewById(R.id.ad_layout)).getChildCount() > 0);
 
         row(fragment, position(fragment, dayOne)).performClick();
         Intent started = shadowOf(fragment.getActivity()).getNextStartedActivity();
