@@ -172,7 +172,7 @@ public class PhotoTabTest {
     /**
      * The next start of DeleteService, skipping the services that the application starts.
      */
-    static Intent nextDeleteServiceIntent() {
+    private static Intent nextDeleteServiceIntent() {
         Intent intent;
         do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
