@@ -41,7 +41,10 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        MediaStoreProvider.register();
+        MediaStoreProvider store = MediaStoreProvider.register();
+        // Two videos of two days on the device, for the Video page.
+        VideoTabTest.addVideo(store, "holiday.mp4", 4096, VideoTabTest.day(1), 61000);
+        VideoTabTest.addVideo(store, "birthday.mp4", 8192, VideoTabTest.day(2), 5000);
         StubServer server = StubServer.start(0);
         System.setProperty("youtube.api", server.getUrl());
         System.setProperty("gif.api", server.getUrl());

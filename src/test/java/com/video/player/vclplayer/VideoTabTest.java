@@ -10,6 +10,7 @@ import android.text.format.Formatter;
 import android.view.View;
 
 import com.video.player.vclplayer.databinding.VideoGridCard2Binding;
+import com.video.player.vclplayer.gui.MainActivity;
 import com.video.player.vclplayer.gui.audio.video.VideoGridFragment1;
 import com.video.player.vclplayer.gui.audio.video.VideoListAdapter3;
 import com.video.player.vclplayer.testing.MediaStoreProvider;
@@ -71,10 +72,12 @@ public class VideoTabTest {
     }
 
     private VideoGridFragment1 openVideoTab() {
-        android.support.v7.app.AppCompatActivity activity = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
-        VideoGridFragment1 f = new VideoGridFragment1();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return waitForScan(f);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VideoGridFragment1)
+                return waitForScan((VideoGridFragment1) fragment);
+        }
+        throw new AssertionError("no video tab");
     }
 
     /** The scan runs on a worker thread; its result arrives on the main looper. */
