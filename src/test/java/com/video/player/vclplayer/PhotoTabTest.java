@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.video.player.vclplayer.gui.MainActivity;
 import com.video.player.vclplayer.gui.audio.photo.PhotoAdapter1;
 import com.video.player.vclplayer.gui.audio.photo.PhotoFragment;
 import com.video.player.vclplayer.gui.audio.photo.PhotoItemActivity;
@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5 and J6: the Photo tab groups the media store's photos by day, opens one, and deletes a
+ * J5 and J6: from the app's start, the Photo tab groups the media store's photos by day, opens one, and deletes a
  * checked photo with a 5 s undo.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,6 @@ public class PhotoTabTest {
 
     @Before
     public void makePhotos() throws Exception {
-        AppStart.bindAdUtil();
         mediaStore = MediaStoreProvider.register();
         Calendar calendar = Calendar.getInstance();
         calendar.set(2026, Calendar.MARCH, 3, 10, 0, 0);
@@ -87,10 +86,13 @@ public class PhotoTabTest {
         return file;
     }
 
+    /**
+     * Starts the app from the launcher on the Photo page and waits for its photos.
+     */
     private PhotoFragment startPhotoTab() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PhotoFragment fragment = new PhotoFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MainActivity main = (MainActivity) AppStart.launch(new Intent(Intent.ACTION_MAIN).putExtra("Which", "Photo"));
+        PhotoFragment fragment = (PhotoFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":1");
         final RecyclerView grid = grid(fragment);
         FeedServer.waitFor(new Callable<Boolean>() {
             @Override
