@@ -294,9 +294,15 @@ public class GrabVideoRssFeedHelper4 {
         if (type == 44) {
             searchPageToken = null;
         } else if (type == 33 && searchPageToken == null) {
-            // The last page was shown: load-more finds nothing more.
-            if (callback != null)
-                callback.onEmpty();
+            // The last page was shown: load-more finds nothing more, told later on the main
+            // thread, after the layout has started loading.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null)
+                        callback.onEmpty();
+                }
+            });
             return;
         }
         apiProxy.searchVideos(key, searchPageToken, new YouTubeAPIProxyHelper1.YouTubeAPIResultCallback() {
