@@ -8,8 +8,8 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
@@ -21,6 +21,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.video.player.vclplayer.MediaWrapper;
 import com.video.player.vclplayer.R;
+import com.video.player.vclplayer.gui.MainActivity;
 import com.video.player.vclplayer.gui.audio.video.VideoGridFragment1;
 import com.video.player.vclplayer.gui.audio.video.VideoListAdapter3;
 import com.video.player.vclplayer.player.activity.PlayerActivity;
@@ -110,10 +111,15 @@ public class PlayerActivityTest {
                 .equals(DataSource.toDataSource(new File(folder.getRoot(), name).getAbsolutePath()));
     }
 
-    /** The Video tab, once its media store scan has been listed. */
-    private static RecyclerView videoTab(AppCompatActivity host) throws InterruptedException {
-        VideoGridFragment1 tab = new VideoGridFragment1();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+    /** The Video tab of the main screen, once its media store scan has been listed. */
+    private static RecyclerView videoTab(MainActivity main) throws InterruptedException {
+        layout(main.findViewById(R.id.pager));
+        VideoGridFragment1 tab = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VideoGridFragment1) {
+                tab = (VideoGridFragment1) fragment;
+            }
+        }
         RecyclerView grid = (RecyclerView) tab.getView().findViewById(R.id.video_grid);
         for (int i = 0; i < 250 && grid.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(20);
@@ -134,7 +140,7 @@ public class PlayerActivityTest {
         for (int day = 1; day <= 3; day++) {
             video("day" + day + ".mp4", SHORT, System.currentTimeMillis() - day * 86400000L);
         }
-        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MainActivity main = (MainActivity) AppStart.launch(new Intent(Intent.ACTION_MAIN));
         RecyclerView grid = videoTab(main);
         VideoListAdapter3 rows = (VideoListAdapter3) grid.getAdapter();
         List<String> videos = new ArrayList<>();
