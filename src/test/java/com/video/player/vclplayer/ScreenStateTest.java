@@ -7,7 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.video.player.vclplayer.gui.GuideOutDialogActivity;
 import com.video.player.vclplayer.gui.audio.lock.PreferUtils;
+import com.video.player.vclplayer.util.ad.AdUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,14 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32: NotificationService keeps isScreenOff current from the screen broadcasts, and changes the
- * lock-screen theme at most once a day, on Wi-Fi only.
+ * J32: NotificationService keeps isScreenOff current from the screen broadcasts (screen-on offers
+ * the out-of-app guide while the app is stopped), and changes the lock-screen theme at most once
+ * a day, on Wi-Fi only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenStateTest {
@@ -44,7 +49,12 @@ public class ScreenStateTest {
     }
 
     @Test
-    public void screenBroadcastsFlipIsScreenOff() {
+    public void screenBroadcastsFlipIsScreenOffAndScreenOnOffersTheGuide() throws Exception {
+        // AdUtil keeps the context of the process's first application; each test has its own.
+        Field appContext = AdUtil.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, app);
+        VLCApplication.getInstance().appStopped = true;
         ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
@@ -52,6 +62,8 @@ public class ScreenStateTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(NotificationService.isScreenOff);
+        assertEquals(GuideOutDialogActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         service.destroy();
     }
 
