@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.video.player.vclplayer.R;
+import com.video.player.vclplayer.gui.audio.photo.ChooseActivity;
 import com.video.player.vclplayer.gui.audio.recommend.RecommendMusicFragment;
 import com.video.player.vclplayer.gui.audio.funnyvideos2.NewsActivity;
 import com.video.player.vclplayer.gui.audio.search.HotSearchActivity;
@@ -89,6 +90,9 @@ public class MainActivity extends AudioPlayerContainerActivity {
                 return true;
             case R.id.menu_online_search:
                 startActivity(new Intent(this, HotSearchActivity.class));
+                return true;
+            case R.id.menu_upload:
+                startActivity(new Intent(this, ChooseActivity.class));
                 return true;
             case R.id.menu_news_feed:
                 startActivity(new Intent(this, NewsActivity.class));
