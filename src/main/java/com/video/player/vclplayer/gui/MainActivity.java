@@ -15,7 +15,9 @@ import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.gui.audio.photo.ChooseActivity;
 import com.video.player.vclplayer.gui.audio.recommend.RecommendMusicFragment;
 import com.video.player.vclplayer.gui.audio.funnyvideos2.NewsActivity;
+import com.video.player.vclplayer.gui.audio.search.DemoActivity;
 import com.video.player.vclplayer.gui.audio.search.HotSearchActivity;
+import com.video.player.vclplayer.gui.audio.video.FunnyActivity;
 import com.video.player.vclplayer.gui.dialogs.SignInDialog;
 import com.video.player.vclplayer.gui.network.MRLPanelFragment;
 import com.video.player.vclplayer.util.CheckDialogUtils;
@@ -96,6 +98,12 @@ public class MainActivity extends AudioPlayerContainerActivity {
                 return true;
             case R.id.menu_news_feed:
                 startActivity(new Intent(this, NewsActivity.class));
+                return true;
+            case R.id.menu_funny_feed:
+                startActivity(new Intent(this, FunnyActivity.class));
+                return true;
+            case R.id.menu_playlist:
+                startActivity(new Intent(this, DemoActivity.class));
                 return true;
             case R.id.menu_settings:
                 startActivity(new Intent(this, PreferencesActivity.class));

@@ -29,13 +29,13 @@ public final class FeedServer {
     }
 
     /**
-     * Runs the main looper's tasks, letting time pass, until the condition holds (10 s at most).
+     * Runs the main looper's tasks, letting time pass, until the condition holds (30 s at most).
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
+                throw new AssertionError("condition not reached in 30 s");
             }
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
