@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.video.player.vclplayer.gui.MainActivity;
 import com.video.player.vclplayer.gui.SearchActivity;
@@ -15,17 +16,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 for videos: the main menu's day search lists only that day's videos.
+ * J7 for videos: the main menu's day search lists only that day's videos, with delete and undo there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSearchTest {
@@ -55,5 +61,40 @@ public class VideoSearchTest {
         }
         assertEquals(1, videos.size());
         assertEquals("second.mp4", videos.get(0));
+    }
+
+    @Test
+    public void undoInTheDaySearchKeepsTheVideoAndListsItAgain() throws Exception {
+        MediaStoreProvider store = MediaStoreProvider.register();
+        java.io.File video = VideoTabTest.addVideo(store, "second.mp4", 4096, VideoTabTest.day(2), 5000);
+        MediaLibrary.getInstance().scanMediaItems();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("querry", "20240302").putExtra("title", "Video");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_media_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 2000);
+
+        View header = grid.findViewHolderForAdapterPosition(0).itemView;
+        header.findViewById(R.id.trash_button).performClick();
+        header.findViewById(R.id.select_button).performClick();
+        activity.findViewById(R.id.delete_relativelayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(video.exists());
+        activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action).performClick();
+
+        ServiceController<DeleteService> service = null;
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (!DeleteService.class.getName().equals(started.getComponent().getClassName()))
+                continue;
+            if (service == null)
+                service = Robolectric.buildService(DeleteService.class, started).create();
+            service.withIntent(started).startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(video.exists());
+        assertEquals(2, ((VideoSearchAdapter) grid.getAdapter()).getItemCount());
     }
 }
