@@ -1,78 +1,19 @@
 package com.video.player.vclplayer.gui.dialogs;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AlertDialog;
 
 import com.video.player.vclplayer.R;
 
 /**
- * Tells that the network is off; its secondary button is for the network settings. Its buttons
- * close it; Back cancels it.
+ * Tells that the network is off; its secondary button is for the network settings.
  */
-public class NoNetworkDialog extends DialogFragment {
+public class NoNetworkDialog extends EntryDialog {
 
-    public interface OnClickListener {
-        void onPrimary();
-
-        void onSecondary();
-
-        /**
-         * The dialog was closed by one of its buttons.
-         */
-        void onDismissed();
-
-        /**
-         * The dialog was cancelled by Back; onDismissed does not follow.
-         */
-        void onBack();
+    public interface OnClickListener extends Listener {
     }
-
-    private OnClickListener listener;
-    private boolean cancelled = false;
 
     public static NoNetworkDialog show(FragmentManager fragmentManager, OnClickListener listener) {
-        NoNetworkDialog dialog = new NoNetworkDialog();
-        dialog.listener = listener;
-        dialog.show(fragmentManager, "NoNetworkDialog");
-        return dialog;
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(getActivity())
-                .setTitle(R.string.no_network_title)
-                .setMessage(R.string.no_network_message)
-                .setPositiveButton(R.string.guide_ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) listener.onPrimary();
-                    }
-                })
-                .setNegativeButton(R.string.no_network_settings, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) listener.onSecondary();
-                    }
-                })
-                .create();
-    }
-
-    @Override
-    public void onCancel(DialogInterface dialog) {
-        cancelled = true;
-        super.onCancel(dialog);
-        if (listener != null) listener.onBack();
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (!cancelled && listener != null) listener.onDismissed();
+        return show(new NoNetworkDialog(), fragmentManager, listener, R.string.no_network_title,
+                R.string.no_network_message, R.string.guide_ok, R.string.no_network_settings);
     }
 }
