@@ -1,7 +1,9 @@
 package com.video.player.vclplayer;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.video.player.vclplayer.gui.SearchActivity;
 import com.video.player.vclplayer.gui.audio.photo.PhotoSearchAdapter;
@@ -14,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -25,15 +29,17 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 for photos: a search for one day lists that day's photos only.
+ * J7 for photos: a search for one day lists that day's photos only, and deletes one with undo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSearchTest {
 
     @Test
-    public void searchForOneDayListsOnlyThatDaysPhotos() throws Exception {
+    public void searchForOneDayListsOnlyThatDaysPhotosWithDeleteAndUndo() throws Exception {
         MediaStoreProvider mediaStore = MediaStoreProvider.register();
         Calendar calendar = Calendar.getInstance();
         calendar.set(2026, Calendar.MARCH, 3, 10, 0, 0);
@@ -55,6 +61,25 @@ public class PhotoSearchTest {
             }
         });
         assertEquals(Arrays.asList("two.jpg", "one.jpg"), photos(list));
+
+        // The day's dustbin shows the check boxes; one.jpg is checked and deleted, then undone.
+        row(list, 0).findViewById(R.id.delete_icon).performClick();
+        row(list, 2).performClick();
+        activity.findViewById(R.id.delete_relativelayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("two.jpg"), photos(list));
+        Intent delete = PhotoTabTest.nextDeleteServiceIntent();
+        ServiceController<DeleteService> service = Robolectric.buildService(DeleteService.class, delete).create().startCommand(0, 1);
+        activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        service.withIntent(PhotoTabTest.nextDeleteServiceIntent()).startCommand(0, 2);
+        FeedServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return photos(list).size() == 2;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "camera/one.jpg").exists());
     }
 
     private static List<String> photos(RecyclerView list) {
@@ -68,5 +93,12 @@ public class PhotoSearchTest {
             }
         }
         return photos;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -174,7 +174,7 @@ public class PhotoTabTest {
     /**
      * The next start of DeleteService, skipping the services that the application starts.
      */
-    private static Intent nextDeleteServiceIntent() {
+    static Intent nextDeleteServiceIntent() {
         Intent intent;
         do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
