@@ -1,0 +1,118 @@
+package com.video.player.vclplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.video.player.vclplayer.gui.DeleteSimilarPhotoActivity1;
+import com.video.player.vclplayer.gui.audio.photo.PhotoList;
+import com.video.player.vclplayer.gui.audio.photo.PhotoUpImageItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * J8: similar photos are found by their pixels, the preselected copy is deleted after 5 s, and
+ * Undo keeps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SimilarPhotosTest {
+
+    private PhotoUpImageItem first;
+    private PhotoUpImageItem copy;
+    private PhotoUpImageItem other;
+    private DeleteSimilarPhotoActivity1 screen;
+    private DeleteService service;
+
+    /** A JPEG of a horizontal (or vertical) colour ramp. */
+    static PhotoUpImageItem photo(String name, boolean horizontal, long date) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                int v = (horizontal ? x : y) * 4;
+                bitmap.setPixel(x, y, Color.rgb(v, 255 - v, horizontal ? 40 : 220));
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        out.close();
+        PhotoUpImageItem item = new PhotoUpImageItem();
+        item.setImagePath(file.getPath());
+        item.setType(6);
+        item.setDate(date);
+        return item;
+    }
+
+    /** Lets worker threads finish and runs what they posted to the main thread. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Before
+    public void deleteTheCopy() throws Exception {
+        PhotoList.getInstance().clearList();
+        first = photo("first.jpg", true, 3000);
+        copy = photo("copy.jpg", true, 2000);
+        other = photo("other.jpg", false, 1000);
+        PhotoList.getInstance().getPhotoItems().add(first);
+        PhotoList.getInstance().getPhotoItems().add(copy);
+        PhotoList.getInstance().getPhotoItems().add(other);
+        screen = Robolectric.buildActivity(DeleteSimilarPhotoActivity1.class).setup().get();
+        settle();
+
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(first.isShowStar() && !first.isSelected());
+        assertTrue(copy.isSelected());
+        assertFalse(other.isSelected());
+
+        screen.findViewById(R.id.delete_layout).performClick();
+        settle();
+        service = Robolectric.buildService(DeleteService.class).create().get();
+        service.onStartCommand(shadowOf(screen).getNextStartedService(), 0, 1);
+    }
+
+    @Test
+    public void undoKeepsTheDeletedCopy() throws Exception {
+        View undo = screen.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action);
+        undo.performClick();
+        settle();
+        service.onStartCommand(shadowOf(screen).getNextStartedService(), 0, 2);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        settle();
+        assertTrue(new File(copy.getImagePath()).exists());
+        assertEquals(3, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theCopyIsGoneAfterFiveSeconds() throws Exception {
+        assertTrue(new File(first.getImagePath()).exists());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertFalse(new File(copy.getImagePath()).exists());
+        assertTrue(new File(first.getImagePath()).exists());
+        assertTrue(new File(other.getImagePath()).exists());
+    }
+}
