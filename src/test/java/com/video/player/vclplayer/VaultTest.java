@@ -48,6 +48,12 @@ public class VaultTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
     private static SetLockPwdActivity pinScreen(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetLockPwdActivity.class).putExtra("type", type);
         return Robolectric.buildActivity(SetLockPwdActivity.class, intent).setup().get();
@@ -104,15 +110,13 @@ public class VaultTest {
         assertTrue(new File(video.getPath() + ".txt").exists());
 
         RecyclerView list = (RecyclerView) vault.findViewById(R.id.locked_videos_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        layOut(list);
         assertEquals(2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(PlayerActivity.class.getName(), shadowOf(vault).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(vault).clickMenuItem(2);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        layOut(list);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(vault).clickMenuItem(3);
         assertTrue(video.exists());

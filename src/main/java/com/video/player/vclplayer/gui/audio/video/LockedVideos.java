@@ -12,6 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -53,7 +54,7 @@ public class LockedVideos extends AppCompatActivity implements LockFragment.OnSh
         recyclerView = (RecyclerView) findViewById(R.id.locked_videos_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Without a PIN the lock asks for a new one (mode 2), otherwise for the PIN (mode 1).
-        LockFragment lockFragment = LockFragment.newInstance(PreferUtils.getPinPassword(this) == null ? 2 : 1);
+        LockFragment lockFragment = LockFragment.newInstance(TextUtils.isEmpty(PreferUtils.getPinPassword(this)) ? 2 : 1);
         lockFragment.setListener(this);
         getSupportFragmentManager().beginTransaction().replace(R.id.lock_container, lockFragment).commit();
     }
