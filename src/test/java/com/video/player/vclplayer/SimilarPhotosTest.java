@@ -15,6 +15,7 @@ import android.view.View;
 import com.video.player.vclplayer.gui.DeleteSimilarPhotoActivity1;
 import com.video.player.vclplayer.gui.audio.photo.PhotoList;
 import com.video.player.vclplayer.gui.audio.photo.PhotoUpImageItem;
+import com.video.player.vclplayer.testing.MediaStoreProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +74,7 @@ public class SimilarPhotosTest {
 
     @Before
     public void deleteTheCopy() throws Exception {
+        MediaStoreProvider.register();
         PhotoList.getInstance().clearList();
         first = photo("first.jpg", true, 3000);
         copy = photo("copy.jpg", true, 2000);

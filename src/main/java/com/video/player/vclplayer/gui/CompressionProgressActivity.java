@@ -149,7 +149,7 @@ public class CompressionProgressActivity extends BaseActivity {
         // Index -1 or 0 falls back to the default colour; any other index selects from both skin
         // tables.
         if (mCurrentIconPosition != -1 && mCurrentIconPosition != 0) {
-            actionBar.setBackgroundDrawable(this.getResources().getDrawable(Util.skinBackgrounds[mCurrentIconPosition]));
+            actionBar.setBackgroundDrawable(this.getResources().getDrawable(Util.actionBarBackgrounds[mCurrentIconPosition]));
             Util.setStatusBarColor(this, Util.statusBarColors[mCurrentIconPosition] );
 
         } else {

@@ -185,13 +185,13 @@ public class ComprssionActivity extends BaseActivity {
             ColorDrawable colorDrawable=new ColorDrawable(clor);
             // actionBar is assigned in onCreate, which always runs before onStart.
             actionBar.setBackgroundDrawable(colorDrawable);
-            actionButton.setTextColor(Util.buttonTextColors[0]);
+            actionButton.setTextColor(Util.themeTextColors[0]);
             Util.setStatusBarColor(this,
                     Util.statusBarColors[0]);
 
         } else {
             actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[k]));
-            actionButton.setTextColor(Util.buttonTextColors[k]);
+            actionButton.setTextColor(Util.themeTextColors[k]);
             Util.setStatusBarColor(this,
                     Util.statusBarColors[k]);
         }

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.video.player.vclplayer.MediaWrapper;
 import com.video.player.vclplayer.R;
+import com.video.player.vclplayer.util.MediaVaultUtil;
 import com.video.player.vclplayer.util.Strings;
+import com.video.player.vclplayer.util.Util;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,8 +25,8 @@ import java.util.TreeMap;
 /**
  * Similar videos for DeleteSimilarActivity: videos of the same length in seconds form a group
  * under a full-width title row (type 0), and in each group all but the first are selected. The
- * handler takes 50 (take the selected videos off the list), 60 (put them back) and 70 (delete
- * those still off the list).
+ * handler takes 50 (hide the selected videos, Util.deleteFile's first step), 60 (restore them)
+ * and 70 (delete those still hidden for good).
  */
 public class DeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -40,11 +42,17 @@ public class DeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 50:
+                    for (MediaWrapper media : selected) {
+                        Util.deleteFile(media.getUri().getPath());
+                    }
                     pending.addAll(selected);
                     videos.removeAll(selected);
                     buildRows();
                     break;
                 case 60:
+                    for (MediaWrapper media : pending) {
+                        MediaVaultUtil.insertVideoToMediaStore(activity.getContentResolver(), media);
+                    }
                     videos.addAll(pending);
                     pending.clear();
                     buildRows();

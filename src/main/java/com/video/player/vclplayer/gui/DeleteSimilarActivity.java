@@ -165,7 +165,7 @@ public class DeleteSimilarActivity extends BaseActivity {
         VLCApplication.runInBackground(new Runnable() {
             @Override
             public void run() {
-                Util.deleteFile(VLCApplication.getContext(),new File(path));
+                Util.deleteFile(path);
             }
         });
         library.getMediaItems().remove(wrapper);

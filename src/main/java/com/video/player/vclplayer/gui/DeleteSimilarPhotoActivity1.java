@@ -138,11 +138,11 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
         if(id!=-1&&id!=0){
 
-            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.themeBarDrawables[id]));
+            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[id]));
             emptyText.setTextColor(Util.themeTextColors[id]);
             saveText.setTextColor(Util.themeTextColors[id]);
             hasSimilarPhotos.setTextColor(Util.themeTextColors[id]);
-            Util.applyWindowColor(this, Util.themeWindowColors[id]);
+            Util.setStatusBarColor(this, Util.statusBarColors[id]);
 
         }else{
 
@@ -152,7 +152,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
             emptyText.setTextColor(Util.themeTextColors[0]);
             saveText.setTextColor(Util.themeTextColors[0]);
             hasSimilarPhotos.setTextColor(Util.themeTextColors[0]);
-            Util.applyWindowColor(this,Util.themeWindowColors[0]);
+            Util.setStatusBarColor(this,Util.statusBarColors[0]);
         }
     }
 

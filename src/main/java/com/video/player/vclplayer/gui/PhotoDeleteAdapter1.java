@@ -109,7 +109,7 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                                         // The value of a counts removals, not items, so an item
                                         // found in two buckets advances it twice.
                                         a = a + 1;
-                                        Util.onImageRemoved(item.getImagePath());
+                                        Util.deleteFile(item.getImagePath());
                                         if (activity != null) {
                                             // Progress is reported as (total, done). For example,
                                             // 3 selected photos, each in one bucket, give (3,1),
@@ -221,7 +221,7 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (list != null && !list.isEmpty() && list.contains(item)) {
                     list.remove(item);
                     groupDeletedItems.add(item);
-                    Util.onImageRemoved(item.getImagePath());
+                    Util.deleteFile(item.getImagePath());
                 }
             }
         }
@@ -340,7 +340,7 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
         } else {
-            loadThumbnail(items.get(position).imagePath, ((ViewHolder2)holder).thumbnail);
+            loadThumbnail(items.get(position).getImagePath(), ((ViewHolder2)holder).thumbnail);
             ((ViewHolder2)holder).checkBox.setVisibility(items.get(position).isShow() ? View.VISIBLE : View.INVISIBLE);
             ((ViewHolder2)holder).checkBox.setImageResource(items.get(position).isSelected() ?
                     R.drawable.check : R.drawable.uncheck_tm);
@@ -371,9 +371,9 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     class ViewHolder2 extends RecyclerView.ViewHolder {
-        @Bind(R.id.thumbnail)
+        @Bind(R.id.image_thumbnail)
         ImageView thumbnail;
-        @Bind(R.id.item_check_box)
+        @Bind(R.id.check_icon)
         ImageView checkBox;
         @Bind(R.id.iv_photo_star)
         ImageView starIcon;
@@ -387,9 +387,9 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
     class ViewHolder1 extends RecyclerView.ViewHolder {
         @Bind(R.id.date_text)
         TextView dateText;
-        @Bind(R.id.item_check_box)
+        @Bind(R.id.select_icon)
         ImageView checkBox;
-        @Bind(R.id.four_delete)
+        @Bind(R.id.delete_icon)
         ImageView deleteIcon;
 
         ViewHolder1(View view) {
@@ -397,7 +397,7 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
             ButterKnife.bind(this, view);
         }
 
-        @OnClick(R.id.four_delete)
+        @OnClick(R.id.delete_icon)
         public void onDeleteClick(View v) {
             Firebase.getInstance(activity).logEvent("deleteSimilarActivty", "删除一天的点击事件");
 
