@@ -139,10 +139,10 @@ public class ComprssionActivity extends BaseActivity {
 
 
 
-            AdAppHelper.a(this).d();
+            AdAppHelper.getInstance(this).onResume();
 
             // Slot 4 is the same index passed to AdUtil in onCreate and to showNativeAd below.
-            if (AdAppHelper.a(getApplicationContext()).a(4)) {
+            if (AdAppHelper.getInstance(getApplicationContext()).isNativeAdReady(4)) {
                 Firebase.getInstance(ComprssionActivity.this)
                         .logEvent("广告", "广告准备好", "photo压缩界面");
                 // Any exception while setting up the ad is swallowed so the screen still works
@@ -161,7 +161,7 @@ public class ComprssionActivity extends BaseActivity {
             } else {
                 Firebase.getInstance(ComprssionActivity.this)
                         .logEvent("广告", "广告没有准备好", "photo压缩界面");
-                View v = AdAppHelper.a(getApplicationContext()).C();
+                View v = AdAppHelper.getInstance(getApplicationContext()).getNativeAdView();
                 if (v != null) {
                     FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                     adContainer = (FrameLayout) findViewById(R.id.ADview_Compression);
@@ -240,7 +240,7 @@ public class ComprssionActivity extends BaseActivity {
               AdUtil.loadAdIfNeeded(getApplicationContext(), 4);
         }
         Firebase.getInstance(ComprssionActivity.this)
-                .logAction("VLC/ComprssionActivity", "进入");
+                .logEvent("VLC/ComprssionActivity", "进入");
         photoDao = new PhotoDao(this);
         //获取主页面传递过来的Intent
         launchIntent = getIntent();
@@ -249,7 +249,7 @@ public class ComprssionActivity extends BaseActivity {
             if (where != null) {
                 if (where.equals("tongzhilan")) {
                     Firebase.getInstance(ComprssionActivity.this)
-                            .logAction("VLC/ComprssionActivity", "通知栏进入");
+                            .logEvent("VLC/ComprssionActivity", "通知栏进入");
                 }
             }
         }

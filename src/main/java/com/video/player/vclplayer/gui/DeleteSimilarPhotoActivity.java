@@ -92,11 +92,11 @@ public class DeleteSimilarPhotoActivity extends BaseActivity {
                     Snackbar.make(v, "Has been successfully deleted", Snackbar.LENGTH_LONG).setAction("Revoked", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Firebase.getInstance(DeleteSimilarPhotoActivity.this).logEventWithLabel("VLC/DeleteSimilarPhotoActivity","点击事件","地步删除撤销按钮");
+                            Firebase.getInstance(DeleteSimilarPhotoActivity.this).logEvent("VLC/DeleteSimilarPhotoActivity","点击事件","地步删除撤销按钮");
                             adapter.handler.sendEmptyMessage(60);
                         }
                     }).setActionTextColor(getResources().getColor(R.color.red)).show();
-                    Firebase.getInstance(DeleteSimilarPhotoActivity.this).logEventWithLabel("VLC/DeleteSimilarPhotoActivity","点击事件","地步删除按钮");
+                    Firebase.getInstance(DeleteSimilarPhotoActivity.this).logEvent("VLC/DeleteSimilarPhotoActivity","点击事件","地步删除按钮");
                     // The 70 message is queued 5000 ms out before the immediate 50 is sent. A tap
                     // on the Snackbar action within that window sends 60.
                     adapter.handler.sendEmptyMessageDelayed(70,5000);
@@ -114,7 +114,7 @@ public class DeleteSimilarPhotoActivity extends BaseActivity {
                             photoItemLists.add(item);
                         }
                     }
-                    Firebase.getInstance(DeleteSimilarPhotoActivity.this).logEventWithLabel("VLC/DeleteSimilarPhotoActivity","点击事件","跳转DeleteSimilarPhotoActivity");
+                    Firebase.getInstance(DeleteSimilarPhotoActivity.this).logEvent("VLC/DeleteSimilarPhotoActivity","点击事件","跳转DeleteSimilarPhotoActivity");
                     startActivity(intent);
                     // Finishing here keeps this screen out of the back stack behind
                     // ComprssionActivity.
@@ -207,7 +207,7 @@ public class DeleteSimilarPhotoActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Firebase.getInstance(DeleteSimilarPhotoActivity.this).logEventWithLabel("VLC/DeleteSimilarPhotoActivity","点击事件","onBackPressed");
+        Firebase.getInstance(DeleteSimilarPhotoActivity.this).logEvent("VLC/DeleteSimilarPhotoActivity","点击事件","onBackPressed");
         // Only a true "notifivation" extra opens MainActivity; otherwise this screen just
         // finishes.
         if(intent.getBooleanExtra("notifivation",false)){
@@ -223,7 +223,7 @@ public class DeleteSimilarPhotoActivity extends BaseActivity {
         switch (item.getItemId()){
             case android.R.id.home:
                 finish();
-                Firebase.getInstance(DeleteSimilarPhotoActivity.this).logEventWithLabel("VLC/DeleteSimilarPhotoActivity","点击事件","menu_back");
+                Firebase.getInstance(DeleteSimilarPhotoActivity.this).logEvent("VLC/DeleteSimilarPhotoActivity","点击事件","menu_back");
                 break;
         }
         return super.onOptionsItemSelected(item);

@@ -549,7 +549,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
         // super.onBackPressed already finishes this screen. After a notification entry,
         // MainActivity is also started so back leads there.
         super.onBackPressed();
-        Firebase.getInstance(DeleteSimilarPhotoActivity1.this).logAction("VLC/DeleteSimilarPhotoActivity", "onBackPressed");
+        Firebase.getInstance(DeleteSimilarPhotoActivity1.this).logEvent("VLC/DeleteSimilarPhotoActivity", "onBackPressed");
 
         if (openedFromNotification) {
             Intent intent = new Intent(this, MainActivity.class);
@@ -568,7 +568,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
             case android.R.id.home:
                 // Same as back: after a notification entry, MainActivity is opened before
                 // finishing.
-                Firebase.getInstance(DeleteSimilarPhotoActivity1.this).logAction("VLC/DeleteSimilarPhotoActivity", "menu_back");
+                Firebase.getInstance(DeleteSimilarPhotoActivity1.this).logEvent("VLC/DeleteSimilarPhotoActivity", "menu_back");
                 if (openedFromNotification) {
                     Intent intent = new Intent(this, MainActivity.class);
                     startActivity(intent);
