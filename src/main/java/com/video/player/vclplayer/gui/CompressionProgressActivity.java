@@ -145,7 +145,7 @@ public class CompressionProgressActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        int mCurrentIconPosition = PreferUtils.getThemeId(VLCApplication.getAppContext());
+        int mCurrentIconPosition = PreferUtils.getThemeId(VLCApplication.getContext());
         // Index -1 or 0 falls back to the default colour; any other index selects from both skin
         // tables.
         if (mCurrentIconPosition != -1 && mCurrentIconPosition != 0) {

@@ -178,7 +178,7 @@ public class ComprssionActivity extends BaseActivity {
         super.onStart();
         // Theme ids -1 and 0 use the default skin colour and index 0 of the Util colour arrays.
         // Any other id indexes those arrays directly, so it must be within their bounds.
-        int k=PreferUtils.getThemeId(VLCApplication.getAppContext());
+        int k=PreferUtils.getThemeId(VLCApplication.getContext());
 
         if (k == -1||k==0) {
             int clor=getResources().getColor(R.color.skin_bg_main);
@@ -236,7 +236,7 @@ public class ComprssionActivity extends BaseActivity {
         boolean isadEnable = SharedPreferencesUtils.isAdEnabled(ComprssionActivity.this);
         if (isadEnable) {
 
-            AdUtil.loadFullScreenAd(getApplicationContext());
+            AdUtil.preloadFullScreenAd(getApplicationContext());
               AdUtil.loadAdIfNeeded(getApplicationContext(), 4);
         }
         Firebase.getInstance(ComprssionActivity.this)

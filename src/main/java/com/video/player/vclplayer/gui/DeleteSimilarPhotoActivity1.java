@@ -167,7 +167,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
         boolean show = SharedPreferencesUtils.isAdEnabled(this);
         if(show){
             AdUtil.loadAdIfNeeded(this,4);
-            AdUtil.loadFullScreenAd(this);
+            AdUtil.preloadFullScreenAd(this);
         }
 
 

@@ -147,18 +147,18 @@ public class LockFragment extends Fragment {
                     case 119:
                         String code = pwdInput.getText().toString();
                         if (mode == 1) {
-                            String password = PreferUtils.getPinPassword(VLCApplication.getAppContext());
+                            String password = PreferUtils.getPinPassword(VLCApplication.getContext());
                             if (password != null && password.length() == 4  && code != null && code.length() == 4) {
                                 if (code.equals(password)) {
                                     String notice = VLCApplication.getAppResources().getString(R.string.notice_success_unlock);
-                                    Toast.makeText(VLCApplication.getAppContext(), notice, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(VLCApplication.getContext(), notice, Toast.LENGTH_SHORT).show();
                                     locked = false;
                                     if (listener != null) {
                                         listener.onShouldShow(false);
                                     }
                                 } else {
                                     String notice = VLCApplication.getAppResources().getString(R.string.notice_faliure_unlock);
-                                    Toast.makeText(VLCApplication.getAppContext(), notice, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(VLCApplication.getContext(), notice, Toast.LENGTH_SHORT).show();
                                     locked = true;
                                     if (listener != null) {
                                         listener.onShouldShow(true);
@@ -167,7 +167,7 @@ public class LockFragment extends Fragment {
                                 }
                             } else {
                                 String notice = VLCApplication.getAppResources().getString(R.string.notice_faliure_unlock);
-                                Toast.makeText(VLCApplication.getAppContext(), notice, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(VLCApplication.getContext(), notice, Toast.LENGTH_SHORT).show();
                                 if (listener != null) {
                                     listener.onShouldShow(true);
                                 }
@@ -178,15 +178,15 @@ public class LockFragment extends Fragment {
                             if (firstPassword != null && code.length() == 4) {
                                 if (code.equals(firstPassword)) {
                                     String notice = VLCApplication.getAppResources().getString(R.string.notice_success_setting);
-                                    Toast.makeText(VLCApplication.getAppContext(), notice, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(VLCApplication.getContext(), notice, Toast.LENGTH_SHORT).show();
                                     firstPassword = null;
-                                    PreferUtils.setPinPassword(VLCApplication.getAppContext(), code);
+                                    PreferUtils.setPinPassword(VLCApplication.getContext(), code);
                                     if (listener != null) {
                                         listener.onShouldShow(false);
                                     }
                                 } else {
                                     String notice = VLCApplication.getAppResources().getString(R.string.notice_failure_setting);
-                                    Toast.makeText(VLCApplication.getAppContext(), notice, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(VLCApplication.getContext(), notice, Toast.LENGTH_SHORT).show();
                                     firstPassword = null;
                                     if (listener != null) {
                                         listener.onShouldShow(true);
@@ -206,21 +206,21 @@ public class LockFragment extends Fragment {
                                 resetDots();
                             }
                         } else if (mode == 3) {
-                            String password = PreferUtils.getPinPassword(VLCApplication.getAppContext());
+                            String password = PreferUtils.getPinPassword(VLCApplication.getContext());
                             if ((password != null && password.length() == 4 && code != null && code.length() == 4) || modifyVerified) {
                                 if (modifyVerified) {
                                     if (firstPassword != null && code.length() == 4) {
                                         if (code.equals(firstPassword)) {
                                             String notice = VLCApplication.getAppResources().getString(R.string.notice_success_setting);
-                                            Toast.makeText(VLCApplication.getAppContext(), notice, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(VLCApplication.getContext(), notice, Toast.LENGTH_SHORT).show();
                                             firstPassword = null;
-                                            PreferUtils.setPinPassword(VLCApplication.getAppContext(), code);
+                                            PreferUtils.setPinPassword(VLCApplication.getContext(), code);
                                             if (listener != null) {
                                                 listener.onShouldShow(false);
                                             }
                                         } else {
                                             String notice = VLCApplication.getAppResources().getString(R.string.notice_failure_setting);
-                                            Toast.makeText(VLCApplication.getAppContext(), notice, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(VLCApplication.getContext(), notice, Toast.LENGTH_SHORT).show();
                                             firstPassword = null;
                                             if (listener != null) {
                                                 listener.onShouldShow(true);
@@ -253,7 +253,7 @@ public class LockFragment extends Fragment {
                                                 listener.onShouldShow(true);
                                             }
                                             String notice = VLCApplication.getAppResources().getString(R.string.notice_faliure_unlock);
-                                            Toast.makeText(VLCApplication.getAppContext(), notice, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(VLCApplication.getContext(), notice, Toast.LENGTH_SHORT).show();
                                             if (infoText != null) {
                                                 infoText.setText(VLCApplication.getAppResources().getString(R.string.modify_one));
                                             }
@@ -264,7 +264,7 @@ public class LockFragment extends Fragment {
                                             listener.onShouldShow(true);
                                         }
                                         String notice = VLCApplication.getAppResources().getString(R.string.notice_faliure_unlock);
-                                        Toast.makeText(VLCApplication.getAppContext(), notice, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(VLCApplication.getContext(), notice, Toast.LENGTH_SHORT).show();
                                         if (infoText != null) {
                                             infoText.setText(VLCApplication.getAppResources().getString(R.string.modify_one));
                                         }
@@ -277,7 +277,7 @@ public class LockFragment extends Fragment {
                                     listener.onShouldShow(true);
                                 }
                                 String notice = VLCApplication.getAppResources().getString(R.string.notice_faliure_unlock);
-                                Toast.makeText(VLCApplication.getAppContext(), notice, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(VLCApplication.getContext(), notice, Toast.LENGTH_SHORT).show();
                                 if (infoText != null) {
                                     infoText.setText(VLCApplication.getAppResources().getString(R.string.modify_one));
                                 }

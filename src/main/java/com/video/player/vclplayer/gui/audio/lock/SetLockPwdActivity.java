@@ -139,7 +139,7 @@ public class SetLockPwdActivity extends BaseActivity {
                         Log.e("AAA", "handleMessage: code length"+code.length() );
                         Log.e("AAA", "handleMessage: mType"+mode );
                         if (mode == 1) {
-                            String password = PreferUtils.getPinPassword(VLCApplication.getAppContext());
+                            String password = PreferUtils.getPinPassword(VLCApplication.getContext());
                             if (password != null && password.length() == 4  && code != null && code.length() == 4) {
                                 if (code.equals(password)) {
                                     Toast.makeText(SetLockPwdActivity.this, "解锁密码成功", Toast.LENGTH_SHORT).show();
@@ -156,7 +156,7 @@ public class SetLockPwdActivity extends BaseActivity {
                                 if (code.equals(firstPassword)) {
                                     Toast.makeText(SetLockPwdActivity.this, "解锁密码设置成功", Toast.LENGTH_SHORT).show();
                                     firstPassword = null;
-                                    PreferUtils.setPinPassword(VLCApplication.getAppContext(), code);
+                                    PreferUtils.setPinPassword(VLCApplication.getContext(), code);
                                     finish();
                                 } else {
                                     Toast.makeText(SetLockPwdActivity.this, "解锁密码设置失败", Toast.LENGTH_SHORT).show();
@@ -176,14 +176,14 @@ public class SetLockPwdActivity extends BaseActivity {
                                 }
                             }
                         } else if (mode == 3) {
-                            String password = PreferUtils.getPinPassword(VLCApplication.getAppContext());
+                            String password = PreferUtils.getPinPassword(VLCApplication.getContext());
                             if ((password != null && password.length() == 4 && code != null && code.length() == 4) || modifyVerified) {
                                 if (modifyVerified) {
                                     if (firstPassword != null && code.length() == 4) {
                                         if (code.equals(firstPassword)) {
                                             Toast.makeText(SetLockPwdActivity.this, "解锁密码设置成功", Toast.LENGTH_SHORT).show();
                                             firstPassword = null;
-                                            PreferUtils.setPinPassword(VLCApplication.getAppContext(), code);
+                                            PreferUtils.setPinPassword(VLCApplication.getContext(), code);
                                             finish();
                                         } else {
                                             Toast.makeText(SetLockPwdActivity.this, "解锁密码设置失败", Toast.LENGTH_SHORT).show();

@@ -240,9 +240,9 @@ public class LockedVideoAdapter extends RecyclerView.Adapter {
             }
 
             Glide.with(VLCApplication.getContext()).load(fileUri)
-                    .h()
-                    .b(res)
-                    .a()
+                    .asBitmap()
+                    .placeholder(res)
+                    .centerCrop()
                     .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(new BitmapImageViewTarget(((ViewHolder2) holder).thumbnail));
 
