@@ -72,6 +72,15 @@ public class SimilarPhotosTest {
         }
     }
 
+    /** The next start of DeleteService, skipping the services the app starts itself. */
+    static Intent deleteServiceStart(android.app.Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedService();
+        } while (!intent.getComponent().getClassName().equals(DeleteService.class.getName()));
+        return intent;
+    }
+
     @Before
     public void deleteTheCopy() throws Exception {
         MediaStoreProvider.register();
@@ -94,7 +103,7 @@ public class SimilarPhotosTest {
         screen.findViewById(R.id.delete_layout).performClick();
         settle();
         service = Robolectric.buildService(DeleteService.class).create().get();
-        service.onStartCommand(shadowOf(screen).getNextStartedService(), 0, 1);
+        service.onStartCommand(deleteServiceStart(screen), 0, 1);
     }
 
     @Test
@@ -102,7 +111,7 @@ public class SimilarPhotosTest {
         View undo = screen.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action);
         undo.performClick();
         settle();
-        service.onStartCommand(shadowOf(screen).getNextStartedService(), 0, 2);
+        service.onStartCommand(deleteServiceStart(screen), 0, 2);
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         settle();
         assertTrue(new File(copy.getImagePath()).exists());
