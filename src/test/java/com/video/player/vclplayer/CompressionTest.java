@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.video.player.vclplayer.gui.CompressionProgressActivity;
 import com.video.player.vclplayer.gui.ComprssionActivity;
 import com.video.player.vclplayer.gui.ProgrssFinishActivity;
-import com.video.player.vclplayer.gui.audio.photo.PhotoList;
-import com.video.player.vclplayer.gui.audio.photo.PhotoUpImageItem;
+import com.video.player.vclplayer.testing.MediaStoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,15 +46,9 @@ public class CompressionTest {
         return file;
     }
 
-    private static ComprssionActivity estimate(File... files) throws Exception {
-        PhotoList.getInstance().clearList();
-        for (File file : files) {
-            PhotoUpImageItem item = new PhotoUpImageItem();
-            item.setImagePath(file.getPath());
-            item.setType(6);
-            PhotoList.getInstance().getPhotoItems().add(item);
-        }
-        ComprssionActivity screen = Robolectric.buildActivity(ComprssionActivity.class).setup().get();
+    private static ComprssionActivity estimate() throws Exception {
+        Intent compression = SimilarPhotosTest.fromMainMenu(R.id.menu_compress_photos);
+        ComprssionActivity screen = Robolectric.buildActivity(ComprssionActivity.class, compression).setup().get();
         SimilarPhotosTest.settle();
         return screen;
     }
@@ -66,8 +59,11 @@ public class CompressionTest {
         File one = noisyPhoto("one.jpg", random);
         File two = noisyPhoto("two.jpg", random);
         long before = one.length() + two.length();
+        MediaStoreProvider store = MediaStoreProvider.register();
+        store.addImage(one, 2000);
+        store.addImage(two, 1000);
 
-        ComprssionActivity screen = estimate(one, two);
+        ComprssionActivity screen = estimate();
         screen.findViewById(R.id.action_button).performClick();
         Intent progress = shadowOf(screen).getNextStartedActivity();
         assertEquals(CompressionProgressActivity.class.getName(), progress.getComponent().getClassName());
@@ -80,7 +76,7 @@ public class CompressionTest {
         ProgrssFinishActivity done = Robolectric.buildActivity(ProgrssFinishActivity.class, finish).setup().get();
         assertTrue(((TextView) done.findViewById(R.id.finish_text)).getText().toString().startsWith("2 "));
 
-        ComprssionActivity secondRun = estimate(one, two);
+        ComprssionActivity secondRun = estimate();
         assertEquals(android.view.View.VISIBLE, secondRun.findViewById(R.id.result_layout).getVisibility());
     }
 }

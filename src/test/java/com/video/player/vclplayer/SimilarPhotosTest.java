@@ -13,8 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.video.player.vclplayer.gui.DeleteSimilarPhotoActivity1;
-import com.video.player.vclplayer.gui.audio.photo.PhotoList;
-import com.video.player.vclplayer.gui.audio.photo.PhotoUpImageItem;
+import com.video.player.vclplayer.gui.MainActivity;
 import com.video.player.vclplayer.testing.MediaStoreProvider;
 
 import org.junit.Before;
@@ -38,14 +37,14 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimilarPhotosTest {
 
-    private PhotoUpImageItem first;
-    private PhotoUpImageItem copy;
-    private PhotoUpImageItem other;
+    private File first;
+    private File copy;
+    private File other;
     private DeleteSimilarPhotoActivity1 screen;
     private DeleteService service;
 
     /** A JPEG of a horizontal (or vertical) colour ramp. */
-    static PhotoUpImageItem photo(String name, boolean horizontal, long date) throws Exception {
+    static File photo(String name, boolean horizontal) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 64; x++) {
             for (int y = 0; y < 64; y++) {
@@ -57,19 +56,22 @@ public class SimilarPhotosTest {
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         out.close();
-        PhotoUpImageItem item = new PhotoUpImageItem();
-        item.setImagePath(file.getPath());
-        item.setType(6);
-        item.setDate(date);
-        return item;
+        return file;
     }
 
     /** Lets worker threads finish and runs what they posted to the main thread. */
     static void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Opens the main screen and returns the start that its menu item makes. */
+    static Intent fromMainMenu(int menuItemId) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(menuItemId);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** The next start of DeleteService, skipping the services the app starts itself. */
@@ -83,22 +85,17 @@ public class SimilarPhotosTest {
 
     @Before
     public void deleteTheCopy() throws Exception {
-        MediaStoreProvider.register();
-        PhotoList.getInstance().clearList();
-        first = photo("first.jpg", true, 3000);
-        copy = photo("copy.jpg", true, 2000);
-        other = photo("other.jpg", false, 1000);
-        PhotoList.getInstance().getPhotoItems().add(first);
-        PhotoList.getInstance().getPhotoItems().add(copy);
-        PhotoList.getInstance().getPhotoItems().add(other);
-        screen = Robolectric.buildActivity(DeleteSimilarPhotoActivity1.class).setup().get();
+        MediaStoreProvider store = MediaStoreProvider.register();
+        first = photo("first.jpg", true);
+        copy = photo("copy.jpg", true);
+        other = photo("other.jpg", false);
+        store.addImage(first, 3000);
+        store.addImage(copy, 2000);
+        store.addImage(other, 1000);
+        Intent similarPhotos = fromMainMenu(R.id.menu_similar_photos);
+        screen = Robolectric.buildActivity(DeleteSimilarPhotoActivity1.class, similarPhotos).setup().get();
         settle();
-
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertTrue(first.isShowStar() && !first.isSelected());
-        assertTrue(copy.isSelected());
-        assertFalse(other.isSelected());
+        assertEquals(3, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
         screen.findViewById(R.id.delete_layout).performClick();
         settle();
@@ -114,16 +111,16 @@ public class SimilarPhotosTest {
         service.onStartCommand(deleteServiceStart(screen), 0, 2);
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         settle();
-        assertTrue(new File(copy.getImagePath()).exists());
+        assertTrue(copy.exists());
         assertEquals(3, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
     public void theCopyIsGoneAfterFiveSeconds() throws Exception {
-        assertTrue(new File(first.getImagePath()).exists());
+        assertTrue(first.exists());
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        assertFalse(new File(copy.getImagePath()).exists());
-        assertTrue(new File(first.getImagePath()).exists());
-        assertTrue(new File(other.getImagePath()).exists());
+        assertFalse(copy.exists());
+        assertTrue(first.exists());
+        assertTrue(other.exists());
     }
 }

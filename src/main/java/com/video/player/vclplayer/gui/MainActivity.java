@@ -7,11 +7,16 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.video.player.vclplayer.MediaLibrary;
 import com.video.player.vclplayer.R;
+import com.video.player.vclplayer.gui.audio.lock.PreferUtils;
+import com.video.player.vclplayer.gui.audio.lock.SetLockPwdActivity;
+import com.video.player.vclplayer.gui.audio.video.LockedVideos;
 import com.video.player.vclplayer.gui.audio.recommend.RecommendMusicFragment;
 import com.video.player.vclplayer.gui.audio.search.HotSearchActivity;
 import com.video.player.vclplayer.gui.dialogs.SignInDialog;
@@ -58,6 +63,9 @@ public class MainActivity extends AudioPlayerContainerActivity {
     private void openPage(Intent intent) {
         int page = Arrays.asList("Video", "Photo", "Hot").indexOf(intent.getStringExtra("Which"));
         viewPager.setCurrentItem(intent.getIntExtra("currentPagerItem", page < 0 ? viewPager.getCurrentItem() : page));
+        if ("lockedVideos".equals(intent.getStringExtra("toPage"))) {
+            startActivity(new Intent(this, LockedVideos.class));
+        }
     }
 
     @Override
@@ -96,6 +104,19 @@ public class MainActivity extends AudioPlayerContainerActivity {
                 return true;
             case R.id.menu_about:
                 showSecondaryFragment(new AboutFragment());
+                return true;
+            case R.id.menu_similar_photos:
+                startActivity(new Intent(this, DeleteSimilarPhotoActivity1.class).putExtra("notification", true));
+                return true;
+            case R.id.menu_compress_photos:
+                startActivity(new Intent(this, ComprssionActivity.class).putExtra("notification", true));
+                return true;
+            case R.id.menu_similar_videos:
+                startActivity(new Intent(this, DeleteSimilarActivity.class).putExtra("data", MediaLibrary.getInstance().getVideoItems()));
+                return true;
+            case R.id.menu_pin:
+                startActivity(new Intent(this, SetLockPwdActivity.class)
+                        .putExtra("type", TextUtils.isEmpty(PreferUtils.getPinPassword(this)) ? 2 : 3));
                 return true;
             case R.id.menu_recommend_music:
                 showSecondaryFragment(new RecommendMusicFragment());
