@@ -17,6 +17,7 @@ import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.gui.audio.lock.PreferUtils;
 import com.video.player.vclplayer.gui.audio.lock.SetLockPwdActivity;
 import com.video.player.vclplayer.gui.audio.video.LockedVideos;
+import com.video.player.vclplayer.gui.audio.photo.ChooseActivity;
 import com.video.player.vclplayer.gui.audio.recommend.RecommendMusicFragment;
 import com.video.player.vclplayer.gui.audio.funnyvideos2.NewsActivity;
 import com.video.player.vclplayer.gui.audio.search.HotSearchActivity;
@@ -97,6 +98,9 @@ public class MainActivity extends AudioPlayerContainerActivity {
                 return true;
             case R.id.menu_online_search:
                 startActivity(new Intent(this, HotSearchActivity.class));
+                return true;
+            case R.id.menu_upload:
+                startActivity(new Intent(this, ChooseActivity.class));
                 return true;
             case R.id.menu_news_feed:
                 startActivity(new Intent(this, NewsActivity.class));
