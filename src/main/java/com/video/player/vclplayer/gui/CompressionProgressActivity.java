@@ -145,11 +145,11 @@ public class CompressionProgressActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        int mCurrentIconPosition = PreferUtils.getThemeId(VLCApplication.getAppContext());
+        int mCurrentIconPosition = PreferUtils.getThemeId(VLCApplication.getContext());
         // Index -1 or 0 falls back to the default colour; any other index selects from both skin
         // tables.
         if (mCurrentIconPosition != -1 && mCurrentIconPosition != 0) {
-            actionBar.setBackgroundDrawable(this.getResources().getDrawable(Util.skinBackgrounds[mCurrentIconPosition]));
+            actionBar.setBackgroundDrawable(this.getResources().getDrawable(Util.actionBarBackgrounds[mCurrentIconPosition]));
             Util.setStatusBarColor(this, Util.statusBarColors[mCurrentIconPosition] );
 
         } else {
