@@ -138,11 +138,11 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
         if(id!=-1&&id!=0){
 
-            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.themeBarDrawables[id]));
+            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[id]));
             emptyText.setTextColor(Util.themeTextColors[id]);
             saveText.setTextColor(Util.themeTextColors[id]);
             hasSimilarPhotos.setTextColor(Util.themeTextColors[id]);
-            Util.applyWindowColor(this, Util.themeWindowColors[id]);
+            Util.setStatusBarColor(this, Util.statusBarColors[id]);
 
         }else{
 
@@ -152,7 +152,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
             emptyText.setTextColor(Util.themeTextColors[0]);
             saveText.setTextColor(Util.themeTextColors[0]);
             hasSimilarPhotos.setTextColor(Util.themeTextColors[0]);
-            Util.applyWindowColor(this,Util.themeWindowColors[0]);
+            Util.setStatusBarColor(this,Util.statusBarColors[0]);
         }
     }
 
@@ -167,7 +167,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
         boolean show = SharedPreferencesUtils.isAdEnabled(this);
         if(show){
             AdUtil.loadAdIfNeeded(this,4);
-            AdUtil.loadFullScreenAd(this);
+            AdUtil.preloadFullScreenAd(this);
         }
 
 
@@ -549,7 +549,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
         // super.onBackPressed already finishes this screen. After a notification entry,
         // MainActivity is also started so back leads there.
         super.onBackPressed();
-        Firebase.getInstance(DeleteSimilarPhotoActivity1.this).logAction("VLC/DeleteSimilarPhotoActivity", "onBackPressed");
+        Firebase.getInstance(DeleteSimilarPhotoActivity1.this).logEvent("VLC/DeleteSimilarPhotoActivity", "onBackPressed");
 
         if (openedFromNotification) {
             Intent intent = new Intent(this, MainActivity.class);
@@ -568,7 +568,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
             case android.R.id.home:
                 // Same as back: after a notification entry, MainActivity is opened before
                 // finishing.
-                Firebase.getInstance(DeleteSimilarPhotoActivity1.this).logAction("VLC/DeleteSimilarPhotoActivity", "menu_back");
+                Firebase.getInstance(DeleteSimilarPhotoActivity1.this).logEvent("VLC/DeleteSimilarPhotoActivity", "menu_back");
                 if (openedFromNotification) {
                     Intent intent = new Intent(this, MainActivity.class);
                     startActivity(intent);
