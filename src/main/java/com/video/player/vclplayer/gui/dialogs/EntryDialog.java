@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 
@@ -12,26 +11,15 @@ import android.support.v7.app.AlertDialog;
  * An entry dialog of the main screen: a title, a message and two buttons. Its buttons close it;
  * Back cancels it.
  */
-public abstract class EntryDialog extends DialogFragment {
+public abstract class EntryDialog extends ClosableDialog {
 
-    public interface Listener {
+    public interface Listener extends ClosingListener {
         void onPrimary();
 
         void onSecondary();
-
-        /**
-         * The dialog was closed by one of its buttons.
-         */
-        void onDismissed();
-
-        /**
-         * The dialog was cancelled by Back; onDismissed does not follow.
-         */
-        void onBack();
     }
 
     private Listener listener;
-    private boolean cancelled = false;
     private int title, message, primary, secondary;
 
     static <T extends EntryDialog> T show(T dialog, FragmentManager fragmentManager, Listener listener,
@@ -68,15 +56,7 @@ public abstract class EntryDialog extends DialogFragment {
     }
 
     @Override
-    public void onCancel(DialogInterface dialog) {
-        cancelled = true;
-        super.onCancel(dialog);
-        if (listener != null) listener.onBack();
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (!cancelled && listener != null) listener.onDismissed();
+    ClosingListener closingListener() {
+        return listener;
     }
 }

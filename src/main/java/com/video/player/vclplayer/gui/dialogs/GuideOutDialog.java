@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -16,27 +15,16 @@ import com.video.player.vclplayer.R;
 /**
  * Dialog shown outside the app: a picture, a line of text and one button that confirms it.
  */
-public class GuideOutDialog extends DialogFragment {
+public class GuideOutDialog extends ClosableDialog {
 
-    public interface OnClickListener {
+    public interface OnClickListener extends ClosingListener {
         void onConfirm();
-
-        /**
-         * The dialog was closed by its button.
-         */
-        void onDismissed();
-
-        /**
-         * The dialog was cancelled by Back; onDismissed does not follow.
-         */
-        void onBack();
     }
 
     private OnClickListener listener;
     private int imageResId;
     private String description;
     private String buttonText;
-    private boolean cancelled = false;
 
     public static GuideOutDialog show(FragmentManager fragmentManager, OnClickListener listener, int imageResId, String description, String buttonText) {
         GuideOutDialog dialog = new GuideOutDialog();
@@ -66,15 +54,7 @@ public class GuideOutDialog extends DialogFragment {
     }
 
     @Override
-    public void onCancel(DialogInterface dialog) {
-        cancelled = true;
-        super.onCancel(dialog);
-        if (listener != null) listener.onBack();
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (!cancelled && listener != null) listener.onDismissed();
+    ClosingListener closingListener() {
+        return listener;
     }
 }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -18,28 +17,17 @@ import com.video.player.vclplayer.R;
  * Dialog shown outside the app with one online video's thumbnail and title. The primary button
  * closes it, the secondary one is for watching.
  */
-public class GuideOutFunnyVideoDialog extends DialogFragment {
+public class GuideOutFunnyVideoDialog extends ClosableDialog {
 
-    public interface OnClickListener {
+    public interface OnClickListener extends ClosingListener {
         void onPrimary();
 
         void onSecondary();
-
-        /**
-         * The dialog was closed by one of its buttons.
-         */
-        void onDismissed();
-
-        /**
-         * The dialog was cancelled by Back; onDismissed does not follow.
-         */
-        void onBack();
     }
 
     private OnClickListener listener;
     private String imgUrl;
     private String title;
-    private boolean cancelled = false;
 
     public static GuideOutFunnyVideoDialog show(FragmentManager fragmentManager, OnClickListener listener, String imgUrl, String title) {
         GuideOutFunnyVideoDialog dialog = new GuideOutFunnyVideoDialog();
@@ -74,15 +62,7 @@ public class GuideOutFunnyVideoDialog extends DialogFragment {
     }
 
     @Override
-    public void onCancel(DialogInterface dialog) {
-        cancelled = true;
-        super.onCancel(dialog);
-        if (listener != null) listener.onBack();
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (!cancelled && listener != null) listener.onDismissed();
+    ClosingListener closingListener() {
+        return listener;
     }
 }
