@@ -102,13 +102,7 @@ public class GrabVideoRssFeedHelper4 {
         firstQueryPending = !firstEnded;
         secondQueryPending = !secondEnded;
         if (firstEnded && secondEnded) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    if (callback != null)
-                        callback.onEmpty();
-                }
-            });
+            postEmpty(callback);
             return;
         }
         //流行时尚
@@ -296,13 +290,7 @@ public class GrabVideoRssFeedHelper4 {
         } else if (type == 33 && searchPageToken == null) {
             // The last page was shown: load-more finds nothing more, told later on the main
             // thread, after the layout has started loading.
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    if (callback != null)
-                        callback.onEmpty();
-                }
-            });
+            postEmpty(callback);
             return;
         }
         apiProxy.searchVideos(key, searchPageToken, new YouTubeAPIProxyHelper1.YouTubeAPIResultCallback() {
@@ -372,4 +360,17 @@ public class GrabVideoRssFeedHelper4 {
         return instance;
     }
 
+
+    /**
+     * Tells the callback, later on the main thread as an answer would come, that nothing more comes.
+     */
+    private static void postEmpty(final GrabVideoRssFeedResultCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null)
+                    callback.onEmpty();
+            }
+        });
+    }
 }
