@@ -78,9 +78,17 @@ public class MediaLibrary {
         return items;
     }
 
+    /**
+     * A copy of the held list less the videos whose file is no longer there.
+     */
     public ArrayList<MediaWrapper> getVideoItems() {
+        ArrayList<MediaWrapper> videos = new ArrayList<MediaWrapper>();
         synchronized (items) {
-            return new ArrayList<MediaWrapper>(items);
+            for (MediaWrapper media : items) {
+                if (new File(media.getUri().getPath()).isFile())
+                    videos.add(media);
+            }
         }
+        return videos;
     }
 }

@@ -1,10 +1,13 @@
 package com.video.player.vclplayer;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.video.player.vclplayer.gui.MainActivity;
 import com.video.player.vclplayer.gui.SearchActivity;
 import com.video.player.vclplayer.gui.audio.photo.PhotoSearchAdapter;
 import com.video.player.vclplayer.gui.audio.photo.PhotoUpImageItem;
@@ -17,14 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -33,7 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 for photos: a search for one day lists that day's photos only, and deletes one with undo.
+ * J7 for photos: the main menu's day search on the Photo page lists that day's photos only, and
+ * deletes one with undo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSearchTest {
@@ -49,9 +52,16 @@ public class PhotoSearchTest {
         PhotoTabTest.addPhoto(mediaStore, "downloads/two.jpg", dayOne + 60000);
         PhotoTabTest.addPhoto(mediaStore, "camera/three.jpg", calendar.getTimeInMillis());
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
-        intent.putExtra("title", "Photo");
-        intent.putExtra("querry", new SimpleDateFormat("yyyyMMdd").format(new Date(dayOne)));
+        // The main menu's day search, opened on the Photo page.
+        Intent photoPage = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("Which", "Photo");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, photoPage).setup().get();
+        shadowOf(main).clickMenuItem(R.id.menu_search_day);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, Calendar.MARCH, 3);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("Photo", intent.getStringExtra("title"));
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_media_grid);
         FeedServer.waitFor(new Callable<Boolean>() {

@@ -22,7 +22,8 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J9: videos of the same length are shown together and the preselected one is deleted.
+ * J9: videos of the same length are shown together and the preselected one is deleted, five
+ * seconds after its own delete even when an undo came before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimilarVideosTest {
@@ -37,7 +38,7 @@ public class SimilarVideosTest {
     }
 
     @Test
-    public void deletingTheSelectedSimilarVideoRemovesIt() throws Exception {
+    public void deletingTheSelectedSimilarVideoRemovesItFiveSecondsAfterItsOwnDelete() throws Exception {
         MediaStoreProvider store = MediaStoreProvider.register();
         File first = video(store, "first.mp4", 60000L);
         File second = video(store, "second.mp4", 60400L);
@@ -48,8 +49,16 @@ public class SimilarVideosTest {
         DeleteSimilarActivity screen = Robolectric.buildActivity(DeleteSimilarActivity.class, intent).setup().get();
         assertEquals(3, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
+        // Delete, undo, and delete again 2 s later: the second delete waits its own 5 s.
         screen.findViewById(R.id.delete_layout).performClick();
-        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        screen.findViewById(R.id.delete_layout).performClick();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        SimilarPhotosTest.settle();
+        assertTrue(new File(second.getPath() + ".txt").exists());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         SimilarPhotosTest.settle();
         assertTrue(first.exists());
         assertFalse(second.exists());

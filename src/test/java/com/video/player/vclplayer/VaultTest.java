@@ -97,14 +97,15 @@ public class VaultTest {
     }
 
     @Test
-    public void lockedVideoIsListedPlaysAndIsBackAfterUnlock() throws Exception {
+    public void lockedVideoIsListedPlaysAndIsBackWithItsDayAndLengthAfterUnlock() throws Exception {
         MediaStoreProvider store = MediaStoreProvider.register();
         File video = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
         video.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(video);
         out.write(new byte[4096]);
         out.close();
-        store.addVideo(video, 1000L, 60000L);
+        long takenAt = VideoTabTest.day(1);
+        store.addVideo(video, takenAt, 60000L);
         MediaLibrary.getInstance().scanMediaItems();
         PreferUtils.setPinPassword(RuntimeEnvironment.getApplication(), "1234");
 
@@ -136,6 +137,8 @@ public class VaultTest {
                 MediaStore.Video.Media.DATA + "=?", new String[]{video.getPath()}, null);
         assertEquals(1, cursor.getCount());
         MediaLibrary.getInstance().scanMediaItems();
-        assertEquals(1, MediaLibrary.getInstance().getVideoItems().size());
+        MediaWrapper unlocked = MediaLibrary.getInstance().getVideoItems().get(0);
+        assertEquals(takenAt, (long) unlocked.getTimeCreated());
+        assertEquals(60000L, unlocked.getLength());
     }
 }

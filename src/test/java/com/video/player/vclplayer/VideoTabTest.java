@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.video.player.vclplayer.databinding.VideoGridCard2Binding;
 import com.video.player.vclplayer.gui.MainActivity;
+import com.video.player.vclplayer.gui.SearchActivity;
 import com.video.player.vclplayer.gui.audio.video.VideoGridFragment1;
 import com.video.player.vclplayer.gui.audio.video.VideoListAdapter3;
 import com.video.player.vclplayer.testing.MediaStoreProvider;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J2 and J3: the Video tab of the main screen lists the media store's videos by day, and deletes
- * a day's selection with 5 s to undo.
+ * a day's selection with 5 s to undo; the day search no longer lists a deleted video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTabTest {
@@ -201,6 +202,9 @@ public class VideoTabTest {
         assertFalse(first.exists());
         assertFalse(new File(first.getPath() + ".txt").exists());
         assertTrue(second.exists());
+        Intent search = new Intent(app, SearchActivity.class).putExtra("querry", "20240301").putExtra("title", "Video");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_layout).getVisibility());
     }
 
     @Test

@@ -25,8 +25,8 @@ import java.util.TreeMap;
 /**
  * Similar videos for DeleteSimilarActivity: videos of the same length in seconds form a group
  * under a full-width title row (type 0), and in each group all but the first are selected. The
- * handler takes 50 (hide the selected videos, Util.deleteFile's first step), 60 (restore them)
- * and 70 (delete those still hidden for good).
+ * handler takes 50 (hide the selected videos, Util.deleteFile's first step), 60 (restore them
+ * and drop the queued 70) and 70 (delete those still hidden for good).
  */
 public class DeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -50,6 +50,7 @@ public class DeleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     buildRows();
                     break;
                 case 60:
+                    removeMessages(70);
                     for (MediaWrapper media : pending) {
                         MediaVaultUtil.insertVideoToMediaStore(activity.getContentResolver(), media);
                     }

@@ -139,7 +139,7 @@ public class MainActivity extends AudioPlayerContainerActivity {
                 showSecondaryFragment(new RecommendMusicFragment());
                 return true;
             case R.id.menu_search_day:
-                SearchActivity.pickDay(this, "Video");
+                SearchActivity.pickDay(this, viewPager.getCurrentItem() == 1 ? "Photo" : "Video");
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -18,11 +18,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.video.player.vclplayer.MediaLibrary;
 import com.video.player.vclplayer.MediaWrapper;
 import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.gui.audio.lock.LockFragment;
 import com.video.player.vclplayer.gui.audio.lock.PreferUtils;
+import com.video.player.vclplayer.gui.audio.lock.Prefs;
 import com.video.player.vclplayer.gui.audio.lock.VideoEntity;
 import com.video.player.vclplayer.util.MediaVaultUtil;
 
@@ -31,8 +33,8 @@ import java.util.ArrayList;
 
 /**
  * The vault, shown behind the PIN (LockFragment). A locked video is its file renamed to
- * "<path>.txt" and taken out of the media store; unlocking renames it back and inserts it again
- * through MediaVaultUtil.
+ * "<path>.txt" and taken out of the media store, its row's data kept in Prefs under its path;
+ * unlocking renames it back and inserts it again with that data through MediaVaultUtil.
  */
 public class LockedVideos extends AppCompatActivity implements LockFragment.OnShouldShow {
 
@@ -111,6 +113,7 @@ public class LockedVideos extends AppCompatActivity implements LockFragment.OnSh
     private void lock(MediaWrapper media) {
         String path = media.getUri().getPath();
         if (new File(path).renameTo(new File(path + ".txt"))) {
+            Prefs.getInstance(this).put(path, new Gson().toJson(media));
             getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     MediaStore.Video.VideoColumns.DATA + "=?", new String[]{path});
             MediaLibrary.getInstance().getMediaItems().remove(media);
@@ -119,7 +122,8 @@ public class LockedVideos extends AppCompatActivity implements LockFragment.OnSh
     }
 
     private void unlock(VideoEntity video) {
-        MediaVaultUtil.insertVideoToMediaStore(getContentResolver(), new MediaWrapper(Uri.fromFile(new File(video.getPath()))));
+        MediaWrapper media = new Gson().fromJson(Prefs.getInstance(this).getString(video.getPath()), MediaWrapper.class);
+        MediaVaultUtil.insertVideoToMediaStore(getContentResolver(), media != null ? media : new MediaWrapper(Uri.fromFile(new File(video.getPath()))));
     }
 
     public void onSelectionChanged() {
