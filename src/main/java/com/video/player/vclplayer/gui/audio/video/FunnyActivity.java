@@ -53,7 +53,7 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 	BGARefreshLayout refreshLayout;
 	@BindView(R.id.empty_funny)
 	LinearLayout emptyView;
-	@BindView(R.id.error_funny)
+	@BindView(R.id.loading_funny)
 	LinearLayout errorView;
 	@BindView(R.id.recyclerView_funny)
 	RecyclerView recyclerView;

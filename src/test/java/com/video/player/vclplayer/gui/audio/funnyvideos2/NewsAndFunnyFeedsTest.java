@@ -2,6 +2,7 @@ package com.video.player.vclplayer.gui.audio.funnyvideos2;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.gui.audio.video.FunnyActivity;
@@ -22,7 +23,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J15: the news and funny keyword feeds show the service's news and comedy videos.
+ * J15: the news and funny keyword feeds show the service's news and comedy videos; the funny feed's
+ * spinner goes once its list has loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndFunnyFeedsTest {
@@ -64,6 +66,8 @@ public class NewsAndFunnyFeedsTest {
     @Test
     public void newsAndFunnyScreensShowTheirFeeds() throws Exception {
         assertFeedOf(Robolectric.buildActivity(NewsActivity.class).setup().get(), R.id.recyclerView, "news");
-        assertFeedOf(Robolectric.buildActivity(FunnyActivity.class).setup().get(), R.id.recyclerView_funny, "cmdy");
+        FunnyActivity funny = Robolectric.buildActivity(FunnyActivity.class).setup().get();
+        assertFeedOf(funny, R.id.recyclerView_funny, "cmdy");
+        assertEquals(View.GONE, funny.findViewById(R.id.loading_funny).getVisibility());
     }
 }

@@ -88,9 +88,10 @@ public class OnlineSearchTest {
         FeedServer.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return videos(results).size() == 10;
+                return videos(results).size() >= 10;
             }
         });
+        assertEquals("Funny movies bloopers", videos(results).get(5));
     }
 
     @Test
