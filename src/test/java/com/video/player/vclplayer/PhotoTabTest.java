@@ -2,6 +2,7 @@ package com.video.player.vclplayer;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -9,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.video.player.vclplayer.gui.MainActivity;
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +42,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * checked photo with a 5 s undo.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTabTest {
 
     private MediaStoreProvider mediaStore;
@@ -169,6 +175,17 @@ public class PhotoTabTest {
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.photo_item_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(dayOne.getPath(), PhotoList.getInstance().getPhotoItems().get(pager.getCurrentItem()).getImagePath());
+
+        // The photo itself (blue, not the grey placeholder) fills a cell as high as its 120 dp thumbnail.
+        ImageView thumbnail = (ImageView) row(fragment, position(fragment, dayOne)).findViewById(R.id.image_thumbnail);
+        assertEquals(Math.round(120 * fragment.getResources().getDisplayMetrics().density), thumbnail.getHeight());
+        SimilarPhotosTest.settle();
+        Bitmap shown = Bitmap.createBitmap(thumbnail.getWidth(), thumbnail.getHeight(), Bitmap.Config.ARGB_8888);
+        thumbnail.draw(new Canvas(shown));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the fade-in that the first draw starts
+        thumbnail.draw(new Canvas(shown));
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 60 && Color.green(pixel) < 60);
     }
 
     /**

@@ -45,6 +45,9 @@ public class Start {
         // Two videos of two days on the device, for the Video page.
         VideoTabTest.addVideo(store, "holiday.mp4", 4096, VideoTabTest.day(1), 61000);
         VideoTabTest.addVideo(store, "birthday.mp4", 8192, VideoTabTest.day(2), 5000);
+        // Two photos of two days, for the Photo page.
+        PhotoTabTest.addPhoto(store, "camera/beach.jpg", VideoTabTest.day(1));
+        PhotoTabTest.addPhoto(store, "camera/garden.jpg", VideoTabTest.day(2));
         StubServer server = StubServer.start(0);
         System.setProperty("youtube.api", server.getUrl());
         System.setProperty("gif.api", server.getUrl());
@@ -64,11 +67,19 @@ public class Start {
         }
         Activity screen = AppStart.launch(intent);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // Photos decode on Glide's threads: give them two seconds to post their pictures.
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
         System.out.println("Screen: " + screen.getClass().getName() + (extras.isEmpty() ? "" : " (" + extras + ")"));
         View root = screen.getWindow().getDecorView();
         printTexts(root);
 
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // A first frame starts what animates as it is drawn (Glide's fade-in); the PNG is a frame a second on.
+        root.draw(new Canvas(bitmap));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screenshots");
         dir.mkdirs();
