@@ -179,12 +179,16 @@ public class PhotoTabTest {
         // The photo itself (blue, not the grey placeholder) fills a cell as high as its 120 dp thumbnail.
         ImageView thumbnail = (ImageView) row(fragment, position(fragment, dayOne)).findViewById(R.id.image_thumbnail);
         assertEquals(Math.round(120 * fragment.getResources().getDisplayMetrics().density), thumbnail.getHeight());
-        SimilarPhotosTest.settle();
         Bitmap shown = Bitmap.createBitmap(thumbnail.getWidth(), thumbnail.getHeight(), Bitmap.Config.ARGB_8888);
-        thumbnail.draw(new Canvas(shown));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the fade-in that the first draw starts
-        thumbnail.draw(new Canvas(shown));
-        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        int pixel = 0;
+        // Glide decodes on its own threads: wait up to 30 s for the picture to be posted.
+        for (int i = 0; i < 300 && !(Color.blue(pixel) > 200 && Color.red(pixel) < 60 && Color.green(pixel) < 60); i++) {
+            Thread.sleep(100);
+            thumbnail.draw(new Canvas(shown));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the fade-in that a draw starts
+            thumbnail.draw(new Canvas(shown));
+            pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        }
         assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 60 && Color.green(pixel) < 60);
     }
 
