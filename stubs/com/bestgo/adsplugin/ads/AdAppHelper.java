@@ -2,6 +2,8 @@ package com.bestgo.adsplugin.ads;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +19,10 @@ import java.util.Set;
 
 /**
  * Stand-in for the bestgo ads plugin (not served by any registry; an ad service is not rebuilt).
- * Ads "load" at once when asked and "show" by calling the app's listeners; a native ad is a plain
- * placeholder view. The plugin's remote config values come from system properties named
- * adsplugin.<key> (e.g. -Dadsplugin.use_webview_play=0); unset, getConfig answers the caller's default.
+ * Ads "load" when asked, reported later on the main thread as a load over the network would be,
+ * and "show" by calling the app's listeners; a native ad is a plain placeholder view. The plugin's
+ * remote config values come from system properties named adsplugin.<key>
+ * (e.g. -Dadsplugin.use_webview_play=0); unset, getConfig answers the caller's default.
  * Shrunk names with no readable twin in the app stay as called: t() full-screen ad ready, y() load
  * full-screen, c(String) show full-screen, E() full-screen ads shown, D() out-of-app ads allowed,
  * b(int) load native, a(int,ViewGroup,LayoutParams,String) show native, a(String) plugin key.
@@ -45,6 +48,7 @@ public class AdAppHelper {
     private AdReadyListener readyListener;
     private AdStateListener stateListener;
     private RewardedListener rewardedListener;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private AdAppHelper(Context context) {
         this.context = context;
@@ -80,10 +84,15 @@ public class AdAppHelper {
     }
 
     public void y() {
-        fullScreenLoaded = true;
-        if (readyListener != null) {
-            readyListener.a(0);
-        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                fullScreenLoaded = true;
+                if (readyListener != null) {
+                    readyListener.a(0);
+                }
+            }
+        });
     }
 
     public void c(String position) {
@@ -110,11 +119,16 @@ public class AdAppHelper {
         return nativeLoaded.contains(index);
     }
 
-    public void b(int index) {
-        nativeLoaded.add(index);
-        if (readyListener != null) {
-            readyListener.b(index);
-        }
+    public void b(final int index) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                nativeLoaded.add(index);
+                if (readyListener != null) {
+                    readyListener.b(index);
+                }
+            }
+        });
     }
 
     public void a(int index, ViewGroup container, FrameLayout.LayoutParams params, String tag) {
@@ -148,10 +162,15 @@ public class AdAppHelper {
     }
 
     public void loadRewardedVideo() {
-        rewardedLoaded = true;
-        if (readyListener != null) {
-            readyListener.a();
-        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                rewardedLoaded = true;
+                if (readyListener != null) {
+                    readyListener.a();
+                }
+            }
+        });
     }
 
     public void showRewardedVideo() {

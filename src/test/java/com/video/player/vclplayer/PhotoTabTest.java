@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bestgo.adsplugin.ads.AdAppHelper;
 import com.video.player.vclplayer.gui.MainActivity;
 import com.video.player.vclplayer.gui.audio.photo.PhotoAdapter1;
 import com.video.player.vclplayer.gui.audio.photo.PhotoFragment;
@@ -147,6 +148,10 @@ public class PhotoTabTest {
 
     @Test
     public void photosAreGroupedByDayAndOneOpensInTheViewer() throws Exception {
+        // An ad row shows an ad that has loaded before the row is bound.
+        AdAppHelper.getInstance(RuntimeEnvironment.getApplication()).b(1);
+        AdAppHelper.getInstance(RuntimeEnvironment.getApplication()).b(2);
+        shadowOf(Looper.getMainLooper()).idle();
         PhotoFragment fragment = startPhotoTab();
         String first = DateFormat.getDateInstance().format(new Date(dayTwoTime));
         String second = DateFormat.getDateInstance().format(new Date(dayOneTime));

@@ -15,6 +15,7 @@ import com.video.player.vclplayer.util.ad.AdUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,9 @@ public class RemoveAdsTest {
         GotoVideoAdsActivity ads = (GotoVideoAdsActivity) AppStart.follow(main);
         assertEquals("Watch a video to remove ads for 2 hours.", ((TextView) ads.findViewById(R.id.tv_videos_remove)).getText().toString());
 
+        // The first tap starts loading the video; once it has loaded, the next tap shows it.
+        ads.findViewById(R.id.tv_watch_videos).performClick();
+        ShadowLooper.idleMainLooper();
         ads.findViewById(R.id.tv_watch_videos).performClick();
         TextView left = ads.findViewById(R.id.tv_ad_display);
         assertEquals(View.VISIBLE, left.getVisibility());
@@ -43,6 +47,7 @@ public class RemoveAdsTest {
         AdAppHelper helper = AdAppHelper.getInstance(ads);
         helper.y();
         helper.b(0);
+        ShadowLooper.idleMainLooper();
         AdUtil.showFullScreenAdIfDue("test");
         FrameLayout nativeAd = new FrameLayout(ads);
         AdUtil.showNativeAd(nativeAd, 0);

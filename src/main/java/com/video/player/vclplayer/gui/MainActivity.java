@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -52,6 +53,15 @@ public class MainActivity extends AudioPlayerContainerActivity {
         checkDialogUtils = new CheckDialogUtils(this, (SnowFlakesLayout) findViewById(R.id.snow_flakes),
                 getSupportFragmentManager(), handler, viewPager);
         checkDialogUtils.listenForFlakesEnd();
+        // A side screen sets its own title; the app's title comes back once the last one closes.
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                    getSupportActionBar().setTitle(R.string.app_name);
+                }
+            }
+        });
         openPage(getIntent());
     }
 

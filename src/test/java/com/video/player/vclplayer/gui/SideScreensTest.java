@@ -132,6 +132,8 @@ public class SideScreensTest {
         assertEquals("Licence", tabs.getTabAt(1).getText().toString());
         String licence = shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadData().data;
         assertTrue(licence, licence.contains("revision 1.0.1") && licence.contains("GNU General Public License"));
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.app_name), main.getSupportActionBar().getTitle().toString());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.video.player.vclplayer.gui.audio.video.VideoListAdapter3;
 import com.video.player.vclplayer.player.activity.PlayerActivity;
 import com.video.player.vclplayer.testing.AppStart;
 import com.video.player.vclplayer.testing.MediaStoreProvider;
+import com.video.player.vclplayer.util.ad.AdUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -244,6 +245,9 @@ public class PlayerActivityTest {
     @Test
     public void preRollAdShowsForLongVideosOnceAndCanBeSkipped() throws Exception {
         MediaWrapper movie = video("movie.mp4", LONG);
+        // The pre-roll waits for the ad that an earlier player started loading.
+        AdUtil.loadAdIfNeeded(RuntimeEnvironment.getApplication(), 5);
+        idle(0);
         // The same video twice: it gets the ad the first time only.
         PlayerActivity player = startFromList(new ArrayList<>(Arrays.asList(movie, movie)), 0);
         View ad = player.findViewById(R.id.rl_ad);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The ad rules the remove-ads job (J25) rests on: the no-ad window that a rewarded video opens,
@@ -34,17 +35,20 @@ public class AdRulesTest {
     @Test
     public void rewardedVideoKeepsNativeAdsAwayForNoAdTimeHours() {
         AdAppHelper.getInstance(app).b(1);
+        ShadowLooper.idleMainLooper();
         FrameLayout frame = new FrameLayout(app);
 
         SharedPreferencesUtils.setAdVideoTime(app, System.currentTimeMillis() - 60 * 60 * 1000L);
         AdUtil.showNativeAd(frame, 1);
         AdUtil.loadAdIfNeeded(app, 2);
+        ShadowLooper.idleMainLooper();
         assertEquals(0, frame.getChildCount());
         assertFalse(AdUtil.isAdLoaded(2));
 
         SharedPreferencesUtils.setAdVideoTime(app, System.currentTimeMillis() - 2 * 60 * 60 * 1000L - 1000);
         AdUtil.showNativeAd(frame, 1);
         AdUtil.loadAdIfNeeded(app, 2);
+        ShadowLooper.idleMainLooper();
         assertEquals(1, frame.getChildCount());
         assertTrue(AdUtil.isAdLoaded(2));
     }
@@ -53,6 +57,7 @@ public class AdRulesTest {
     public void fullScreenAdsStopAtTheConfiguredCount() {
         for (int i = 0; i < 7; i++) {
             AdUtil.preloadFullScreenAd(app);
+            ShadowLooper.idleMainLooper();
             AdUtil.showFullScreenAdIfDue("test");
         }
         assertEquals(5, AdUtil.getFullScreenCount());
