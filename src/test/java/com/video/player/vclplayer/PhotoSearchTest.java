@@ -1,7 +1,5 @@
 package com.video.player.vclplayer;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -55,12 +52,7 @@ public class PhotoSearchTest {
         // The main menu's day search, opened on the Photo page.
         Intent photoPage = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("Which", "Photo");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, photoPage).setup().get();
-        shadowOf(main).clickMenuItem(R.id.menu_search_day);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, Calendar.MARCH, 3);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = VideoSearchTest.pickDayFromMenu(main, 2026, Calendar.MARCH, 3);
         assertEquals("Photo", intent.getStringExtra("title"));
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_media_grid);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.video.player.vclplayer.testing.AppStart;
+import com.video.player.vclplayer.testing.FeedServer;
 import com.video.player.vclplayer.testing.MediaStoreProvider;
 
 import org.junit.Test;
@@ -48,9 +49,7 @@ public class Start {
         // Two photos of two days, for the Photo page.
         PhotoTabTest.addPhoto(store, "camera/beach.jpg", VideoTabTest.day(1));
         PhotoTabTest.addPhoto(store, "camera/garden.jpg", VideoTabTest.day(2));
-        StubServer server = StubServer.start(0);
-        System.setProperty("youtube.api", server.getUrl());
-        System.setProperty("gif.api", server.getUrl());
+        StubServer server = FeedServer.start();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String extras = System.getProperty("start.intent", "");
         for (String pair : extras.split(",")) {

@@ -44,12 +44,7 @@ public class VideoSearchTest {
         MediaLibrary.getInstance().scanMediaItems();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.menu_search_day);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, Calendar.MARCH, 2);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = pickDayFromMenu(main, 2024, Calendar.MARCH, 2);
         assertEquals("20240302", intent.getStringExtra("querry"));
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 
@@ -61,6 +56,16 @@ public class VideoSearchTest {
         }
         assertEquals(1, videos.size());
         assertEquals("second.mp4", videos.get(0));
+    }
+
+    /** Picks a day in the main menu's day search and returns the search screen's start. */
+    static Intent pickDayFromMenu(MainActivity main, int year, int month, int day) {
+        shadowOf(main).clickMenuItem(R.id.menu_search_day);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
