@@ -58,6 +58,40 @@ public class VideoSearchTest {
         assertEquals("second.mp4", videos.get(0));
     }
 
+    @Test
+    public void deletingTheLastVideosAfterAnEarlierDeleteEmptiesTheDay() throws Exception {
+        MediaStoreProvider store = MediaStoreProvider.register();
+        VideoTabTest.addVideo(store, "first.mp4", 2048, VideoTabTest.day(2), 5000);
+        VideoTabTest.addVideo(store, "second.mp4", 4096, VideoTabTest.day(2), 5000);
+        MediaLibrary.getInstance().scanMediaItems();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("querry", "20240302").putExtra("title", "Video");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_media_grid);
+
+        layOut(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.trash_button).performClick();
+        layOut(grid);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.findViewById(R.id.delete_relativelayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        layOut(grid);
+        View header = grid.findViewHolderForAdapterPosition(0).itemView;
+        header.findViewById(R.id.trash_button).performClick();
+        header.findViewById(R.id.select_button).performClick();
+        activity.findViewById(R.id.delete_relativelayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, grid.getAdapter().getItemCount());
+    }
+
+    private static void layOut(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 2000);
+    }
+
     /** Picks a day in the main menu's day search and returns the search screen's start. */
     static Intent pickDayFromMenu(MainActivity main, int year, int month, int day) {
         shadowOf(main).clickMenuItem(R.id.menu_search_day);
@@ -77,9 +111,7 @@ public class VideoSearchTest {
                 .putExtra("querry", "20240302").putExtra("title", "Video");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_media_grid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 2000);
+        layOut(grid);
 
         View header = grid.findViewHolderForAdapterPosition(0).itemView;
         header.findViewById(R.id.trash_button).performClick();

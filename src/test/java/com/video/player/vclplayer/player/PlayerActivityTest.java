@@ -24,6 +24,7 @@ import com.video.player.vclplayer.R;
 import com.video.player.vclplayer.gui.MainActivity;
 import com.video.player.vclplayer.gui.audio.video.VideoGridFragment1;
 import com.video.player.vclplayer.gui.audio.video.VideoListAdapter3;
+import com.video.player.vclplayer.gui.audio.video.VideoPlayerActivity;
 import com.video.player.vclplayer.player.activity.PlayerActivity;
 import com.video.player.vclplayer.testing.AppStart;
 import com.video.player.vclplayer.testing.MediaStoreProvider;
@@ -281,6 +282,12 @@ public class PlayerActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         PlayerActivity offline = startFromList(new ArrayList<>(Arrays.asList(video("offline.mp4", LONG))), 0);
         assertEquals(View.GONE, offline.findViewById(R.id.rl_ad).getVisibility());
+    }
+
+    @Test
+    public void olderPlayerScreenShowsItsLayoutOnAPlainStart() {
+        VideoPlayerActivity older = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get();
+        assertTrue(older.findViewById(R.id.recyclerView_funny) != null);
     }
 
     @Test

@@ -86,12 +86,9 @@ public class MRLPanelFragment extends Fragment
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // && binds tighter than ||, so the Enter test is ACTION_DOWN with KEYCODE_ENTER. submitUri
-        // runs only when the condition matches, and the key is consumed only if it submitted
-        // something.
-        return (keyCode == EditorInfo.IME_ACTION_DONE
-                || keyCode == EditorInfo.IME_ACTION_GO
-                || event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+        // submitUri runs only on ACTION_DOWN with KEYCODE_ENTER, and the key is consumed only if it
+        // submitted something.
+        return (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
                 && submitUri();
     }
 
@@ -114,8 +111,10 @@ public class MRLPanelFragment extends Fragment
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Editor actions are never consumed here; submission is handled in onKey.
-        return false;
+        // Done and Go submit like Enter in onKey; the action is consumed only if it submitted
+        // something.
+        return (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO)
+                && submitUri();
     }
 
     /**

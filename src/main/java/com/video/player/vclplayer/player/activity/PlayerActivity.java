@@ -241,7 +241,7 @@ public class PlayerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 onBackPressed();
-                AnalysisUtils.trackEvent("视频播放界面", "点击全屏");
+                AnalysisUtils.trackEvent("视频播放界面", "点击返回");
             }
         });
 
@@ -437,10 +437,13 @@ public class PlayerActivity extends BaseActivity {
                 final Cursor cursor = contentResolver.query(uri, filePathColumn, null, null, null);
                 // An empty result or a null cursor ends in the catch below, which leaves path
                 // null.
-                cursor.moveToFirst();
-                final int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                path = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    final int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    path = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
             } else {
                 path = uri.getScheme() == null || "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
             }

@@ -109,7 +109,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         File file = new File(media.getUri().getPath());
         if (file.exists() && file.length() > 0) {
             mediaList.add(media);
-            notifyVisibleItems();
+            notifyItemInserted(mediaList.size() - 1);
         }
     }
 
@@ -148,7 +148,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         // copies stay.
         if (mediaList.contains(media))
             mediaList.remove(media);
-        notifyVisibleItems();
+        notifyDataSetChanged();
     }
 
     public MediaWrapper getItem(int position) {
@@ -459,8 +459,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View view) {
                     // The position comes from the tag set in onBindViewHolder. toggleDeleteGroup
-                    // unchecks this group, so the shown size is reset first.
-                    fragment.updateSelectedSize("0.00B");
+                    // unchecks this group, so the shown size is worked out again after it.
                     Firebase.getInstance(fragment.getActivity()).logEvent("VLC/MediaLibraryAdapter", "垃圾箱删除按钮");
                     int position = (int) view.getTag();
                     MediaWrapper itemWrapper = getItem(position);
@@ -469,6 +468,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // when it actually flips.
                     boolean wasDeleteMode = hasCheckedItems();
                     toggleDeleteGroup(itemWrapper);
+                    fragment.updateSelectedSize(getSelectedSizeText());
                     int themeID = PreferUtils.getThemeId(VLCApplication.getContext());
                     // Themes -1 and 0 use the default icons; any other id indexes Util's icon
                     // arrays.

@@ -229,7 +229,6 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((ViewHolder2) holder).deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.setSaveText("0.00B");
                     Firebase.getInstance(activity).logEvent(VLCADAPTER, "\u5783\u573e\u7bb1\u5220\u9664\u6309\u94ae");
                     // The position comes from the tag set in onBindViewHolder. It indexes the
                     // grouped list, header and ad rows included, and holders are reused.
@@ -239,6 +238,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // told only when it changes between none and some.
                     boolean before = hasSelection();
                     toggleGroup(media);
+                    activity.setSaveText(selectedSizeText());
                     int skinType = PreferUtils.getThemeId(VLCApplication.getContext());
                     if (skinType == -1 || skinType == 0) {
                         ((ViewHolder2) holder).deleteIcon.setImageResource(media.isDeleteMode() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
@@ -370,11 +370,11 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             items.removeAll(selectedItems);
             items.removeAll(trashItems);
         }
+        keptItems = new ArrayList<>();
         if (items != null && items.size() != 0) {
             // Only rows that are neither isAd() nor isHeader() are kept. Rows built by an earlier grouping
             // are therefore dropped, and sortItems below rebuilds headers and ads from the plain
             // media.
-            keptItems = new ArrayList<>();
             for (MediaWrapper mediaWrapper : items) {
                 if (!mediaWrapper.isAd()) {
                     mediaWrapper.setDeleteMode(false);
