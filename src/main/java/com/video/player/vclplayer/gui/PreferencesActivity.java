@@ -44,7 +44,9 @@ public class PreferencesActivity extends BaseActivity {
         actionBar = getSupportActionBar();
 
         FragmentManager fragmentManager = getFragmentManager();
-        fragmentManager.beginTransaction().add(R.id.fragment_placeholder, new PreferencesFragment()).commit();
+        // A recreated screen gets its settings fragment back from the saved state.
+        if (savedInstanceState == null)
+            fragmentManager.beginTransaction().add(R.id.fragment_placeholder, new PreferencesFragment()).commit();
 
         Intent mIntent = getIntent();
         if (mIntent != null) {

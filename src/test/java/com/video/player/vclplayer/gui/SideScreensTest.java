@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -76,6 +77,10 @@ public class SideScreensTest {
 
         PreferencesActivity second = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
         assertFalse(adSwitch(second).isChecked());
+
+        // Turned, the screen shows its settings once.
+        ActivityController<PreferencesActivity> turned = Robolectric.buildActivity(PreferencesActivity.class).setup().recreate();
+        assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.fragment_placeholder)).getChildCount());
     }
 
     @Test
