@@ -30,8 +30,9 @@ public class GalleryChangeObserver extends ContentObserver {
         //距上次检查不足2秒的变化不处理
         if (System.currentTimeMillis() - lastCheckTime > 2000) {
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Cursor cursor = null;
             try {
-                Cursor cursor = context.getContentResolver().query(uri, null,
+                cursor = context.getContentResolver().query(uri, null,
                         null, null, MediaStore.Images.Media.DATE_ADDED + " desc");
                 // Rows are sorted by DATE_ADDED descending, so the first row is the newest item
                 // and only that row is read.
@@ -39,22 +40,26 @@ public class GalleryChangeObserver extends ContentObserver {
                     cursor.moveToFirst();
                     long lastTime = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
                     // DATE_ADDED is stored in seconds, so the clock is converted first; for
-                    // example, 1,700,000,004,000 ms becomes 1,700,000,004 s.
+                    // example, 1,700,000,004,000 ms becomes 1,700,000,004 s. Only an image added
+                    // within 5 seconds of now is reported.
                     long currentTime = System.currentTimeMillis() / 1000;
-                    if (Math.abs(currentTime - lastTime) < 5000) {
+                    if (Math.abs(currentTime - lastTime) < 5) {
                         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         //发消息，通知栏弹出提醒
                         handler.obtainMessage(332, path).sendToTarget();
                     }
-                    cursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
             //视频
             Uri video = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            Cursor videoCursor = null;
             try {
-                Cursor videoCursor = context.getContentResolver().query(video, null,
+                videoCursor = context.getContentResolver().query(video, null,
                         null, null, MediaStore.Images.Media.DATE_ADDED + " desc");
                 if (videoCursor != null && videoCursor.getCount() > 0) {
                     videoCursor.moveToFirst();
@@ -65,10 +70,12 @@ public class GalleryChangeObserver extends ContentObserver {
                         String strPath = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
                         handler.obtainMessage(223, strPath).sendToTarget();
                     }
-                    videoCursor.close();
                 }
             } catch (SQLiteException e) {
                 e.printStackTrace();
+            } finally {
+                if (videoCursor != null)
+                    videoCursor.close();
             }
             // The stamp is taken after both queries, so the 2000 ms window counts from the end of
             // this pass.

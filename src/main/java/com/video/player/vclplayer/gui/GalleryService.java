@@ -50,6 +50,12 @@ public class GalleryService extends Service {
             bitmap = retriever.getFrameAtTime();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         return bitmap;
     }
@@ -163,7 +169,7 @@ public class GalleryService extends Service {
         registerOpenReceiver();
         //年、日、小时组合变化时重置弹窗计数
         Calendar calendar = Calendar.getInstance();
-        String currentDate = ""+calendar.get(Calendar.YEAR)+calendar.get(Calendar.DATE)+calendar.get(Calendar.HOUR_OF_DAY);
+        String currentDate = calendar.get(Calendar.YEAR)+"-"+calendar.get(Calendar.DATE)+"-"+calendar.get(Calendar.HOUR_OF_DAY);
         if (!currentDate.equals(AppSetting.getCurrentDate())){
             AppSetting.setCurrentDate(currentDate);
             AppSetting.setNewVideoOutDialogCount(0);

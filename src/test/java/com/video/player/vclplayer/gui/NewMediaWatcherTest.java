@@ -64,6 +64,15 @@ public class NewMediaWatcherTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A small JPEG the service can decode for the new-photo notification. */
+    private File photo(String name) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
+    }
+
     @Test
     public void newVideoNotificationOpensTheVideoTab() throws Exception {
         Robolectric.buildService(GalleryService.class).create();
@@ -80,6 +89,22 @@ public class NewMediaWatcherTest {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Video", opened.getStringExtra("Which"));
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    public void onlyAPhotoJustAddedGivesTheNewPhotoNotification() throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ServiceController<GalleryService> service = Robolectric.buildService(GalleryService.class).create();
+        store.addImage(photo("old.jpg"), System.currentTimeMillis() - 60 * 60 * 1000L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        service.destroy();
+
+        Robolectric.buildService(GalleryService.class).create();
+        store.addImage(photo("new.jpg"), System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals("new.jpg", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
     }
 
     @Test
