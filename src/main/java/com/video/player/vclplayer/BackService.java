@@ -12,7 +12,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.Target;
 import com.video.player.vclplayer.gui.RemindActivity;
 import com.video.player.vclplayer.gui.audio.funnyvideos2.GrabVideoRssFeedHelper5;
 import com.video.player.vclplayer.gui.audio.funnyvideos2.YouTubeAPIResultItem;
@@ -193,6 +192,7 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
         Log.e("BackService", "onDestroy:  弹窗服务");
         cancelTimers();
         cancelAlarm();
+        executor.shutdown();
         // 检测服务销毁情况
         String s = TimeUntil.getTimeString(this);
         Firebase.getInstance(this).logEvent("弹窗服务", "销毁", "时间 ： " + s);
@@ -454,8 +454,9 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
         protected Void doInBackground(Void... params) {
             try {
                 // get() blocks until Glide finishes, which is why this runs on the executor. Any
-                // failure leaves bitmap null, and onPostExecute reports it.
-                bitmap = Glide.with(BackService.this).load(item.thumbnail).asBitmap().dontAnimate().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+                // failure leaves bitmap null, and onPostExecute reports it. The picture is decoded
+                // at most 500 x 500, so the intent that carries it stays within the binder's limit.
+                bitmap = Glide.with(BackService.this).load(item.thumbnail).asBitmap().atMost().dontAnimate().into(500, 500).get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -479,6 +480,7 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
                 try {
                     startActivity(intent);
                 } catch (RuntimeException exception) {
+                    Log.e("BackService", "弹窗: startActivity failed", exception);
                 }
             } else {
                 Firebase.getInstance(BackService.this).logEvent("弹窗", "bitmap为空", "弹出失败");

@@ -215,8 +215,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Loads the entity image at full size on the worker thread. It then opens RemindActivity from
-     * onPostExecute on the main thread.
+     * Loads the entity image, at most 500 x 500, on the worker thread. It then opens
+     * RemindActivity from onPostExecute on the main thread.
      */
     private class TanChuanTask extends AsyncTask<Void, Void, Void> {
         private VideoRssFeedEntity entity;
@@ -229,13 +229,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // Integer.MIN_VALUE for both sides is Glide's original-size request. get() blocks
-                // this worker thread until the load ends.
+                // The picture is decoded at most 500 x 500, so the intent that carries it stays
+                // within the binder's limit. get() blocks this worker thread until the load ends.
                 bitmap = Glide.with(MyFirebaseMessagingService.this)
                         .load(entity.imageUrl)
                         .asBitmap()
+                        .atMost()
                         .dontAnimate()
-                        .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .into(500, 500)
                         .get();
             } catch (InterruptedException e) {
                 e.printStackTrace();

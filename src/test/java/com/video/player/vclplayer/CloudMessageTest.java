@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -65,7 +68,10 @@ public class CloudMessageTest {
      * message with no sender carries its picture in notificationUrl.
      */
     private void deliver(String from, String videoId, String flag) {
-        String image = server.getUrl() + "/vi/" + videoId + "/hqdefault.jpg";
+        deliver(from, videoId, flag, server.getUrl() + "/vi/" + videoId + "/hqdefault.jpg");
+    }
+
+    private void deliver(String from, String videoId, String flag, String image) {
         Intent message = new Intent(EVENT).setPackage(app.getPackageName());
         if (from != null) {
             message.putExtra("from", from);
@@ -132,6 +138,24 @@ public class CloudMessageTest {
         Intent watch = tap(nextNotification(null));
         assertEquals("cmdyPrnk003", videoId(watch));
         assertEquals("notification", watch.getStringExtra("where"));
+    }
+
+    @Test
+    public void hotsPopupOfALargePhotoFitsTheBinderLimit() throws Exception {
+        File photo = new File(app.getCacheDir(), "large.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        out.close();
+        deliver("/topics/hots", "cmdyPets002", null, photo.getAbsolutePath());
+        FeedServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
+        // A binder transaction, which carries the popup's intent, holds at most 1 MB.
+        Bitmap image = shadowOf(app).getNextStartedActivity().getParcelableExtra("image");
+        assertTrue(image.getWidth() + "x" + image.getHeight(), image.getByteCount() < 1024 * 1024);
     }
 
     @Test
