@@ -70,21 +70,29 @@ public class Logcat implements Runnable {
 		thread.start();
 	}
 
-    public synchronized void stop() {
-        running = false;
-        if(process != null) {
-            process.destroy();
-            process = null;
+    public void stop() {
+        Thread worker;
+        synchronized(this) {
+            running = false;
+            if(process != null) {
+                process.destroy();
+                process = null;
+            }
+            worker = thread;
         }
 
         try {
-            // stop must follow start, because the thread is joined without a null check.
-            thread.join();
+            // stop must follow start, because the thread is joined without a null check. The
+            // lock is not held while joining, so a thread still waiting to enter run's
+            // synchronized block can get in, see running false and end.
+            worker.join();
         } catch (InterruptedException e) {
         }
 
-        thread = null;
-        callback = null;
+        synchronized(this) {
+            thread = null;
+            callback = null;
+        }
     }
 
     public static String readRecentLogs() throws IOException {
@@ -100,16 +108,20 @@ public class Logcat implements Runnable {
         BufferedReader reader = null;
         InputStreamReader isReader = null;
         StringBuilder stringBuilder = new StringBuilder();
-        // Close calls are skipped if readLine throws.
+        // The readers are closed and the process ended even if readLine throws.
         Process process = Runtime.getRuntime().exec(prog);
-        isReader = new InputStreamReader(process.getInputStream());
-        reader = new BufferedReader(isReader);
-        String line;
-        while((line = reader.readLine()) != null)
-            stringBuilder.append(line + "\n");
+        try {
+            isReader = new InputStreamReader(process.getInputStream());
+            reader = new BufferedReader(isReader);
+            String line;
+            while((line = reader.readLine()) != null)
+                stringBuilder.append(line + "\n");
+        } finally {
+            Util.close(reader);
+            Util.close(isReader);
+            process.destroy();
+        }
         String result = stringBuilder.toString();
-        Util.close(reader);
-        Util.close(isReader);
         return result;
     }
 
