@@ -185,10 +185,9 @@ public class AdUtil {
     }
 
     public static void showFullScreenAdIfDue(String from) {
-        String no_ad_time = RequestRemoteConfig.getRemoteConfig().getString("no_ad_time");
-        // Unlike getNoAdTime, this parses the value directly, so an empty or non-numeric value
-        // throws NumberFormatException. The window check uses a strict greater-than.
-        if (CustomCtrlControl.isShowEnterFull(appContext) && (System.currentTimeMillis() - SharedPreferencesUtils.getAdVideoTime(appContext)) > Integer.parseInt(no_ad_time) * adIntervalMs) {
+        // getNoAdTime falls back to 2 hours when the value is empty or not a number. The window
+        // check uses a strict greater-than.
+        if (CustomCtrlControl.isShowEnterFull(appContext) && (System.currentTimeMillis() - SharedPreferencesUtils.getAdVideoTime(appContext)) > CustomCtrlControl.getNoAdTime(appContext) * adIntervalMs) {
             AdUtil.showFullScreenAd(from);
         }
     }
