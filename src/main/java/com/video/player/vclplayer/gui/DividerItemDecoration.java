@@ -1,5 +1,7 @@
 package com.video.player.vclplayer.gui;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -20,6 +22,16 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     };
 
     private int orientation;
+
+    /**
+     * Takes the divider from the context's theme; orientation is one of LinearLayoutManager's.
+     */
+    public DividerItemDecoration(Context context, int orientation) {
+        final TypedArray a = context.obtainStyledAttributes(ATTRS);
+        divider = a.getDrawable(0);
+        a.recycle();
+        this.orientation = orientation;
+    }
 
 
     @Override
@@ -67,7 +79,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             final int left = child.getRight() + params.rightMargin;
-            final int right = left + divider.getIntrinsicHeight();
+            final int right = left + divider.getIntrinsicWidth();
 
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
