@@ -27,6 +27,7 @@ import com.video.player.vclplayer.util.Strings;
 import com.video.player.vclplayer.util.Util;
 
 import java.text.DateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -166,9 +167,13 @@ public class SignInDialog extends DialogFragment {
             String preFormatDay = formatDate(day);
             if(!curFormatDay.equals(preFormatDay))
             {
-                // Yesterday is found by adding 24 hours to the last sign-in. Example: last sign-in
-                // Monday, today Wednesday, so the streak becomes 0.
-                if(!curFormatDay.equals(formatDate(day+(24L*3600*1000)))) //隔天后未签到则设置签到天数为0
+                // Yesterday is found by adding one calendar day to the last sign-in, which also
+                // holds across a daylight-saving change. Example: last sign-in Monday, today
+                // Wednesday, so the streak becomes 0.
+                Calendar nextDay = Calendar.getInstance();
+                nextDay.setTimeInMillis(day);
+                nextDay.add(Calendar.DATE, 1);
+                if(!curFormatDay.equals(formatDate(nextDay.getTimeInMillis()))) //隔天后未签到则设置签到天数为0
                 {
                     SharedPreferencesUtils.setSignInDay(getActivity(),0);
                 }
