@@ -14,6 +14,7 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -77,6 +78,10 @@ public class SideScreensTest {
 
         PreferencesActivity second = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
         assertFalse(adSwitch(second).isChecked());
+        // Flipped by its own switch, the setting is stored as well.
+        ListView rows = second.findViewById(android.R.id.list);
+        ((CompoundButton) rows.getChildAt(0).findViewById(android.R.id.checkbox)).toggle();
+        assertTrue(SharedPreferencesUtils.isAdEnabled(main));
 
         // Turned, the screen shows its settings once.
         ActivityController<PreferencesActivity> turned = Robolectric.buildActivity(PreferencesActivity.class).setup().recreate();
