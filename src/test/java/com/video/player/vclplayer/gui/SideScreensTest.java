@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -76,6 +78,14 @@ public class SideScreensTest {
 
         PreferencesActivity second = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
         assertFalse(adSwitch(second).isChecked());
+        // Flipped by its own switch, the setting is stored as well.
+        ListView rows = second.findViewById(android.R.id.list);
+        ((CompoundButton) rows.getChildAt(0).findViewById(android.R.id.checkbox)).toggle();
+        assertTrue(SharedPreferencesUtils.isAdEnabled(main));
+
+        // Turned, the screen shows its settings once.
+        ActivityController<PreferencesActivity> turned = Robolectric.buildActivity(PreferencesActivity.class).setup().recreate();
+        assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.fragment_placeholder)).getChildCount());
     }
 
     @Test
