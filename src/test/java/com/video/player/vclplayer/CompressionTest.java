@@ -1,10 +1,12 @@
 package com.video.player.vclplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,5 +81,25 @@ public class CompressionTest {
 
         ComprssionActivity secondRun = estimate();
         assertEquals(android.view.View.VISIBLE, secondRun.findViewById(R.id.result_layout).getVisibility());
+    }
+
+    @Test
+    public void theButtonWaitsForTheEstimate() throws Exception {
+        File one = noisyPhoto("one.jpg", new Random(7));
+        MediaStoreProvider store = MediaStoreProvider.register();
+        store.addImage(one, 2000);
+        Intent compression = SimilarPhotosTest.fromMainMenu(R.id.menu_compress_photos);
+        // A slow media store: the screen's scan waits for it while the button is tapped.
+        SQLiteDatabase media = ReflectionHelpers.getField(store, "db");
+        media.beginTransaction();
+        ComprssionActivity screen = Robolectric.buildActivity(ComprssionActivity.class, compression).setup().get();
+        screen.findViewById(R.id.action_button).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        media.endTransaction();
+
+        SimilarPhotosTest.settle();
+        screen.findViewById(R.id.action_button).performClick();
+        Intent progress = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CompressionProgressActivity.class.getName(), progress.getComponent().getClassName());
     }
 }

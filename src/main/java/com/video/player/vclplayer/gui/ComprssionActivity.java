@@ -88,6 +88,11 @@ public class ComprssionActivity extends BaseActivity {
      * or from pendingPhotos.
      */
     private ArrayList<PhotoUpImageItem> photoItems = new ArrayList<PhotoUpImageItem>(); 
+    /**
+     * True from the start of the scan or the size sum until its total is shown; the action button
+     * waits for it. Set and cleared on the main thread.
+     */
+    private boolean sizing;
 
 
     private PhotoDao photoDao; 
@@ -299,6 +304,7 @@ public class ComprssionActivity extends BaseActivity {
      * 增加了photoItems
      */
     private void scanPhotoBuckets() {
+        sizing = true;
         new Thread() {
             @Override
             public void run() {
@@ -337,6 +343,7 @@ public class ComprssionActivity extends BaseActivity {
 
         }
         if(photoItems!=null&&photoItems.size()>0){
+            sizing = true;
             new Thread(){
                 @Override
                 public void run() {
@@ -382,6 +389,7 @@ public class ComprssionActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            sizing = false;
                             // With nothing to compress, the button is hidden when the caller was
                             // "Delete" and otherwise relabelled to lead to similar-photo deletion.
                             if (totalBytes == 0) {
@@ -420,6 +428,7 @@ public class ComprssionActivity extends BaseActivity {
                 }
             }.start();
         }else{
+            sizing = false;
             if (launchIntent != null) {
                 String form = launchIntent.getStringExtra("Fommer");
                 if (form != null && form.equals("Delete")) {
@@ -475,6 +484,10 @@ public class ComprssionActivity extends BaseActivity {
 
     @OnClick({R.id.action_button,})
     public void onViewClicked(View view) {
+        // Until the scan and the size sum are done, photoItems and totalBytes are incomplete.
+        if (sizing) {
+            return;
+        }
         // Nothing to compress: hide the button when the caller was "Delete"; with no Fommer extra,
         // move to similar-photo deletion. Any other Fommer value leaves the screen as it is.
         if(photoItems==null||photoItems.size()==0||totalBytes==0){
