@@ -1,10 +1,12 @@
 package com.video.player.vclplayer;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
@@ -216,6 +218,8 @@ public class PhotoTabTest {
         row(fragment, position(fragment, dayOneOther) - 1).findViewById(R.id.delete_icon).performClick();
         View check = row(fragment, position(fragment, dayOne)).findViewById(R.id.check_icon);
         assertEquals(View.VISIBLE, check.getVisibility());
+        // A tap on day two's photo, which shows no check box, checks nothing.
+        row(fragment, position(fragment, dayTwo)).performClick();
         row(fragment, position(fragment, dayOne)).performClick();
         View deleteBar = fragment.getView().findViewById(R.id.photo_delete_bar);
         assertEquals(View.VISIBLE, deleteBar.getVisibility());
@@ -226,6 +230,7 @@ public class PhotoTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(rows(fragment).contains("one.jpg"));
         assertTrue(rows(fragment).contains("two.jpg"));
+        assertTrue(rows(fragment).contains("three.jpg"));
         Intent delete = nextDeleteServiceIntent();
         assertEquals("delete", delete.getAction());
         return Robolectric.buildService(DeleteService.class, delete).create().startCommand(0, 1);
@@ -258,5 +263,13 @@ public class PhotoTabTest {
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(dayOne.exists());
+        // The restored row keeps its dates: added in seconds, taken in milliseconds.
+        Cursor restored = fragment.getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DATE_TAKEN},
+                MediaStore.Images.Media.DATA + " = ?", new String[]{dayOne.getPath()}, null);
+        assertTrue(restored.moveToFirst());
+        assertEquals(dayOneTime / 1000, restored.getLong(0));
+        assertEquals(dayOneTime, restored.getLong(1));
+        restored.close();
     }
 }

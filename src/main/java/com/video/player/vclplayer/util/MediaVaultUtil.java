@@ -28,7 +28,8 @@ public class MediaVaultUtil {
 		// The MIME type is fixed whatever the file holds.
 		photoValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
 
-		photoValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, upImageItem.getDate());
+		// The item's date is the time taken in milliseconds; DATE_ADDED counts seconds.
+		photoValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, upImageItem.getDate() / 1000);
 
 		photoValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, upImageItem.getDate());
 

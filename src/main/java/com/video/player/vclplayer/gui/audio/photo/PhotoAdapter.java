@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
@@ -56,11 +57,17 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     class ViewHolder1 extends RecyclerView.ViewHolder {
+        @BindView(R.id.date_text)
         TextView dateText;
+        @BindView(R.id.content_layout)
         View headerView;
+        @BindView(R.id.select_icon)
         ImageView selectIcon;
+        @BindView(R.id.delete_icon)
         ImageView editIcon;
+        @BindView(R.id.header_layout)
         FrameLayout headerFrame;
+        @BindView(R.id.ad_layout)
         FrameLayout adContainer;
 
         ViewHolder1(View itemView) {
@@ -69,7 +76,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
     class ViewHolder2 extends RecyclerView.ViewHolder {
+        @BindView(R.id.image_thumbnail)
         ImageView photoImage;
+        @BindView(R.id.check_icon)
         ImageView selectIcon;
 
         ViewHolder2(View itemView) {
@@ -132,9 +141,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View view) {
                     int position = (int) view.getTag();
 
+                    // In edit mode only the open group's photos take a tap; the others show no
+                    // check box, and collapsing would not clear them.
                     if (itemMode == viewMode) {
                         openPhotoItem(position);
-                    } else {
+                    } else if (items.get(position).isShow()) {
                         toggleDateSelection(position);
                         String size = getSelectedSize();
                         updateFooterSize(size);

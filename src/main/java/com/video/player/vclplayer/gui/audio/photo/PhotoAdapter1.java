@@ -275,9 +275,11 @@ public boolean hasShownHeader () {
                 @Override
                 public void onClick(View view) {
                     int position = (Integer) view.getTag();
+                    // In edit mode only photos of a group in edit mode take a tap; the others show
+                    // no check box, and leaving edit mode would not clear them.
                     if (!hasShownHeader()) {
                         openItem(position);
-                    } else {
+                    } else if (displayItems.get(position).isShow()) {
                         toggleItemSelection(position);
                         String size = getSelectedSizeText();
                         showSelectedSize(size);
