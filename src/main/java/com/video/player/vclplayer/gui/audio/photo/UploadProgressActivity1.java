@@ -172,14 +172,14 @@ public class UploadProgressActivity1 extends BaseActivity implements SwipeRefres
             @Override
             public void onViewAttached(View view) {
                 // The tag holds the item position. Only the view for currentPosition keeps a
-                // reference, so uploadProgressView is null whenever that view is not the one most
-                // recently attached, which is why every use checks for null.
+                // reference; it is dropped when that same view comes back for another position,
+                // so uploadProgressView may be null, which is why every use checks for null.
                 Object tag = view.getTag();
                 if (null != tag) {
                     int position = (int) tag;
                     if (position == currentPosition) {
                         uploadProgressView = (ProgressImageView) view.findViewById(R.id.iv_uploading);
-                    } else {
+                    } else if (view.findViewById(R.id.iv_uploading) == uploadProgressView) {
                         uploadProgressView = null;
                     }
                 }
@@ -232,10 +232,11 @@ public class UploadProgressActivity1 extends BaseActivity implements SwipeRefres
     protected void onDestroy() {
         super.onDestroy();
         // The receiver is removed only here, so broadcasts keep updating the views while the
-        // activity is stopped.
+        // activity is stopped. Without it no result stops the progress tick, so that goes too.
         if (uploadReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver);
         }
+        progressHandler.removeMessages(222);
 
     }
 
@@ -314,6 +315,10 @@ public class UploadProgressActivity1 extends BaseActivity implements SwipeRefres
                 // A path that is not found gives -1, and the previous currentPosition is kept.
                 if (-1 != index) {
                     currentPosition = index;
+                    // The new current item's view may be attached already; one attached later is
+                    // taken by the listener above.
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(currentPosition);
+                    uploadProgressView = holder == null ? null : (ProgressImageView) holder.itemView.findViewById(R.id.iv_uploading);
                 }
                 registerHomeWatcher();
                 adapter.setUploading(currentPosition,true);

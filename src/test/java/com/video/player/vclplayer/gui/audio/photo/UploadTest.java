@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -26,17 +27,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -122,13 +130,53 @@ public class UploadTest {
         assertEquals("1 photos could not be uploaded.", failures.getText().toString());
     }
 
-    /** Runs the upload service the screen started, until the screen shows its finished view. */
-    private static void runUploads(final UploadProgressActivity1 progress) throws Exception {
+    @Test
+    public void theSentPhotoShowsItsProgressUntilTheScreenCloses() throws Exception {
+        // A Drive that takes the first photo and does not answer, so its upload stays under way.
+        ServerSocket silentDrive = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+        System.setProperty("drive.api", "http://127.0.0.1:" + silentDrive.getLocalPort());
+        PhotoUploadList.getInstance().clear();
+        for (File file : photos) {
+            PhotoUpImageItem photo = new PhotoUpImageItem();
+            photo.setImagePath(file.getPath());
+            PhotoUploadList.getInstance().getList().add(photo);
+        }
+        ActivityController<UploadProgressActivity1> screen = Robolectric.buildActivity(UploadProgressActivity1.class).setup();
+        final UploadProgressActivity1 progress = screen.get();
+        UploadServiceHttp service = startUploads(progress);
+        final RecyclerView grid = progress.findViewById(R.id.rv_upload_progress);
+        FeedServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getChildCount() == 3
+                        && ((TextView) progress.findViewById(R.id.tv_notice_upload)).getText().toString().contains("3");
+            }
+        });
+        // The first photo is being sent: a second's tick lifts its veil, with the other photos shown after it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View first = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_uploading);
+        assertTrue((Float) ReflectionHelpers.getField(first, "progress") < 1);
+
+        // Leaving the screen stops the tick.
+        Handler ticks = ReflectionHelpers.getField(progress, "progressHandler");
+        screen.pause().stop().destroy();
+        assertFalse(ticks.hasMessages(222));
+        silentDrive.close();
+        ((Thread) ReflectionHelpers.getField(service, "worker")).join(30000);
+    }
+
+    /** Starts the upload service the screen asked for. */
+    private static UploadServiceHttp startUploads(UploadProgressActivity1 progress) {
         Intent service;
         do {
             service = shadowOf(progress).getNextStartedService();
         } while (!service.getComponent().getClassName().equals(UploadServiceHttp.class.getName()));
-        Robolectric.buildService(UploadServiceHttp.class, service).create().startCommand(0, 1);
+        return Robolectric.buildService(UploadServiceHttp.class, service).create().startCommand(0, 1).get();
+    }
+
+    /** Runs the upload service the screen started, until the screen shows its finished view. */
+    private static void runUploads(final UploadProgressActivity1 progress) throws Exception {
+        startUploads(progress);
         FeedServer.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
