@@ -12,7 +12,6 @@ import java.util.ArrayList;
 public class GetTagHelper {
     private static YouTubeAPITagHelper tagHelper;
     private String nextPageToken;
-    private ArrayList<YouTubeAPIResultItem> items;
     private static GetTagHelper instance;
 
 
@@ -22,7 +21,9 @@ public class GetTagHelper {
 
     // requestType 44 starts from the first page, 33 continues with the next page token
     public void fetchTags(final int category, final TrendCallback callback, int requestType){
-        items = new ArrayList<>();
+        // Each call hands its callback a list of its own, which a later call's result never
+        // clears or refills.
+        final ArrayList<YouTubeAPIResultItem> items = new ArrayList<>();
         // Any value other than 44 and 33 continues from the stored token, as 33 does.
         if (requestType == 44){
             this.nextPageToken = null;

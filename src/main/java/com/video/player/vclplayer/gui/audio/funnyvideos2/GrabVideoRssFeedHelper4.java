@@ -16,21 +16,10 @@ import java.util.Random;
  */
 public class GrabVideoRssFeedHelper4 {
 
-    /**
-     * Holds the merged result for one loadFeed call. Each call replaces the list, and its contents
-     * are only swapped while holding the apiProxy lock.
-     */
-    private ArrayList<YouTubeAPIResultItem> items;
     private final YouTubeAPIProxyHelper1 apiProxy;
     private String firstPageToken; //第一个分页令牌
     private String searchPageToken; // 下一页查询的分页令牌
     private String secondPageToken;//第二个分页令牌
-    /**
-     * Each flag stays true while its query is outstanding. The query that finishes second sees the
-     * other flag already cleared, and it is the one that reports to the callback.
-     */
-    private volatile boolean firstQueryPending;
-    private volatile boolean secondQueryPending;
     private static GrabVideoRssFeedHelper4 instance;
 
     /**
@@ -85,11 +74,16 @@ public class GrabVideoRssFeedHelper4 {
         // continues from the stored tokens. The two queries run in parallel, and their results are
         // tagged and interleaved.
         Firebase.getInstance(com.video.player.vclplayer.VLCApplication.getContext()).logEvent("加载数据", "query", "count");
-        items = new ArrayList<>();
+        // Holds the merged result of this call alone: a call still outstanding when the next one
+        // starts keeps its own list and flags, so it neither writes into the next call's list nor
+        // clears its flags. Contents are only swapped while holding the apiProxy lock.
+        final ArrayList<YouTubeAPIResultItem> items = new ArrayList<>();
 
+        // Each flag stays true while its query is outstanding (index 0 the first query, 1 the
+        // second). The query that finishes second sees the other flag already cleared, and it is
+        // the one that reports to the callback.
         //每次加载，先置为true,表示都没加载完
-        secondQueryPending = true;
-        firstQueryPending = true;
+        final boolean[] queryPending = {true, true};
         if (type == 44) {  //刷新时随机选一组关键词
             index = new Random().nextInt(9);
             firstPageToken = null;//置空
@@ -99,8 +93,8 @@ public class GrabVideoRssFeedHelper4 {
         // when both have ended, onEmpty comes later on the main thread, as an answer would.
         final boolean firstEnded = type == 33 && firstPageToken == null;
         final boolean secondEnded = type == 33 && secondPageToken == null;
-        firstQueryPending = !firstEnded;
-        secondQueryPending = !secondEnded;
+        queryPending[0] = !firstEnded;
+        queryPending[1] = !secondEnded;
         if (firstEnded && secondEnded) {
             postEmpty(callback);
             return;
@@ -115,11 +109,11 @@ public class GrabVideoRssFeedHelper4 {
             @Override
             public void onSuccess(final YouTubeAPIResultList result) {
                 firstPageToken = result.nextPageToken; //拿到了stringToken
-                firstQueryPending = false;
+                queryPending[0] = false;
                 ArrayList<YouTubeAPIResultItem> items1 = result.items;//已拿到了A的Item
 
                 //第二个查询还没回来
-                if (secondQueryPending) {
+                if (queryPending[1]) {
                     //这里先对items1打标签
                     items1 = tagItems(items1, 0);
                     // The other query is still pending, so this result is only stored; the other
@@ -180,8 +174,8 @@ public class GrabVideoRssFeedHelper4 {
             public void onFailure() {
                 // A failure still counts as finished, so the other query can report. If this one
                 // ends last, it reports whatever the other stored.
-                firstQueryPending = false;
-                if (!secondQueryPending) {
+                queryPending[0] = false;
+                if (!queryPending[1]) {
                     if (items != null && !items.isEmpty()) {
                         if (callback != null)
                             callback.onLoaded2(items);
@@ -199,9 +193,9 @@ public class GrabVideoRssFeedHelper4 {
             @Override
             public void onSuccess(final YouTubeAPIResultList result) {
                 secondPageToken = result.nextPageToken;
-                secondQueryPending = false;
+                queryPending[1] = false;
                 ArrayList<YouTubeAPIResultItem> items2 = result.items;
-                if (firstQueryPending) {
+                if (queryPending[0]) {
                     items2 = tagItems(items2, 1);
                     if (items2 != null && !items2.isEmpty()) {
                         synchronized (apiProxy) {
@@ -256,8 +250,8 @@ public class GrabVideoRssFeedHelper4 {
             @Override
             public void onFailure() {
                 // Mirror of the first query's failure path.
-                secondQueryPending = false;
-                if (!firstQueryPending) {
+                queryPending[1] = false;
+                if (!queryPending[0]) {
                     if (items != null && !items.isEmpty()) {
                         if (callback != null)
                             callback.onLoaded2(items);

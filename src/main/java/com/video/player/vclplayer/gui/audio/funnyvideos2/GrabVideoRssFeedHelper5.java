@@ -9,11 +9,6 @@ import java.util.Random;
 
 public class GrabVideoRssFeedHelper5 {
 
-    /**
-     * Shared by loadFunny and loadNews. Each call replaces it, and each reports its own result
-     * with no merging.
-     */
-    private ArrayList<YouTubeAPIResultItem> items;
     private final YouTubeAPIProxyHelper2 apiProxy;
     private String firstPageToken; //搞笑视频的分页令牌
     private String secondPageToken; //新闻视频的分页令牌
@@ -69,7 +64,9 @@ public class GrabVideoRssFeedHelper5 {
         // Type 44 refreshes: a new random keyword and the first page. Otherwise the stored token
         // continues.
         Firebase.getInstance(com.video.player.vclplayer.VLCApplication.getContext()).logEvent("加载数据", "query", "count");
-        items = new ArrayList<>();
+        // Each call fills and hands on a list of its own, so a later result of either load never
+        // clears or refills the list already handed to an earlier caller.
+        final ArrayList<YouTubeAPIResultItem> items = new ArrayList<>();
 
         //每次加载，先置为true,表示还没加载完
         firstQueryPending = true;
@@ -121,7 +118,7 @@ public class GrabVideoRssFeedHelper5 {
     public void loadNews(final GrabVideoRssFeedResultCallback callback, int type) {
         Firebase.getInstance(com.video.player.vclplayer.VLCApplication.getContext()).logEvent("加载数据", "query", "count");
 
-        items = new ArrayList<>();
+        final ArrayList<YouTubeAPIResultItem> items = new ArrayList<>();
 
         //每次加载，先置为true,表示还没加载完
         secondQueryPending = true;

@@ -1,6 +1,7 @@
 package com.video.player.vclplayer.gui.audio.funnyvideos2;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -113,6 +115,32 @@ public class HotTabTest {
         });
         assertEquals(6, adapter().getItems().get(0).getType());
         assertTrue(cards().size() > 0);
+    }
+
+    @Test
+    public void aRefreshStillLoadingWhenAPlayerScreenOpensKeepsToItsOwnVideos() throws Exception {
+        // the Hot tab's refresh and the player screen's related list load through the one feed
+        // helper at the same time; each shows the two lists of its own load, not a mix of both
+        final BGARefreshLayout refreshLayout = (BGARefreshLayout) view.findViewById(R.id.refreshLayout_hot);
+        refreshLayout.beginRefreshing();
+        Intent watch = new Intent(activity, RelatedVideoActivity2.class)
+                .putExtra("entity", new YouTubeAPIResultItem("cmdyBaby001", "Funny baby laughing at the dog", "", null));
+        RelatedVideoActivity2 player = Robolectric.buildActivity(RelatedVideoActivity2.class, watch).setup().get();
+        final ArrayList<YouTubeAPIResultItem> related = ((RelatedVideoActivity2.MyAdapter) ((RecyclerView)
+                player.findViewById(R.id.recyclerView_activity_related_video)).getAdapter()).items;
+        FeedServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return refreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE && !related.isEmpty();
+            }
+        });
+        // a load reports once; give any late report time to arrive
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // one load gives each of its two lists a page of 5 at most
+        assertTrue(cards().size() <= 10);
+        assertTrue(related.size() <= 1 + 10);
     }
 
     @Test
