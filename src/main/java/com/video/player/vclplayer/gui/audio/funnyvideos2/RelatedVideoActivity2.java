@@ -339,8 +339,9 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
 
     private void playItem(View view) {
         Log.e("AAA", "play: ");
-        // This is a no-op when the same row view is already playing. Otherwise the previous row
-        // goes back to its thumbnail and block state before the new row shows the player.
+        // This is a no-op when the same row view is already playing (a row view bound to another
+        // item is playing no more, see onBindViewHolder). Otherwise the previous row goes back to
+        // its thumbnail and block state before the new row shows the player.
         if (playingView != view) {
             playingView = view;
             // getChildAdapterPosition returns -1 when the row has no adapter position. The range
@@ -601,6 +602,13 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
             }
             Log.e("AAA", "onBindViewHolder: ");
             YouTubeAPIResultItem entity = items.get(position);
+            // The playing row bound to another item plays no more: the player it holds is hidden,
+            // so the old video does not go on over the new item, and a tap or autoplay of the new
+            // item plays it.
+            if (holder.itemView == playingView && holder.itemView.getTag() != entity) {
+                playingView = null;
+                playerContainer.setVisibility(View.GONE);
+            }
             ((ViewHolder) holder).itemView.setTag(entity);
             ((ViewHolder) holder).shareView.setTag(entity);
             ((ViewHolder) holder).playerView.setVisibility(View.INVISIBLE);

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -36,6 +38,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -75,6 +78,31 @@ public class WatchOnlineVideoTest {
         row.findViewById(R.id.share_video_item).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://www.youtube.com/watch?v=" + items.get(1).videoId, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void thePlayingRowScrolledAwayAndBoundToAnotherVideoShowsItAndPlaysItWhenTapped() throws Exception {
+        RelatedVideoActivity2 activity = openPlayerScreen(new YouTubeAPIResultItem("newsCnn0001", "CNN news today", "", null));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView_activity_related_video);
+        ArrayList<YouTubeAPIResultItem> items = ((RelatedVideoActivity2.MyAdapter) list.getAdapter()).items;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        row.performClick();
+        View container = activity.findViewById(R.id.player_container);
+        assertSame(row, container.getParent());
+
+        // the user scrolls down until the row's view comes back for a video further down
+        for (int step = 0; step < 100 && (row.getParent() != list || list.getChildAdapterPosition(row) <= 1); step++) {
+            list.scrollBy(0, 20);
+        }
+        int position = list.getChildAdapterPosition(row);
+        assertTrue(row.getParent() == list && position > 1);
+        assertTrue(container.getParent() != row || container.getVisibility() != View.VISIBLE);
+
+        row.performClick();
+        assertEquals(items.get(position).videoId, player(activity).getVideoId());
+        assertSame(row, container.getParent());
+        assertEquals(View.VISIBLE, container.getVisibility());
     }
 
     @Test
