@@ -184,6 +184,8 @@ public class GetRelatedKeys2 {
                             }
                         }
                     } else {
+                        // Only a body that is read closes the response; this one is closed here.
+                        response.close();
                         if (callback != null) {
                             callback.onFailure();
                         }

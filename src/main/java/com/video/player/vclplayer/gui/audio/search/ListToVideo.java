@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -104,7 +105,8 @@ public class ListToVideo {
 
     /**
      * A 200 response with a non-empty body that Gson parses to non-null gives onSuccess. Any other
-     * status, an empty body, a null parse or an IOException gives onFailure.
+     * status, an empty body, a body that is not JSON, a null parse or an IOException gives
+     * onFailure.
      */
     private static class FetchRssFeed implements Runnable {
         private String url;
@@ -151,6 +153,8 @@ public class ListToVideo {
                             }
                         }
                     } else {
+                        // Only a body that is read closes the response; this one is closed here.
+                        response.close();
                         if (callback != null) {
                             callback.onFailure();
                         }
@@ -160,7 +164,7 @@ public class ListToVideo {
                         callback.onFailure();
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonSyntaxException e) {
                 Log.e("AAA","run: "+e.getMessage());
                 if (callback != null) {
                     callback.onFailure();

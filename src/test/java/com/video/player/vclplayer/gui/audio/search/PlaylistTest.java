@@ -1,5 +1,8 @@
 package com.video.player.vclplayer.gui.audio.search;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.video.player.vclplayer.testing.FeedServer;
 
 import org.junit.After;
@@ -10,6 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,5 +63,40 @@ public class PlaylistTest {
             }
         });
         assertEquals(Arrays.asList("cmdyPrnk003", "cmdyBaby001", "cmdySprt008", "sprtFoot001", "animEpis001"), loggedIds());
+    }
+
+    @Test
+    public void aPageThatIsNotJsonEndsInFailure() throws Exception {
+        // a network that answers every address with its own sign-in page
+        HttpServer signIn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        signIn.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                byte[] page = "<html><body>Sign in to the network</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html");
+                exchange.sendResponseHeaders(200, page.length);
+                try (OutputStream body = exchange.getResponseBody()) {
+                    body.write(page);
+                }
+            }
+        });
+        signIn.start();
+        try {
+            System.setProperty("youtube.api", "http://127.0.0.1:" + signIn.getAddress().getPort());
+            Robolectric.buildActivity(DemoActivity.class).setup();
+            FeedServer.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AAA")) {
+                        if (item.msg.equals("onFailure: playlist not loaded")) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+        } finally {
+            signIn.stop(0);
+        }
     }
 }
