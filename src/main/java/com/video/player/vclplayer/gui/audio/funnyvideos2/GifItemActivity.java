@@ -1,6 +1,7 @@
 package com.video.player.vclplayer.gui.audio.funnyvideos2;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,10 +41,9 @@ public class GifItemActivity extends BaseActivity {
         if (intent != null) {
             String url = intent.getStringExtra("url");
 
-            // Glide is given the application context, so this request follows the application's
-            // lifecycle rather than this activity's. With no disk cache, each open downloads the
-            // GIF again.
-            Glide.with(com.video.player.vclplayer.VLCApplication.getContext())
+            // Glide is given this activity, so the request is cancelled when the activity is
+            // destroyed. With no disk cache, each open downloads the GIF again.
+            Glide.with(this)
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .centerCrop().error(R.drawable.iv_moren_gif).placeholder(R.drawable.iv_moren_gif).crossFade()
@@ -51,8 +51,14 @@ public class GifItemActivity extends BaseActivity {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                             super.onResourceReady(resource, animation);
-                            // The spinner is hidden only when a resource is ready, so a failed
-                            // load leaves it showing.
+                            // The spinner is hidden when the GIF is ready or, below, when the
+                            // load fails and the error image shows.
+                            progressBar.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
                             progressBar.setVisibility(View.GONE);
                         }
                     });

@@ -232,9 +232,12 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
                 visiblePosition = scrollYDistance / itemViewHeightTest;
 
                 //停在第0个时自动播放第0个
+                // Only while row 0 does not show the player yet: scroll frames come one after
+                // another, and each playVideo would initialize and load the player again.
                 if (visiblePosition == 0 && playingPosition == 0 && scrollMode == 11) {
                     View itemView = recyclerView.getLayoutManager().getChildAt(0);
-                    if (NetUtils.getNetworkType(VLCApplication.getContext()) == 1) {
+                    if (NetUtils.getNetworkType(VLCApplication.getContext()) == 1
+                            && itemView.findViewById(R.id.youtube_video_item).getVisibility() != View.VISIBLE) {
                         Log.e("AAA", "onScrolled: play1");
                         playVideo(itemView);
                     }
@@ -615,6 +618,7 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
             ((ViewHolder) holder).shareButton.setTag(item);
             ((ViewHolder) holder).playerView.setVisibility(View.INVISIBLE);
             ((ViewHolder) holder).thumbnailView.setVisibility(View.VISIBLE);
+            ((ViewHolder) holder).blockLayout.setVisibility(View.VISIBLE);
             Glide.with(VLCApplication.getContext())
                     .load(item.thumbnail)
                     .placeholder(R.drawable.iv_moren_related_video)

@@ -284,8 +284,12 @@ public class HotSearchActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        // Keeps suggestion replies that arrive after destruction from showing a popup.
+        // Keeps suggestion replies that arrive after destruction from showing a popup, and closes
+        // one still showing, whose window would outlive this screen.
         shouldDisplayResults=false;
+        if (suggestionPopup != null) {
+            suggestionPopup.dismiss();
+        }
         super.onDestroy();
     }
 
