@@ -63,10 +63,7 @@ public class VideoSearchTest {
         MediaStoreProvider store = MediaStoreProvider.register();
         VideoTabTest.addVideo(store, "first.mp4", 2048, VideoTabTest.day(2), 5000);
         VideoTabTest.addVideo(store, "second.mp4", 4096, VideoTabTest.day(2), 5000);
-        MediaLibrary.getInstance().scanMediaItems();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
-                .putExtra("querry", "20240302").putExtra("title", "Video");
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        SearchActivity activity = openDaySearch();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_media_grid);
 
         layOut(grid);
@@ -78,12 +75,25 @@ public class VideoSearchTest {
         assertEquals(2, grid.getAdapter().getItemCount());
 
         layOut(grid);
+        deleteTheWholeDay(activity, grid);
+        assertEquals(0, grid.getAdapter().getItemCount());
+    }
+
+    /** Opens the day search for 2 March 2024's videos, as the main menu's day picker does. */
+    private static SearchActivity openDaySearch() {
+        MediaLibrary.getInstance().scanMediaItems();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("querry", "20240302").putExtra("title", "Video");
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    /** Selects the first day's header and every video under it, then taps the delete bar. */
+    private static void deleteTheWholeDay(SearchActivity activity, RecyclerView grid) {
         View header = grid.findViewHolderForAdapterPosition(0).itemView;
         header.findViewById(R.id.trash_button).performClick();
         header.findViewById(R.id.select_button).performClick();
         activity.findViewById(R.id.delete_relativelayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, grid.getAdapter().getItemCount());
     }
 
     private static void layOut(RecyclerView grid) {
@@ -106,18 +116,11 @@ public class VideoSearchTest {
     public void undoInTheDaySearchKeepsTheVideoAndListsItAgain() throws Exception {
         MediaStoreProvider store = MediaStoreProvider.register();
         java.io.File video = VideoTabTest.addVideo(store, "second.mp4", 4096, VideoTabTest.day(2), 5000);
-        MediaLibrary.getInstance().scanMediaItems();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
-                .putExtra("querry", "20240302").putExtra("title", "Video");
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        SearchActivity activity = openDaySearch();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_media_grid);
         layOut(grid);
 
-        View header = grid.findViewHolderForAdapterPosition(0).itemView;
-        header.findViewById(R.id.trash_button).performClick();
-        header.findViewById(R.id.select_button).performClick();
-        activity.findViewById(R.id.delete_relativelayout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        deleteTheWholeDay(activity, grid);
         assertFalse(video.exists());
         activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action).performClick();
 
