@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J14: a category screen shows only its category, from the service or, with the service down,
+ * A category screen shows only its category, from the service or, with the service down,
  * from the cache; with neither its error view shows; load-more stops at the catalogue's end.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: the GIF screen lists the feed's GIFs and a tap shows one in the viewer.
+ * The GIF screen lists the feed's GIFs and a tap shows one in the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GifFeedTest {

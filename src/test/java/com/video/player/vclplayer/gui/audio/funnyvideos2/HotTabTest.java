@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: the Hot tab shows the catalogue's videos under its category and title rows; refresh gives
+ * The Hot tab shows the catalogue's videos under its category and title rows; refresh gives
  * a fresh first page, load-more adds pages until the catalogue has no more; cards and buttons
  * open their screens.
  */

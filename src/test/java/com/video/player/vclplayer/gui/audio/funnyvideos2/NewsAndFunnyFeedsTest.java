@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J15: the news and funny keyword feeds show the service's news and comedy videos; the funny feed's
+ * The news and funny keyword feeds show the service's news and comedy videos; the funny feed's
  * spinner goes once its list has loaded.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: online search, opened from the main screen's menu: hot words, suggestions, results,
+ * Online search, opened from the main screen's menu: hot words, suggestions, results,
  * load-more and history.
  */
 @RunWith(RobolectricTestRunner.class)

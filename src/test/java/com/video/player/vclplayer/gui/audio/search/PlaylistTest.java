@@ -26,7 +26,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J19: DemoActivity fetches its playlist and logs the items in the playlist's order.
+ * DemoActivity fetches its playlist and logs the items in the playlist's order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
