@@ -102,7 +102,7 @@ public class GuideOutDialogActivity extends BaseActivity {
     private void loadFunnyVideoDialog() {
         GrabVideoRssFeedHelper4.getInstance().loadFeed(new GrabVideoRssFeedHelper4.GrabVideoRssFeedResultCallback() {
             @Override
-            public void onLoaded2(ArrayList<YouTubeAPIResultItem> feedItems) {
+            public void onLoaded(ArrayList<YouTubeAPIResultItem> feedItems) {
                 // The feed may arrive after the activity has closed. isDestroyed needs API 17, so
                 // older versions check only isFinishing.
                 if (self == null || self.isFinishing() || (Build.VERSION.SDK_INT >= 17 && self.isDestroyed())) {

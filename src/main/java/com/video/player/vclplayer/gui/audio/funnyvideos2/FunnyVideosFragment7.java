@@ -162,7 +162,7 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onLoaded2(ArrayList<YouTubeAPIResultItem> items) {
+    public void onLoaded(ArrayList<YouTubeAPIResultItem> items) {
         Log.e("BBB", "FunnyVideosFragment6 onSuccess: response.size()" + items.size());
         Firebase.getInstance(activity).logEvent("hot", "获取数据成功");
         // The flag from the last request decides the handling: 33 appends the page, 44 replaces

@@ -64,7 +64,7 @@ public class GrabVideoRssFeedHelper4 {
         /**
          * Receives the helper's own items list, not a copy.
          */
-        void onLoaded2(ArrayList<YouTubeAPIResultItem> msg);
+        void onLoaded(ArrayList<YouTubeAPIResultItem> items);
 
         void onEmpty();
     }
@@ -146,10 +146,10 @@ public class GrabVideoRssFeedHelper4 {
                                 items.addAll(merged);
                             }
                             if (callback != null)
-                                callback.onLoaded2(items);
+                                callback.onLoaded(items);
                         } else {
                             if (callback != null)
-                                callback.onLoaded2(items);
+                                callback.onLoaded(items);
                         }
                     } else {
                         // onEmpty is sent only when both queries produced nothing.
@@ -159,7 +159,7 @@ public class GrabVideoRssFeedHelper4 {
                                 items.addAll(items1);
                             }
                             if (callback != null)
-                                callback.onLoaded2(items);
+                                callback.onLoaded(items);
                         } else {
                             if (callback != null)
                                 callback.onEmpty();
@@ -178,7 +178,7 @@ public class GrabVideoRssFeedHelper4 {
                 if (!queryPending[1]) {
                     if (items != null && !items.isEmpty()) {
                         if (callback != null)
-                            callback.onLoaded2(items);
+                            callback.onLoaded(items);
                     } else {
                         if (callback != null)
                             callback.onEmpty();
@@ -223,11 +223,11 @@ public class GrabVideoRssFeedHelper4 {
                                 items.addAll(merged);
                             }
                             if (callback != null)
-                                callback.onLoaded2(items);
+                                callback.onLoaded(items);
 
                         } else {
                             if (callback != null)
-                                callback.onLoaded2(items);
+                                callback.onLoaded(items);
                         }
                     } else {//如果之前的数据已为空
                         //这里再判断后来数据是否为空
@@ -237,7 +237,7 @@ public class GrabVideoRssFeedHelper4 {
                                 items.addAll(items2);
                             }
                             if (callback != null)
-                                callback.onLoaded2(items);
+                                callback.onLoaded(items);
                         } else {
                             if (callback != null)
                                 callback.onEmpty();
@@ -254,7 +254,7 @@ public class GrabVideoRssFeedHelper4 {
                 if (!queryPending[0]) {
                     if (items != null && !items.isEmpty()) {
                         if (callback != null)
-                            callback.onLoaded2(items);
+                            callback.onLoaded(items);
                     } else {
                         if (callback != null)
                             callback.onEmpty();
@@ -300,7 +300,7 @@ public class GrabVideoRssFeedHelper4 {
                     ArrayList<YouTubeAPIResultItem> items1 = result.items;
                     if (items1 != null && !items1.isEmpty()) {
                         if (callback != null)
-                            callback.onLoaded2(items1);
+                            callback.onLoaded(items1);
                     } else {
                         if (callback != null)
                             callback.onEmpty();

@@ -65,7 +65,7 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
     private int visiblePosition;
     private boolean isFullscreen;
     /**
-     * 44 replaces the list with a fresh feed, 33 appends to it. onLoaded2 and onEmpty read it to
+     * 44 replaces the list with a fresh feed, 33 appends to it. onLoaded and onEmpty read it to
      * decide what to do with the result.
      */
     private int requestMode;
@@ -153,7 +153,7 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
             refreshLayout.setVisibility(View.INVISIBLE);
             Log.e("RelatedVideoActivity", "onCreate: failure");
         }
-        // The first load counts as a refresh, so onLoaded2 puts the source video first.
+        // The first load counts as a refresh, so onLoaded puts the source video first.
         requestMode = 44;
         scrollMode = 11;
 
@@ -286,7 +286,7 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
     }
 
     @Override
-    public void onLoaded2(ArrayList<YouTubeAPIResultItem> result) {
+    public void onLoaded(ArrayList<YouTubeAPIResultItem> result) {
         refreshLayout.endRefreshing();
         if (refreshLayout.isLoadingMore())
             refreshLayout.endLoadingMore();

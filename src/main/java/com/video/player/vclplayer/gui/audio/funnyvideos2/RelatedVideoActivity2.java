@@ -156,7 +156,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
         refreshViewHolder.setLoadingMoreText(loadTxt);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         if (currentVideo != null) {
-            // onLoaded2 and onEmpty branch on loadMode, which is set to 44 just below.
+            // onLoaded and onEmpty branch on loadMode, which is set to 44 just below.
             GrabVideoRssFeedHelper4.getInstance().loadFeed(this, 44, currentVideo.videoId);
             Log.e("RelatedVideoActivity", "onCreate: fetch");
         } else {
@@ -276,7 +276,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
     }
 
     @Override
-    public void onLoaded2(ArrayList<YouTubeAPIResultItem> youTubeAPIResultItem) {
+    public void onLoaded(ArrayList<YouTubeAPIResultItem> youTubeAPIResultItem) {
         refreshLayout.endRefreshing();
         if (refreshLayout.isLoadingMore()) {
             refreshLayout.endLoadingMore();

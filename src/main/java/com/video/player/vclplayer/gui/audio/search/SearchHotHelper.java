@@ -28,7 +28,7 @@ public class SearchHotHelper {
         }
         GrabVideoRssFeedHelper4.getInstance().loadNextPage(new GrabVideoRssFeedHelper4.GrabVideoRssFeedResultCallback() {
             @Override
-            public void onLoaded2(ArrayList<YouTubeAPIResultItem> items) {
+            public void onLoaded(ArrayList<YouTubeAPIResultItem> items) {
                 callback.displayResults(items);
             }
 
