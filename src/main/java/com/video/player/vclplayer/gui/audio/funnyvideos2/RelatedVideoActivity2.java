@@ -249,7 +249,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
      * This returns the display height in pixels. It is used to work out how many rows fit on one
      * screen.
      */
-    public int registerHomeWatcher() {
+    public int getScreenHeight() {
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
         return metric.heightPixels;
@@ -482,7 +482,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
                                             // 2 is 1, so the list scrolls one row past the next
                                             // item. This scroll is skipped when the target would
                                             // pass the last item.
-                                            int counts = registerHomeWatcher() / nextViewHeight;
+                                            int counts = getScreenHeight() / nextViewHeight;
                                             YouTubeAPIResultItem youTubeAPIResultItem1 = (YouTubeAPIResultItem) view.getTag();
                                             int position = adapter.getItemPosition(youTubeAPIResultItem1);
                                             if (position + counts / 2 < adapter.getItemCount()) {
@@ -681,7 +681,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
                         // is at or above the list top is scrolled to directly. A lower row scrolls
                         // to currentPosition + counts / 2, and only while that index exists. The
                         // local currentPosition hides the field of the same name.
-                        int counts = registerHomeWatcher() / currenitemHeight;
+                        int counts = getScreenHeight() / currenitemHeight;
                         int relcurrentPositiontive = v.getTop();
                         YouTubeAPIResultItem model = (YouTubeAPIResultItem) v.getTag();
                         int currentPosition = adapter.getItemPosition(model);

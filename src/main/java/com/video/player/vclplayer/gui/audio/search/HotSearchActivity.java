@@ -395,7 +395,7 @@ public class HotSearchActivity extends BaseActivity implements
         resultLayout.setVisibility(View.VISIBLE);
         requestType=SEARCH;
         Firebase.getInstance(HotSearchActivity.this).logEvent("用户搜索内容","搜索",query);
-        // The outcome arrives in displayResults, or in registerHomeWatcher when there are no
+        // The outcome arrives in displayResults, or in onNoResults when there are no
         // results.
         SearchHotHelper.getInstance().search(this,SEARCH,query);
 
@@ -689,11 +689,11 @@ public class HotSearchActivity extends BaseActivity implements
     }
 
     /**
-     * No-result path: a search shows the empty view, and a load-more calls d() on the refresh
-     * layout.
+     * No-result path: a search shows the empty view, and a load-more calls endLoadingMore on the
+     * refresh layout.
      */
     @Override
-    public void registerHomeWatcher() {
+    public void onNoResults() {
         //无结果 View 显示
         loadingLayout.setVisibility(View.GONE);
         if(requestType==SEARCH){

@@ -34,17 +34,17 @@ public class SearchHotHelper {
 
             @Override
             public void onEmpty() {
-                callback.registerHomeWatcher();
+                callback.onNoResults();
             }
         }, type, lastQuery);
     }
 
     /**
-     * displayResults gets the found videos; registerHomeWatcher is called when there are none.
+     * displayResults gets the found videos; onNoResults is called when there are none.
      */
     public interface HotsResultCallback {
         void displayResults(ArrayList<YouTubeAPIResultItem> data);
 
-        void registerHomeWatcher();
+        void onNoResults();
     }
 }
