@@ -101,9 +101,9 @@ public class HotSearchActivity extends BaseActivity implements
 
     /**
      * requestType tells the result callbacks whether to replace the grid (SEARCH) or append to it
-     * (REFRESH).
+     * (LOAD_MORE).
      */
-    private static final int             REFRESH=33;
+    private static final int             LOAD_MORE=33;
     private static final int             SEARCH=44;
     private int                          requestType;//加载类型
     private String                       query; //搜索词
@@ -321,10 +321,10 @@ public class HotSearchActivity extends BaseActivity implements
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         if (!refreshLayout.isLoadingMore()) {
-             // An empty query with REFRESH (33) makes displayResults append to the grid instead of
+             // An empty query with LOAD_MORE (33) makes displayResults append to the grid instead of
              // replacing it.
-             requestType=REFRESH;
-             SearchHotHelper.getInstance().search(this,33,"" );
+             requestType=LOAD_MORE;
+             SearchHotHelper.getInstance().search(this,LOAD_MORE,"" );
              return true;
         }
         return false;
@@ -673,14 +673,14 @@ public class HotSearchActivity extends BaseActivity implements
     @Override
     public void displayResults(ArrayList<YouTubeAPIResultItem> data) {
 
-        // SEARCH replaces the grid contents and REFRESH appends to them. Any other request type is
+        // SEARCH replaces the grid contents and LOAD_MORE appends to them. Any other request type is
         // ignored.
         if(requestType==SEARCH){
             loadingLayout.setVisibility(View.GONE);
             noResultLayout.setVisibility(View.GONE);
             resultAdapter.setItems(data);
             resultAdapter.notifyDataSetChanged();
-        }else if(requestType==REFRESH){
+        }else if(requestType==LOAD_MORE){
             refreshLayout.endLoadingMore();
             resultAdapter.addItems(data);
             resultAdapter.notifyDataSetChanged();
@@ -698,7 +698,7 @@ public class HotSearchActivity extends BaseActivity implements
         loadingLayout.setVisibility(View.GONE);
         if(requestType==SEARCH){
             noResultLayout.setVisibility(View.VISIBLE);
-        }else if(requestType==REFRESH){
+        }else if(requestType==LOAD_MORE){
             refreshLayout.endLoadingMore();
         }
 
