@@ -177,16 +177,15 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
                                     // the top, otherwise the row below. Example: row height 600,
                                     // top -250 plays this row; top -350 plays the next.
                                     if (-(viewHolder.itemView.getMeasuredHeight() / 2) <= viewHolder.itemView.getTop()) {
-                                        // Auto-play happens only when NetUtils reports network
-                                        // type 1.
-                                        if (NetUtils.getNetworkType(RelatedVideoActivity.this) == 1) {
+                                        // Auto-play happens only when NetUtils reports Wi-Fi.
+                                        if (NetUtils.getNetworkType(RelatedVideoActivity.this) == NetUtils.NETWORK_WIFI) {
                                             playVideo(viewHolder.itemView);
                                             Log.e("AAA", "onScrolled: play2");
                                         }
                                     } else if (-(viewHolder.itemView.getMeasuredHeight() / 2) > viewHolder.itemView.getTop()) {
                                         if (viewHolder1 != null) {
                                             if (viewHolder1.itemView != null) {
-                                                if (NetUtils.getNetworkType(RelatedVideoActivity.this) == 1) {
+                                                if (NetUtils.getNetworkType(RelatedVideoActivity.this) == NetUtils.NETWORK_WIFI) {
                                                     playVideo(viewHolder1.itemView);
                                                     Log.e("AAA", "onScrolled: play3");
                                                 }
@@ -236,7 +235,7 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
                 // another, and each playVideo would initialize and load the player again.
                 if (visiblePosition == 0 && playingPosition == 0 && scrollMode == 11) {
                     View itemView = recyclerView.getLayoutManager().getChildAt(0);
-                    if (NetUtils.getNetworkType(VLCApplication.getContext()) == 1
+                    if (NetUtils.getNetworkType(VLCApplication.getContext()) == NetUtils.NETWORK_WIFI
                             && itemView.findViewById(R.id.youtube_video_item).getVisibility() != View.VISIBLE) {
                         Log.e("AAA", "onScrolled: play1");
                         playVideo(itemView);
@@ -506,7 +505,7 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
                                                 recyclerView.smoothScrollToPosition(viewPosition + viewNum / 2);
                                             }
 
-                                            if (NetUtils.getNetworkType(VLCApplication.getContext()) == 1) {
+                                            if (NetUtils.getNetworkType(VLCApplication.getContext()) == NetUtils.NETWORK_WIFI) {
                                                 Log.e("AAA", "onVideoEnded: play 4 结束自动播放");
                                                 playVideo(itemView);
                                             }
@@ -533,7 +532,7 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
                             RelatedVideoActivity.this.getString(R.string.player_error),
                             youTubeInitializationResult.toString()
                     );
-                    Toast.makeText(RelatedVideoActivity.this, errorMessage, 0).show();
+                    Toast.makeText(RelatedVideoActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }
         };

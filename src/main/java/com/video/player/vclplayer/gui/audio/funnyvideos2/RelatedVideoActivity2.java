@@ -178,16 +178,15 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
                                                          // of it is above the top edge. With a height of 500,
                                                          // top -200 plays this row and top -300 plays the
                                                          // next one. Autoplay only happens when NetUtils
-                                                         // reports type 1.
+                                                         // reports Wi-Fi.
                                                          if (viewHolder.itemView.getTop() >= -(viewHolder.itemView.getMeasuredHeight() / 2)) {
-                                                             // 1: connected over Wi-Fi
-                                                             if (NetUtils.getNetworkType(VLCApplication.getContext()) == 1) {
+                                                             if (NetUtils.getNetworkType(VLCApplication.getContext()) == NetUtils.NETWORK_WIFI) {
                                                                  Log.e("AAA", "onScrolled: play2");
                                                                  playItem(viewHolder.itemView);
                                                              }
                                                          } else if (viewHolder.itemView.getTop() < -(viewHolder.itemView.getMeasuredHeight() / 2)) {
                                                              if (nextDait != null && nextDait.itemView != null) {
-                                                                 if (NetUtils.getNetworkType(VLCApplication.getContext()) == 1) {
+                                                                 if (NetUtils.getNetworkType(VLCApplication.getContext()) == NetUtils.NETWORK_WIFI) {
                                                                      Log.e("AAA", "onScrolled: play3");
                                                                      playItem(nextDait.itemView);
                                                                  }
@@ -488,7 +487,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
                                             if (position + counts / 2 < adapter.getItemCount()) {
                                                 recyclerView.smoothScrollToPosition(position + counts / 2);
                                             }
-                                            if (NetUtils.getNetworkType(VLCApplication.getContext()) == 1) {
+                                            if (NetUtils.getNetworkType(VLCApplication.getContext()) == NetUtils.NETWORK_WIFI) {
                                                 Log.e("AAA", "onVideoEnded: play 4 结束自动播放");
                                                 playItem(view);
                                             }

@@ -48,7 +48,7 @@ public class RecommendMusicFragment extends Fragment {
                 } else {
                     // This runs when the package is not installed, and opens the app's store
                     // listing through a plain ACTION_VIEW intent.
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + MusicAppPackageName));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + MusicAppPackageName));
                     RecommendMusicFragment.this.startActivity(intent);
                 }
 
