@@ -159,8 +159,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
     public void onLoaded(ArrayList<YouTubeAPIResultItem> items) {
         Firebase.getInstance(this).logEvent("News", "获取数据成功");
         if (items != null && !items.isEmpty()) {
-            // Code 33 is paired with d() and code 44 with b(). All three callbacks use the same
-            // pairing.
+            // Code 33 is paired with endLoadingMore() and code 44 with endRefreshing(). All three
+            // callbacks use the same pairing.
             if (currentRequestCode == 33) {
                 refreshLayout.endLoadingMore();
                 adapter.appendItems(items);
