@@ -10,7 +10,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -40,7 +39,6 @@ import com.video.player.vclplayer.util.Util;
 import com.video.player.vclplayer.util.ad.AdUtil;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Feed screen for one category. Rows are built from a cached result or from GetTagHelper, with a
@@ -256,7 +254,7 @@ public class FunnyActivity2 extends BaseActivity implements View.OnClickListener
                 Glide.with(VLCApplication.getContext()).load(item.thumbnail).placeholder(R.drawable.iv_moren).into(((MyViewHolder2) holder).thumbnail);
                 ((MyViewHolder2) holder).titleLabel.setText(item.title);
                 ((MyViewHolder2) holder).descriptionLabel.setText(item.description);
-                ((MyViewHolder2) holder).itemView.setTag(item);
+                holder.itemView.setTag(item);
             } else if (type == 1) {
                 //标题
             } else if (type == 2) {
@@ -270,10 +268,6 @@ public class FunnyActivity2 extends BaseActivity implements View.OnClickListener
 
                     //2.展示广告
                     try {
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
-                                Gravity.CENTER);
-                        params.gravity = Gravity.LEFT;
                         ((MyViewHolder3) holder).adContainer.removeAllViews();
                         AdUtil.showNativeAd(((MyViewHolder3) holder).adContainer, adType);
                     } catch (Exception e) {
@@ -321,7 +315,7 @@ public class FunnyActivity2 extends BaseActivity implements View.OnClickListener
         }
 
         public ArrayList<YouTubeAPIResultItem> getItems() {
-            return items != null ? items : null;
+            return items;
         }
 
         /**
@@ -405,8 +399,6 @@ public class FunnyActivity2 extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         YouTubeAPIResultItem item = (YouTubeAPIResultItem) v.getTag();
-        Calendar calendar = Calendar.getInstance();
-        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         Firebase.getInstance(FunnyActivity2.this).logEvent("用户", "点击funny视频个数");
 
         // The remote config value "use_webview_play" defaults to "1", which always opens the

@@ -434,8 +434,7 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
 
         @Override
         public int getItemViewType(int position) {
-            YouTubeAPIResultItem item = items.get(position);
-            return item.getType();
+            return items.get(position).getType();
         }
 
         @Override
@@ -447,29 +446,24 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             YouTubeAPIResultItem item = items.get(position);
             int viewType = getItemViewType(position);
-            int colorId = 0;
             if (viewType == 0) {
 
                 Glide.with(VLCApplication.getContext()).load(item.thumbnail).placeholder(R.drawable.iv_moren).into(((MyViewHolder2) holder).thumbnailView);
                 ((MyViewHolder2) holder).titleView.setText(item.title);
                 ((MyViewHolder2) holder).descriptionView.setText(item.description);
-                ((MyViewHolder2) holder).itemView.setTag(item);
+                holder.itemView.setTag(item);
             } else if (viewType == 1) {
                 int themeId = PreferUtils.getThemeId(VLCApplication.getContext());
                 if (themeId == -1 || themeId == 0) {
                     // Theme ids -1 and 0 both use the first icon. Any other id indexes themeIcons
                     // directly, so it must lie inside the array.
-                    colorId = Util.themeIcons[0];
-                    ((MyViewHolder1) holder).iconView.setImageResource(colorId);
+                    ((MyViewHolder1) holder).iconView.setImageResource(Util.themeIcons[0]);
 
                 } else {
-                    colorId = Util.themeIcons[themeId];
-
-                    ((MyViewHolder1) holder).iconView.setImageResource(colorId);
+                    ((MyViewHolder1) holder).iconView.setImageResource(Util.themeIcons[themeId]);
                 }
             } else if (viewType == 2) {
-                boolean b = SharedPreferencesUtils.isAdEnabled(getActivity());
-                if (b) {
+                if (SharedPreferencesUtils.isAdEnabled(getActivity())) {
                     // The flag alternates per bind: counter 1 gives 3, counter 2 gives 2, counter
                     // 3 gives 3. Rebinding the same row on scroll also advances it, so a slot's
                     // flag can change.
@@ -489,7 +483,6 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
             } else if (viewType == 6) {
                 ((MyViewHolder4) holder).flowLayout.setSpacing(DrawableUtils.dpToPx(activity, 6), DrawableUtils.dpToPx(activity, 6));
                 ((MyViewHolder4) holder).flowLayout.setPadding(DrawableUtils.dpToPx(activity, 5), DrawableUtils.dpToPx(activity, 10), DrawableUtils.dpToPx(activity, 5), DrawableUtils.dpToPx(activity, 10));
-                int themeId = PreferUtils.getThemeId(VLCApplication.getContext());
             }
         }
 
@@ -517,8 +510,7 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
                 this.items.add(item6);
                 this.items.add(item);
                 for (int i = 0; i < items.size(); i++) {
-                    boolean b = SharedPreferencesUtils.isAdEnabled(getActivity());
-                    if (b) {
+                    if (SharedPreferencesUtils.isAdEnabled(getActivity())) {
                         if (adCounter % 4 == 0) {
                             YouTubeAPIResultItem item1 = new YouTubeAPIResultItem("", "", "", "");
                             item1.setType(2);
@@ -538,7 +530,7 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
         }
 
         public ArrayList<YouTubeAPIResultItem> getItems() {
-            return items != null ? items : null;
+            return items;
         }
 
         /**
@@ -552,8 +544,7 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
             int addCounter = 6;
             if (arrayList != null && !arrayList.isEmpty()) {
                 for (int i = 0; i < arrayList.size(); i++) {
-                    boolean b = SharedPreferencesUtils.isAdEnabled(getActivity());
-                    if (b) {
+                    if (SharedPreferencesUtils.isAdEnabled(getActivity())) {
                         if (addCounter % 4 == 0) {
                             YouTubeAPIResultItem item1 = new YouTubeAPIResultItem("", "", "", "");
                             item1.setType(2);

@@ -322,12 +322,8 @@ public class GrabVideoRssFeedHelper4 {
     private ArrayList<YouTubeAPIResultItem> tagItems(ArrayList<YouTubeAPIResultItem> items, int id) {
         // Items are tagged in place: type 0, with videoType 4 for id 0 and 5 for id 1; any other
         // id sets only type. The caller's own list is returned, and null stays null.
-        ArrayList<YouTubeAPIResultItem> resultItems = new ArrayList<>();
         //如果主数据存在
         if (items != null) {
-            resultItems.clear();
-            resultItems.addAll(items);
-
             //给主数据打上标签为0
             for (YouTubeAPIResultItem item : items) {
                 item.setType(0);

@@ -168,12 +168,8 @@ public class GrabVideoRssFeedHelper5 {
      */
     private ArrayList<YouTubeAPIResultItem> tagItems (ArrayList<YouTubeAPIResultItem> items,int id){
         // Tags the caller's list in place and returns that list; null input returns null.
-        ArrayList<YouTubeAPIResultItem> resultItems = new ArrayList<>();
         //如果主数据存在
         if (items != null) {
-            resultItems.clear();
-            resultItems.addAll(items);
-
             //给主数据打上标签为0
             for (YouTubeAPIResultItem item:items) {
                 item.setType(0);

@@ -9,7 +9,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,7 +35,6 @@ import com.video.player.vclplayer.util.Util;
 import com.video.player.vclplayer.util.ad.AdUtil;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 public class NewsActivity extends BaseActivity implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate, GrabVideoRssFeedHelper5.GrabVideoRssFeedResultCallback {
     private MyAdapater adapter;
@@ -229,7 +227,6 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
         // Only feed item views carry a tag and a click listener (set in MyViewHolder2 and
         // onBindViewHolder), so the tag is a feed item here.
         YouTubeAPIResultItem entity = (YouTubeAPIResultItem) v.getTag();
-        Calendar.getInstance();
         Firebase.getInstance(this).logEvent("用户", "点击News视频个数");
         boolean isInstall = isPackageInstalled("com.google.android.youtube");//安装YouTube为true  ,没有安装为false
         // If the YouTube app is installed the item opens in RelatedVideoActivity2, otherwise in
@@ -336,7 +333,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
 
         public ArrayList<YouTubeAPIResultItem> getItems() {
             // Returns the live backing list, not a copy.
-            return items != null ? items : null;
+            return items;
         }
 
         public void appendItems(ArrayList<YouTubeAPIResultItem> items) {
@@ -372,18 +369,15 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
                 Glide.with(VLCApplication.getContext()).load(entity.thumbnail).placeholder(R.drawable.iv_moren).into(((MyViewHolder2) holder).thumbnail);
                 ((MyViewHolder2) holder).titleView.setText(entity.title);
                 ((MyViewHolder2) holder).messageView.setText(entity.description);
-                ((MyViewHolder2) holder).itemView.setTag(entity);
+                holder.itemView.setTag(entity);
             } else if (type == 2) {
-                boolean enabledAd = SharedPreferencesUtils.isAdEnabled(NewsActivity.this);
-                if (enabledAd) {
+                if (SharedPreferencesUtils.isAdEnabled(NewsActivity.this)) {
                     // With adIndex starting at 1 this gives 3, 2, 3, 2 on successive ad binds. The
                     // counter advances on every bind while ads are enabled, so scrolling back and
                     // forth shifts which type a slot gets.
                     int testType = adIndex % 2 + 2;
                     AdUtil.loadAdIfNeeded(context.getApplicationContext(), testType);
                     try {
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER);
-                        params.gravity = Gravity.LEFT;
                         ((MyViewHolder3) holder).adContainer.removeAllViews();
                         AdUtil.showNativeAd(((MyViewHolder3) holder).adContainer, testType);
                     } catch (Exception e) {

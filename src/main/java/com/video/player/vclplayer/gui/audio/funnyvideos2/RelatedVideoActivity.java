@@ -198,8 +198,6 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
                         // The 11 check above runs before this reset, so the idle event that ends a
                         // tap or end-of-video scroll does not pick a row itself.
                         if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
-                            if (RelatedVideoActivity.this.scrollMode != 11) {
-                            }
                             RelatedVideoActivity.this.scrollMode = 11;
                         }
                         break;
@@ -613,7 +611,7 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
             }
             Log.e("AAA", "onBindViewHolder: ");
             final YouTubeAPIResultItem item = items.get(position);
-            ((ViewHolder)holder).itemView.setTag(item);
+            holder.itemView.setTag(item);
             ((ViewHolder) holder).shareButton.setTag(item);
             ((ViewHolder) holder).playerView.setVisibility(View.INVISIBLE);
             ((ViewHolder) holder).thumbnailView.setVisibility(View.VISIBLE);

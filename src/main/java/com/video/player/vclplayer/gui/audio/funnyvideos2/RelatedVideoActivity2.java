@@ -199,9 +199,6 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
                                                  // end-of-video scroll (33) never autoplays, and the
                                                  // next user scroll does.
                                                  if (currentState == RecyclerView.SCROLL_STATE_IDLE) {
-                                                     if (scrollSource != 11) {
-
-                                                     }
                                                      scrollSource = 11;
 
                                                  }
@@ -238,8 +235,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
     @Override
     protected void onResume() {
         super.onResume();
-        boolean isShowBestAd = SharedPreferencesUtils.isAdEnabled(this);
-        if (isShowBestAd) {
+        if (SharedPreferencesUtils.isAdEnabled(this)) {
             AdAppHelper.getInstance(getApplicationContext()).onResume();
         }
     }
@@ -330,8 +326,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
 
             }
         }
-        boolean isShowBest = SharedPreferencesUtils.isAdEnabled(RelatedVideoActivity2.this);
-        if (isShowBest) {
+        if (SharedPreferencesUtils.isAdEnabled(RelatedVideoActivity2.this)) {
             AdAppHelper.getInstance(getApplicationContext()).onPause();
         }
     }
@@ -608,7 +603,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
                 playingView = null;
                 playerContainer.setVisibility(View.GONE);
             }
-            ((ViewHolder) holder).itemView.setTag(entity);
+            holder.itemView.setTag(entity);
             ((ViewHolder) holder).shareView.setTag(entity);
             ((ViewHolder) holder).playerView.setVisibility(View.INVISIBLE);
             ((ViewHolder) holder).thumbnailView.setVisibility(View.VISIBLE);

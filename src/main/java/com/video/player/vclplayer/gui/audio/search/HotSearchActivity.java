@@ -196,7 +196,6 @@ public class HotSearchActivity extends BaseActivity implements
                 if(keyCode==KeyEvent.KEYCODE_ENTER){
                     keyCodeEnter=true;
                 }
-                boolean b = true;
                 if(keyCodeEnter){
                     if (skipEnterSearch) {
                         skipEnterSearch = false;
@@ -209,7 +208,7 @@ public class HotSearchActivity extends BaseActivity implements
                 }else{
                     return false;
                 }
-                return b;
+                return true;
             }
         });
 
@@ -435,9 +434,6 @@ public class HotSearchActivity extends BaseActivity implements
                 clearButton.setVisibility(View.INVISIBLE);
             }
 
-
-            if (query != null && !query.equals(searchInput.getText().toString())) {
-            }
             suppressTextChange = true;
         }
 
@@ -466,9 +462,7 @@ public class HotSearchActivity extends BaseActivity implements
 
     /*动态添加热搜词并设置点击事件---》输入框文本改变*/
 
-    private void showHotWords( ArrayList<String> words) {
-        final ArrayList<String> keywords = words;
-
+    private void showHotWords(final ArrayList<String> keywords) {
         // 显示热词到LinearLayout中
         for (int i = 0; i < keywords.size(); i++) {
             final String str = keywords.get(i);
@@ -551,7 +545,7 @@ public class HotSearchActivity extends BaseActivity implements
 
 
     /** 联想查询 */
-    public void showSuggestionPopup(ArrayList<String> result) {
+    public void showSuggestionPopup(final ArrayList<String> suggestions) {
         // 每次显示提示之前先去掉之前的
         if (suggestionPopup != null) {
             suggestionPopup.dismiss();
@@ -561,7 +555,6 @@ public class HotSearchActivity extends BaseActivity implements
         suggestionPopup = new PopupWindow(moreView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ListView listview = (ListView) moreView.findViewById(R.id.lsvMore);
 
-        final ArrayList<String> suggestions = result;
         ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, suggestions);
         listview.setAdapter(arrayAdapter);
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +77,7 @@ class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Glide.with(VLCApplication.getContext()).load(item.thumbnail).placeholder( R.drawable.iv_moren).into(((MyViewHolder2) holder).thumbnailView);
             ((MyViewHolder2) holder).titleView.setText(item.title);
             ((MyViewHolder2) holder).descriptionView.setText(item.description);
-            ((MyViewHolder2) holder).itemView.setTag(item);
+            holder.itemView.setTag(item);
         } else if (type == 2) {
             if (SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext())) {
                 // Alternates the ad index between 3 and 2. adCounter 1 gives 1%2+2 = 3, and 2
@@ -87,8 +86,6 @@ class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 int index = adCounter%2 + 2;
                 AdUtil.loadAdIfNeeded(context, index);
                 try {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-                    params.gravity = Gravity.LEFT;
                     ((MyViewHolder3) holder).adContainer.removeAllViews();
                     AdUtil.showNativeAd(((MyViewHolder3) holder).adContainer, index);
                 }catch (Exception e){
