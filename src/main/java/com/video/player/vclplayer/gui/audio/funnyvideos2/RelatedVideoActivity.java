@@ -122,8 +122,8 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
             // just finish this screen.
             if (where != null) {
                 if (where.equals("notification")) {
-                    String showTime2 = TimeUntil.formatTime(System.currentTimeMillis());
-                    Firebase.getInstance(this).logEvent("云通知点击","进入时间",showTime2);
+                    String clickTime = TimeUntil.formatTime(System.currentTimeMillis());
+                    Firebase.getInstance(this).logEvent("云通知点击","进入时间",clickTime);
                     AdUtil.showFullScreenAdIfDue("播放界面");
                 } else if (where.equals("search")) {
                     fromSearch = true;
@@ -163,7 +163,7 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Holders exist only for rows that are laid out, so both may be null.
                 RecyclerView.ViewHolder viewHolder = RelatedVideoActivity.this.recyclerView.findViewHolderForAdapterPosition(visiblePosition);
-                RecyclerView.ViewHolder viewHolder1 = RelatedVideoActivity.this.recyclerView.findViewHolderForAdapterPosition(visiblePosition+1);
+                RecyclerView.ViewHolder nextHolder = RelatedVideoActivity.this.recyclerView.findViewHolderForAdapterPosition(visiblePosition+1);
 
                 // Reads the view's current state rather than newState; only the idle case acts.
                 int scrollState = recyclerView.getScrollState();
@@ -183,10 +183,10 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
                                             Log.e("AAA", "onScrolled: play2");
                                         }
                                     } else if (-(viewHolder.itemView.getMeasuredHeight() / 2) > viewHolder.itemView.getTop()) {
-                                        if (viewHolder1 != null) {
-                                            if (viewHolder1.itemView != null) {
+                                        if (nextHolder != null) {
+                                            if (nextHolder.itemView != null) {
                                                 if (NetUtils.getNetworkType(RelatedVideoActivity.this) == NetUtils.NETWORK_WIFI) {
-                                                    playVideo(viewHolder1.itemView);
+                                                    playVideo(nextHolder.itemView);
                                                     Log.e("AAA", "onScrolled: play3");
                                                 }
                                             }
@@ -210,23 +210,23 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
                 int scrollYDistance = recyclerView.computeVerticalScrollOffset();
 
                 // getChildAt takes an index among the attached children, not an adapter position.
-                View itemViewTest = recyclerView.getLayoutManager().getChildAt(playingPosition);
-                int itemViewHeightTest;
-                if (itemViewTest == null) {
-                    View itemViewTest2 = recyclerView.getLayoutManager().getChildAt(0);
-                    if (itemViewTest2 != null) {
-                        itemViewHeightTest = itemViewTest2.getMeasuredHeight();
+                View playingChild = recyclerView.getLayoutManager().getChildAt(playingPosition);
+                int itemHeight;
+                if (playingChild == null) {
+                    View firstChild = recyclerView.getLayoutManager().getChildAt(0);
+                    if (firstChild != null) {
+                        itemHeight = firstChild.getMeasuredHeight();
                     } else {
-                        itemViewHeightTest = 0;
+                        itemHeight = 0;
                     }
                 } else {
-                    itemViewHeightTest = itemViewTest.getMeasuredHeight();
+                    itemHeight = playingChild.getMeasuredHeight();
                 }
                 // Falls back to 251dp when no row is measured yet, so the division below never
                 // divides by zero. Example: offset 1300, height 500 gives row 2.
-                if (itemViewHeightTest == 0) itemViewHeightTest = Util.dpToPx(251);
+                if (itemHeight == 0) itemHeight = Util.dpToPx(251);
 
-                visiblePosition = scrollYDistance / itemViewHeightTest;
+                visiblePosition = scrollYDistance / itemHeight;
 
                 //停在第0个时自动播放第0个
                 // Only while row 0 does not show the player yet: scroll frames come one after
@@ -273,13 +273,13 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
      */
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        boolean bMore = false;
+        boolean loadStarted = false;
         requestMode = 33;
         if (!refreshLayout.isLoadingMore()) {
             GrabVideoRssFeedHelper4.getInstance().loadFeed(this, requestMode, sourceVideo.videoId);
-            bMore = true;
+            loadStarted = true;
         }
-        return bMore;
+        return loadStarted;
     }
 
     @Override
@@ -347,8 +347,8 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
     }
 
     @Override
-    public void onFullscreen(boolean b) {
-        isFullscreen = b;
+    public void onFullscreen(boolean fullscreen) {
+        isFullscreen = fullscreen;
         if (player != null) {
             Log.e("AAA", "onFullscreen: onFullscreen");
             // Resumes playback after entering or leaving fullscreen.
@@ -402,11 +402,11 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
         YouTubePlayer.OnInitializedListener onInitializedListener = new YouTubePlayer.OnInitializedListener() {
 
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean restored) {
 
                 RelatedVideoActivity.this.player = youTubePlayer;
                 // A restored player already has its video, so loadVideo is skipped then.
-                if (!b)
+                if (!restored)
                     youTubePlayer.loadVideo(resultItem.videoId);
                 youTubePlayer.play();
 

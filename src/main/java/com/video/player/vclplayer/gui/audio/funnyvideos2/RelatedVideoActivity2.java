@@ -105,8 +105,8 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
         setContentView(R.layout.activity_related_video);
         ButterKnife.bind(this);
         Intent intent = getIntent();
-        boolean switch_state = SharedPreferencesUtils.isAdEnabled(this);
-        if (switch_state) {
+        boolean adEnabled = SharedPreferencesUtils.isAdEnabled(this);
+        if (adEnabled) {
             AdUtil.preloadFullScreenAd(getApplicationContext());
         }
         ScrollSpeedLinearLayoutManger scrollSpeedLinearLayoutManger = new ScrollSpeedLinearLayoutManger(this);
@@ -136,7 +136,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
                     String resultNow = TimeUntil.formatTime(System.currentTimeMillis());
                     Firebase.getInstance(this).logEvent("云通知点击", "进入时间", resultNow);
                     // The ad here is shown only for a notification launch with the ad flag on.
-                    if (switch_state) {
+                    if (adEnabled) {
                         AdUtil.showFullScreenAdIfDue("播放相关视频界面");
                     }
                 }else if (where.equals("search")){
@@ -147,13 +147,13 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
         refreshLayout.setDelegate(this);
         BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
         String refreshTxt = getResources().getString(R.string.refresh_text);
-        String loadTxt = getResources().getString(R.string.load_more_text);
-        String loadingTxt = getResources().getString(R.string.release_to_refresh_text);
+        String loadMoreTxt = getResources().getString(R.string.load_more_text);
+        String releaseTxt = getResources().getString(R.string.release_to_refresh_text);
         String pullTxt = getResources().getString(R.string.pull_to_refresh_text);
-        refreshViewHolder.setReleaseRefreshText(loadingTxt);
+        refreshViewHolder.setReleaseRefreshText(releaseTxt);
         refreshViewHolder.setPullDownRefreshText(pullTxt);
         refreshViewHolder.setRefreshingText(refreshTxt);
-        refreshViewHolder.setLoadingMoreText(loadTxt);
+        refreshViewHolder.setLoadingMoreText(loadMoreTxt);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         if (currentVideo != null) {
             // onLoaded and onEmpty branch on loadMode, which is set to 44 just below.
@@ -170,7 +170,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
                                              @Override
                                              public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                                  RecyclerView.ViewHolder viewHolder = RelatedVideoActivity2.this.recyclerView.findViewHolderForAdapterPosition(currentPosition);
-                                                 RecyclerView.ViewHolder nextDait = RelatedVideoActivity2.this.recyclerView.findViewHolderForAdapterPosition(currentPosition + 1);
+                                                 RecyclerView.ViewHolder nextHolder = RelatedVideoActivity2.this.recyclerView.findViewHolderForAdapterPosition(currentPosition + 1);
                                                  int currentState = recyclerView.getScrollState();
                                                  if (scrollSource == 11 && currentState == RecyclerView.SCROLL_STATE_IDLE) {
                                                      if (viewHolder != null && viewHolder.itemView != null) {
@@ -185,10 +185,10 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
                                                                  playItem(viewHolder.itemView);
                                                              }
                                                          } else if (viewHolder.itemView.getTop() < -(viewHolder.itemView.getMeasuredHeight() / 2)) {
-                                                             if (nextDait != null && nextDait.itemView != null) {
+                                                             if (nextHolder != null && nextHolder.itemView != null) {
                                                                  if (NetUtils.getNetworkType(VLCApplication.getContext()) == NetUtils.NETWORK_WIFI) {
                                                                      Log.e("AAA", "onScrolled: play3");
-                                                                     playItem(nextDait.itemView);
+                                                                     playItem(nextHolder.itemView);
                                                                  }
                                                              }
                                                          }
@@ -207,7 +207,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
 
                                              @Override
                                              public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                                                 int dy1 = recyclerView.computeVerticalScrollOffset();
+                                                 int scrollOffset = recyclerView.computeVerticalScrollOffset();
                                                  // playingIndex is used here as a child index of the
                                                  // layout manager, not an adapter position. When no
                                                  // child exists at that index, the first child's
@@ -222,7 +222,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
                                                  // an offset of 1004 px and rows of 502 px,
                                                  // currentPosition is 2. The 251dp fallback keeps the
                                                  // divisor non-zero before any row is measured.
-                                                 currentPosition = dy1 / itemHeight;
+                                                 currentPosition = scrollOffset / itemHeight;
                                                  super.onScrolled(recyclerView, dx, dy);
                                              }
                                          }
@@ -260,18 +260,18 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         loadMode = 33;
-        boolean isEnginge = true;
+        boolean loadStarted = true;
         if (!refreshLayout.isLoadingMore()) {
             GrabVideoRssFeedHelper4.getInstance().loadFeed(RelatedVideoActivity2.this, 33, currentVideo.videoId);
-            isEnginge = true;
+            loadStarted = true;
         } else {
-            isEnginge = false;
+            loadStarted = false;
         }
-        return isEnginge;
+        return loadStarted;
     }
 
     @Override
-    public void onLoaded(ArrayList<YouTubeAPIResultItem> youTubeAPIResultItem) {
+    public void onLoaded(ArrayList<YouTubeAPIResultItem> items) {
         refreshLayout.endRefreshing();
         if (refreshLayout.isLoadingMore()) {
             refreshLayout.endLoadingMore();
@@ -280,8 +280,8 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
         // the list the helper passed in. Position 0 is the row that the first bind autoplays. Mode
         // 33 appends to the existing items.
         if (loadMode == 44) {
-            youTubeAPIResultItem.add(0, currentVideo);
-            adapter.setItems(youTubeAPIResultItem);
+            items.add(0, currentVideo);
+            adapter.setItems(items);
             adapter.notifyDataSetChanged();
             errorLayout.setVisibility(View.INVISIBLE);
             loadingLayout.setVisibility(View.INVISIBLE);
@@ -289,7 +289,7 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
             Firebase.getInstance(this).logEvent("RelatedVideoActivity", "初始化数据", "成功");
             Log.e("AAA", "onSuccess: setData");
         } else if (loadMode == 33) {
-            adapter.addItems(youTubeAPIResultItem);
+            adapter.addItems(items);
             adapter.notifyDataSetChanged();
             Firebase.getInstance(this).logEvent("RelatedVideoActivity", "加载更多", "成功");
             Log.e("RelatedVideoActivity", "onSuccess: addData");
@@ -477,8 +477,8 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
                                             // item. This scroll is skipped when the target would
                                             // pass the last item.
                                             int counts = getScreenHeight() / nextViewHeight;
-                                            YouTubeAPIResultItem youTubeAPIResultItem1 = (YouTubeAPIResultItem) view.getTag();
-                                            int position = adapter.getItemPosition(youTubeAPIResultItem1);
+                                            YouTubeAPIResultItem nextItem = (YouTubeAPIResultItem) view.getTag();
+                                            int position = adapter.getItemPosition(nextItem);
                                             if (position + counts / 2 < adapter.getItemCount()) {
                                                 recyclerView.smoothScrollToPosition(position + counts / 2);
                                             }
@@ -579,8 +579,8 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
         /**
          * This returns -1 for a null item or an empty list. Otherwise indexOf matches by equals.
          */
-        public int getItemPosition(YouTubeAPIResultItem youTubeAPIResultItem) {
-            return (items == null || items.isEmpty()) || youTubeAPIResultItem == null ? -1 : items.indexOf(youTubeAPIResultItem);
+        public int getItemPosition(YouTubeAPIResultItem item) {
+            return (items == null || items.isEmpty()) || item == null ? -1 : items.indexOf(item);
         }
 
         public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -631,23 +631,23 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
         /**
          * This replaces the contents. The caller must notify the adapter.
          */
-        public void setItems(ArrayList<YouTubeAPIResultItem> youTubeAPIResultItem) {
+        public void setItems(ArrayList<YouTubeAPIResultItem> newItems) {
             if (items == null) {
                 items = new ArrayList<>();
             } else {
                 items.clear();
             }
-            items.addAll(youTubeAPIResultItem);
+            items.addAll(newItems);
         }
 
         /**
          * This appends to the end. The caller must notify the adapter.
          */
-        public void addItems(ArrayList<YouTubeAPIResultItem> youTubeAPIResultItem) {
+        public void addItems(ArrayList<YouTubeAPIResultItem> newItems) {
             if (items == null) {
                 items = new ArrayList<>();
             }
-            items.addAll(youTubeAPIResultItem);
+            items.addAll(newItems);
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
@@ -670,18 +670,18 @@ public class RelatedVideoActivity2 extends BaseYouTubeActivity implements BGARef
                         // Value 22 makes the idle after this scroll skip autoplay, since playItem
                         // is called directly below.
                         scrollSource = 22;
-                        int currenitemHeight = v.getMeasuredHeight();
+                        int itemHeight = v.getMeasuredHeight();
                         // The same rows-per-screen arithmetic as in onVideoEnded. A row whose top
                         // is at or above the list top is scrolled to directly. A lower row scrolls
                         // to currentPosition + counts / 2, and only while that index exists. The
                         // local currentPosition hides the field of the same name.
-                        int counts = getScreenHeight() / currenitemHeight;
-                        int relcurrentPositiontive = v.getTop();
-                        YouTubeAPIResultItem model = (YouTubeAPIResultItem) v.getTag();
-                        int currentPosition = adapter.getItemPosition(model);
-                        if (relcurrentPositiontive <= 0) {
+                        int counts = getScreenHeight() / itemHeight;
+                        int top = v.getTop();
+                        YouTubeAPIResultItem item = (YouTubeAPIResultItem) v.getTag();
+                        int currentPosition = adapter.getItemPosition(item);
+                        if (top <= 0) {
                             recyclerView.smoothScrollToPosition(currentPosition);
-                        } else if (relcurrentPositiontive > 0) {
+                        } else if (top > 0) {
                             if (currentPosition + counts / 2 < adapter.getItemCount()) {
                                 recyclerView.smoothScrollToPosition(currentPosition + counts / 2);
                             }
