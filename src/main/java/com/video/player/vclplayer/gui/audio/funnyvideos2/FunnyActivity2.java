@@ -127,14 +127,14 @@ public class FunnyActivity2 extends BaseActivity implements View.OnClickListener
         Firebase.getInstance(FunnyActivity2.this).logEvent("funny", "进入");
         BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
         String refreshText = getResources().getString(R.string.refresh_text);
-        String loadmoreText = getResources().getString(R.string.load_more_text);
-        String refresh = getResources().getString(R.string.release_to_refresh_text);
+        String loadMoreText = getResources().getString(R.string.load_more_text);
+        String releaseText = getResources().getString(R.string.release_to_refresh_text);
         String pullToRefresh = getResources().getString(R.string.pull_to_refresh_text);
 
-        refreshViewHolder.setReleaseRefreshText(refresh);
+        refreshViewHolder.setReleaseRefreshText(releaseText);
         refreshViewHolder.setPullDownRefreshText(pullToRefresh);
         refreshViewHolder.setRefreshingText(refreshText);
-        refreshViewHolder.setLoadingMoreText(loadmoreText);
+        refreshViewHolder.setLoadingMoreText(loadMoreText);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         // The grid has 2 columns. A video row takes one, so videos sit in pairs, and header and ad
@@ -156,17 +156,17 @@ public class FunnyActivity2 extends BaseActivity implements View.OnClickListener
     @Override
     protected void onStart() {
         super.onStart();
-        int result = PreferUtils.getThemeId(VLCApplication.getContext());
+        int themeId = PreferUtils.getThemeId(VLCApplication.getContext());
         // -1 and 0 both use the default bar color. Any other id is used directly as an index into
         // Util.themeBackgrounds and Util.statusBarColors.
-        if (result == -1 || result == 0) {
+        if (themeId == -1 || themeId == 0) {
             int color = getResources().getColor(R.color.color_25393D);
             ColorDrawable colorDrawable = new ColorDrawable(color);
             actionBar.setBackgroundDrawable(colorDrawable);
             Util.setStatusBarColor(this, Util.statusBarColors[0]);
         } else {
-            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[result]));
-            Util.setStatusBarColor(this, Util.statusBarColors[result]);
+            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[themeId]));
+            Util.setStatusBarColor(this, Util.statusBarColors[themeId]);
         }
     }
 

@@ -45,15 +45,15 @@ public class FunnyVideoActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        int result = PreferUtils.getThemeId(VLCApplication.getContext());
-        if (result == -1 || result == 0) {
+        int themeId = PreferUtils.getThemeId(VLCApplication.getContext());
+        if (themeId == -1 || themeId == 0) {
             int color = getResources().getColor(R.color.color_25393D);
             ColorDrawable colorDrawable = new ColorDrawable(color);
             actionBar.setBackgroundDrawable(colorDrawable);
             Util.setStatusBarColor(this, Util.statusBarColors[0]);
         } else {
-            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[result]));
-            Util.setStatusBarColor(this, Util.statusBarColors[result]);
+            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[themeId]));
+            Util.setStatusBarColor(this, Util.statusBarColors[themeId]);
         }
     }
 
@@ -71,10 +71,10 @@ public class FunnyVideoActivity extends BaseActivity {
             YouTubeAPIResultItem item = (YouTubeAPIResultItem) intent.getSerializableExtra("entity");
             getSupportActionBar().setTitle(item.title);
             webView.loadUrl("https://www.youtube.com/watch?v=" + item.videoId);
-            String result = intent.getStringExtra("where");
+            String where = intent.getStringExtra("where");
             // Logs the open time only when the screen was opened with "where" set to
             // "notification".
-            if (result != null && result.equals("notification")) {
+            if (where != null && where.equals("notification")) {
                 String timeTag = TimeUntil.formatTime(System.currentTimeMillis());
                 Firebase.getInstance(FunnyVideoActivity.this).logEvent("云通知点击", "进入时间", timeTag);
             }

@@ -68,11 +68,11 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
      * Takes a package name. Only a NameNotFoundException counts as absent; any other successful
      * lookup counts as installed.
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager packageManager = getActivity().getPackageManager();
         boolean installed = false;
         try {
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
@@ -112,9 +112,9 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
         String refreshText = getResources().getString(R.string.refresh_text);
         String loadMoreText = getResources().getString(R.string.load_more_text);
         String releaseText = getResources().getString(R.string.release_to_refresh_text);
-        String refreshingText = getResources().getString(R.string.pull_to_refresh_text);
+        String pullToRefreshText = getResources().getString(R.string.pull_to_refresh_text);
         refreshViewHolder.setReleaseRefreshText(releaseText);
-        refreshViewHolder.setPullDownRefreshText(refreshingText);
+        refreshViewHolder.setPullDownRefreshText(pullToRefreshText);
         refreshViewHolder.setRefreshingText(refreshText);
         refreshViewHolder.setLoadingMoreText(loadMoreText);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
@@ -125,8 +125,8 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
                 // Only video cards (type 0) share a line, two per row; category, title and ad rows
                 // take both spans. Example: types 6, 1, 0, 0, 0, 2 lay out as two full-width rows,
                 // a pair of cards, a lone card, then a full-width ad.
-                boolean isHeaderorFooter = adapter.getItemViewType(i) == 0;
-                return isHeaderorFooter ? 1 : 2;
+                boolean isVideo = adapter.getItemViewType(i) == 0;
+                return isVideo ? 1 : 2;
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -200,8 +200,8 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
             } else if (requestType == 44) {
                 refreshLayout.endRefreshing();
             }
-            ArrayList<YouTubeAPIResultItem> items1 = adapter.getItems();
-            if (items1 == null || items1.isEmpty()) {
+            ArrayList<YouTubeAPIResultItem> currentItems = adapter.getItems();
+            if (currentItems == null || currentItems.isEmpty()) {
                 refreshLayout.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
@@ -226,8 +226,8 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
         } else if (requestType == 44) {
             refreshLayout.endRefreshing();
         }
-        ArrayList<YouTubeAPIResultItem> items1 = adapter.getItems();
-        if (items1 == null || items1.isEmpty()) {
+        ArrayList<YouTubeAPIResultItem> currentItems = adapter.getItems();
+        if (currentItems == null || currentItems.isEmpty()) {
             refreshLayout.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
@@ -315,11 +315,11 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder = null;
             if (viewType == 0) {
-                View inflate = LayoutInflater.from(getContext()).inflate(R.layout.item_video_feed1, null);
-                holder = new MyViewHolder2(inflate);
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.item_video_feed1, null);
+                holder = new MyViewHolder2(view);
             } else if (viewType == 1) {
-                View inflate = LayoutInflater.from(getContext()).inflate(R.layout.item_video_title, null);
-                holder = new MyViewHolder1(inflate);
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.item_video_title, null);
+                holder = new MyViewHolder1(view);
             } else if (viewType == 2) {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.item_video_ad, null);
                 holder = new MyViewHolder3(view);
@@ -336,10 +336,10 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
             ImageView iconView;
             TextView titleView;
 
-            MyViewHolder1(View inflate) {
-                super(inflate);
-                iconView = inflate.findViewById(R.id.icon_hot);
-                titleView = inflate.findViewById(R.id.title_hot);
+            MyViewHolder1(View view) {
+                super(view);
+                iconView = view.findViewById(R.id.icon_hot);
+                titleView = view.findViewById(R.id.title_hot);
             }
         }
 
@@ -348,14 +348,14 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
             ImageView thumbnailView;
             TextView titleView, tagView, descriptionView;
 
-            public MyViewHolder2(View inflate) {
-                super(inflate);
-                thumbnailView = inflate.findViewById(R.id.iv_item_hot);
-                tagView = (TextView) inflate.findViewById(R.id.tv_item_hot);
-                titleView = inflate.findViewById(R.id.title_item_hot);
-                descriptionView = inflate.findViewById(R.id.message_item_hot);
+            public MyViewHolder2(View view) {
+                super(view);
+                thumbnailView = view.findViewById(R.id.iv_item_hot);
+                tagView = (TextView) view.findViewById(R.id.tv_item_hot);
+                titleView = view.findViewById(R.id.title_item_hot);
+                descriptionView = view.findViewById(R.id.message_item_hot);
                 // The fragment's click handler is attached only to video cards.
-                inflate.setOnClickListener(FunnyVideosFragment7.this);
+                view.setOnClickListener(FunnyVideosFragment7.this);
             }
         }
 
@@ -367,14 +367,14 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
             LinearLayout sportButton;
             LinearLayout gameButton;
 
-            MyViewHolder4(View inflate) {
-                super(inflate);
-                flowLayout = (YhFlowLayout) inflate.findViewById(R.id.flowlayout_funny);
-                newsButton = inflate.findViewById(R.id.news_button_hot);
-                funnyButton = (LinearLayout) inflate.findViewById(R.id.funny_button_hot);
-                gifButton = (LinearLayout) inflate.findViewById(R.id.gif_button_hot);
-                sportButton = (LinearLayout) inflate.findViewById(R.id.sports_button_hot);
-                gameButton = (LinearLayout) inflate.findViewById(R.id.game_button_hot);
+            MyViewHolder4(View view) {
+                super(view);
+                flowLayout = (YhFlowLayout) view.findViewById(R.id.flowlayout_funny);
+                newsButton = view.findViewById(R.id.news_button_hot);
+                funnyButton = (LinearLayout) view.findViewById(R.id.funny_button_hot);
+                gifButton = (LinearLayout) view.findViewById(R.id.gif_button_hot);
+                sportButton = (LinearLayout) view.findViewById(R.id.sports_button_hot);
+                gameButton = (LinearLayout) view.findViewById(R.id.game_button_hot);
 
                 newsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -426,9 +426,9 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
         class MyViewHolder3 extends RecyclerView.ViewHolder {
             FrameLayout adContainer;
 
-            public MyViewHolder3(View inflate) {
-                super(inflate);
-                adContainer = (FrameLayout) inflate.findViewById(R.id.ad_hot);
+            public MyViewHolder3(View view) {
+                super(view);
+                adContainer = (FrameLayout) view.findViewById(R.id.ad_hot);
             }
         }
 
@@ -503,26 +503,26 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
             int adCounter = 6;
             this.items.clear();
             if (items != null && !items.isEmpty()) {
-                YouTubeAPIResultItem item6 = new YouTubeAPIResultItem("", "", "", "");
-                item6.setType(6);
-                YouTubeAPIResultItem item = new YouTubeAPIResultItem("", "", "", "");
-                item.setType(1);
-                this.items.add(item6);
-                this.items.add(item);
+                YouTubeAPIResultItem categoryRow = new YouTubeAPIResultItem("", "", "", "");
+                categoryRow.setType(6);
+                YouTubeAPIResultItem titleRow = new YouTubeAPIResultItem("", "", "", "");
+                titleRow.setType(1);
+                this.items.add(categoryRow);
+                this.items.add(titleRow);
                 for (int i = 0; i < items.size(); i++) {
                     if (SharedPreferencesUtils.isAdEnabled(getActivity())) {
                         if (adCounter % 4 == 0) {
-                            YouTubeAPIResultItem item1 = new YouTubeAPIResultItem("", "", "", "");
-                            item1.setType(2);
-                            this.items.add(item1);
+                            YouTubeAPIResultItem adRow = new YouTubeAPIResultItem("", "", "", "");
+                            adRow.setType(2);
+                            this.items.add(adRow);
                         }
                         adCounter++;
                     }
-                    YouTubeAPIResultItem item2 = items.get(i);
+                    YouTubeAPIResultItem video = items.get(i);
                     // Overwrites the type on the caller's item object, so every incoming item
                     // becomes a video card.
-                    item2.setType(0);
-                    this.items.add(item2);
+                    video.setType(0);
+                    this.items.add(video);
 
                 }
             }
@@ -537,29 +537,29 @@ public class FunnyVideosFragment7 extends Fragment implements View.OnClickListen
          * Adds videos after the existing rows without header rows. Null or empty input adds
          * nothing.
          */
-        public void appendItems(ArrayList<YouTubeAPIResultItem> arrayList) {
-            ArrayList<YouTubeAPIResultItem> itemS = new ArrayList<>();
+        public void appendItems(ArrayList<YouTubeAPIResultItem> page) {
+            ArrayList<YouTubeAPIResultItem> rows = new ArrayList<>();
             // Restarts at 6 for every page, so each page's first ad lands before its own third
             // video, regardless of where the previous page ended.
-            int addCounter = 6;
-            if (arrayList != null && !arrayList.isEmpty()) {
-                for (int i = 0; i < arrayList.size(); i++) {
+            int adCounter = 6;
+            if (page != null && !page.isEmpty()) {
+                for (int i = 0; i < page.size(); i++) {
                     if (SharedPreferencesUtils.isAdEnabled(getActivity())) {
-                        if (addCounter % 4 == 0) {
-                            YouTubeAPIResultItem item1 = new YouTubeAPIResultItem("", "", "", "");
-                            item1.setType(2);
-                            itemS.add(item1);
+                        if (adCounter % 4 == 0) {
+                            YouTubeAPIResultItem adRow = new YouTubeAPIResultItem("", "", "", "");
+                            adRow.setType(2);
+                            rows.add(adRow);
                         }
-                        addCounter++;
+                        adCounter++;
                     }
-                    YouTubeAPIResultItem item2 = arrayList.get(i);
-                    item2.setType(0);
-                    itemS.add(item2);
+                    YouTubeAPIResultItem video = page.get(i);
+                    video.setType(0);
+                    rows.add(video);
 
                 }
             }
             if (this.items != null) {
-                this.items.addAll(itemS);
+                this.items.addAll(rows);
             }
 
 

@@ -102,8 +102,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
             public int getSpanSize(int position) {
                 // Feed items (type 0) fill one of the two columns. Ads and any other type span
                 // both columns.
-                boolean isFeedYoutube = adapter.getItemViewType(position) == 0;
-                if (!isFeedYoutube) {
+                boolean isVideo = adapter.getItemViewType(position) == 0;
+                if (!isVideo) {
                     return 2;
                 } else {
                     return 1;
@@ -247,10 +247,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Returns false only when the package manager throws NameNotFoundException for the given name.
      */
-    private boolean isPackageInstalled(String s) {
+    private boolean isPackageInstalled(String packageName) {
         PackageManager packageManager=getPackageManager();
         try {
-            packageManager.getPackageInfo(s,PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -309,19 +309,19 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
         public void replaceItems(ArrayList<YouTubeAPIResultItem> items) {
             this.items.clear();
             if (items != null && !items.isEmpty()) {
-                int temp = 6;
+                int adCounter = 6;
                 // An ad placeholder goes before feed item i when (6 + i) % 4 == 0, so at i = 2, 6,
                 // 10 and so on. Five items give feed, feed, ad, feed, feed, feed. An empty or null
                 // input leaves the list empty.
                 for (int i = 0; i < items.size(); i++) {
-                    if (temp % 4 == 0) {
+                    if (adCounter % 4 == 0) {
                         // Type 2 entries carry no content; binding them reads only the type and
                         // never the empty fields.
                         YouTubeAPIResultItem resultItem = new YouTubeAPIResultItem("","","","");
                         resultItem.setType(2);
                         this.items.add(resultItem);
                     }
-                    temp ++;
+                    adCounter ++;
                     YouTubeAPIResultItem resultItem = items.get(i);
                     // Incoming items are changed in place to type 0, because the span lookup and
                     // the binder branch on this type.
@@ -337,27 +337,27 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         public void appendItems(ArrayList<YouTubeAPIResultItem> items) {
-            ArrayList<YouTubeAPIResultItem> items1 = new ArrayList<>();
+            ArrayList<YouTubeAPIResultItem> rows = new ArrayList<>();
             if (items != null && !items.isEmpty()) {
                 // The counter restarts at 6 for every appended page, so each page gets its own ad
                 // before its third item, whatever the length of the earlier pages.
-                int temp = 6;
+                int adCounter = 6;
                 for (int i = 0; i < items.size(); i++) {
-                    if (temp % 4 == 0) {
+                    if (adCounter % 4 == 0) {
                         YouTubeAPIResultItem resultItem = new YouTubeAPIResultItem("","","","");
                         resultItem.setType(2);
-                        items1.add(resultItem);
+                        rows.add(resultItem);
                     }
-                    temp ++;
+                    adCounter ++;
                     YouTubeAPIResultItem resultItem = items.get(i);
                     resultItem.setType(0);
-                    items1.add(resultItem);
+                    rows.add(resultItem);
                 }
             }
             // The new items, with their ads, are added after the existing ones. Duplicates of
             // items already in the list are not filtered.
             if (this.items != null) {
-                this.items.addAll(items1);
+                this.items.addAll(rows);
             }
         }
 
@@ -375,11 +375,11 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
                     // With adIndex starting at 1 this gives 3, 2, 3, 2 on successive ad binds. The
                     // counter advances on every bind while ads are enabled, so scrolling back and
                     // forth shifts which type a slot gets.
-                    int testType = adIndex % 2 + 2;
-                    AdUtil.loadAdIfNeeded(context.getApplicationContext(), testType);
+                    int adType = adIndex % 2 + 2;
+                    AdUtil.loadAdIfNeeded(context.getApplicationContext(), adType);
                     try {
                         ((MyViewHolder3) holder).adContainer.removeAllViews();
-                        AdUtil.showNativeAd(((MyViewHolder3) holder).adContainer, testType);
+                        AdUtil.showNativeAd(((MyViewHolder3) holder).adContainer, adType);
                     } catch (Exception e) {
                     }
                     adIndex ++;
