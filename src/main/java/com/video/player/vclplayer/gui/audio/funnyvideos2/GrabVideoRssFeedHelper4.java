@@ -73,7 +73,7 @@ public class GrabVideoRssFeedHelper4 {
         // Type 44 means refresh: draw a new keyword pair and drop both page tokens. Any other type
         // continues from the stored tokens. The two queries run in parallel, and their results are
         // tagged and interleaved.
-        Firebase.getInstance(com.video.player.vclplayer.VLCApplication.getContext()).logEvent("加载数据", "query", "count");
+        Firebase.getInstance(VLCApplication.getContext()).logEvent("加载数据", "query", "count");
         // Holds the merged result of this call alone: a call still outstanding when the next one
         // starts keeps its own list and flags, so it neither writes into the next call's list nor
         // clears its flags. Contents are only swapped while holding the apiProxy lock.
@@ -100,45 +100,45 @@ public class GrabVideoRssFeedHelper4 {
             return;
         }
         //流行时尚
-        String key = fashionKeys[index];
+        String fashionKey = fashionKeys[index];
         //新闻
-        String key2 = newsKeys[index];
+        String newsKey = newsKeys[index];
 
         if (!firstEnded)
-        apiProxy.fetchVideos(key, firstPageToken, new YouTubeAPIProxyHelper1.YouTubeAPIResultCallback() {
+        apiProxy.fetchVideos(fashionKey, firstPageToken, new YouTubeAPIProxyHelper1.YouTubeAPIResultCallback() {
             @Override
             public void onSuccess(final YouTubeAPIResultList result) {
                 firstPageToken = result.nextPageToken; //拿到了stringToken
                 queryPending[0] = false;
-                ArrayList<YouTubeAPIResultItem> items1 = result.items;//已拿到了A的Item
+                ArrayList<YouTubeAPIResultItem> firstItems = result.items;//已拿到了A的Item
 
                 //第二个查询还没回来
                 if (queryPending[1]) {
-                    //这里先对items1打标签
-                    items1 = tagItems(items1, 0);
+                    //这里先对firstItems打标签
+                    firstItems = tagItems(firstItems, 0);
                     // The other query is still pending, so this result is only stored; the other
                     // callback will merge it and report.
-                    if (items1 != null && !items1.isEmpty()) {
+                    if (firstItems != null && !firstItems.isEmpty()) {
                         synchronized (apiProxy) {
                             items.clear();
-                            items.addAll(items1);
+                            items.addAll(firstItems);
                         }
                     }
 
                 } else { //说明第二次已经回来，这次所以要合并
                     //这里先打标签
-                    items1 = tagItems(items1, 0);
+                    firstItems = tagItems(firstItems, 0);
                     if (items != null && !items.isEmpty()) {
-                        if (items1 != null && !items1.isEmpty()) {
+                        if (firstItems != null && !firstItems.isEmpty()) {
                             // Interleaves starting with the list already stored. With stored
-                            // [B0,B1,B2] and items1 [A0,A1] the result is B0,A0,B1,A1,B2. Entries
-                            // of items1 past the stored size are dropped: [B0] with [A0,A1] gives
-                            // B0,A0.
+                            // [B0,B1,B2] and firstItems [A0,A1] the result is B0,A0,B1,A1,B2.
+                            // Entries of firstItems past the stored size are dropped: [B0] with
+                            // [A0,A1] gives B0,A0.
                             final ArrayList<YouTubeAPIResultItem> merged = new ArrayList<>();
                             for (int i = 0; i < items.size(); i++) {
                                 merged.add(items.get(i));
-                                if (i < items1.size()) {
-                                    merged.add(items1.get(i));
+                                if (i < firstItems.size()) {
+                                    merged.add(firstItems.get(i));
                                 }
                             }
                             synchronized (apiProxy) {
@@ -153,10 +153,10 @@ public class GrabVideoRssFeedHelper4 {
                         }
                     } else {
                         // onEmpty is sent only when both queries produced nothing.
-                        if (items1 != null && !items1.isEmpty()) {
+                        if (firstItems != null && !firstItems.isEmpty()) {
                             synchronized (apiProxy) {
                                 items.clear();
-                                items.addAll(items1);
+                                items.addAll(firstItems);
                             }
                             if (callback != null)
                                 callback.onLoaded(items);
@@ -189,33 +189,33 @@ public class GrabVideoRssFeedHelper4 {
         });
 
         if (!secondEnded)
-        apiProxy.fetchVideos(key2, secondPageToken, new YouTubeAPIProxyHelper1.YouTubeAPIResultCallback() {
+        apiProxy.fetchVideos(newsKey, secondPageToken, new YouTubeAPIProxyHelper1.YouTubeAPIResultCallback() {
             @Override
             public void onSuccess(final YouTubeAPIResultList result) {
                 secondPageToken = result.nextPageToken;
                 queryPending[1] = false;
-                ArrayList<YouTubeAPIResultItem> items2 = result.items;
+                ArrayList<YouTubeAPIResultItem> secondItems = result.items;
                 if (queryPending[0]) {
-                    items2 = tagItems(items2, 1);
-                    if (items2 != null && !items2.isEmpty()) {
+                    secondItems = tagItems(secondItems, 1);
+                    if (secondItems != null && !secondItems.isEmpty()) {
                         synchronized (apiProxy) {
                             items.clear();
-                            items.addAll(items2);
+                            items.addAll(secondItems);
                         }
                     }
                 } else { //说明第一次已经回来，这次所以要合并
-                    items2 = tagItems(items2, 1);
+                    secondItems = tagItems(secondItems, 1);
                     //如果之前数据不为空
                     if (items != null && !items.isEmpty()) {
                         //如果后来的也不为空
-                        if (items2 != null && !items2.isEmpty()) {
+                        if (secondItems != null && !secondItems.isEmpty()) {
                             // Same interleave, but the first query's items lead. [A0,A1] with
                             // [B0,B1,B2] gives A0,B0,A1,B1.
                             final ArrayList<YouTubeAPIResultItem> merged = new ArrayList<>();
                             for (int i = 0; i < items.size(); i++) {
                                 merged.add(items.get(i));
-                                if (i < items2.size()) {
-                                    merged.add(items2.get(i));
+                                if (i < secondItems.size()) {
+                                    merged.add(secondItems.get(i));
                                 }
                             }
                             synchronized (apiProxy) {
@@ -231,10 +231,10 @@ public class GrabVideoRssFeedHelper4 {
                         }
                     } else {//如果之前的数据已为空
                         //这里再判断后来数据是否为空
-                        if (items2 != null && !items2.isEmpty()) {
+                        if (secondItems != null && !secondItems.isEmpty()) {
                             synchronized (apiProxy) {
                                 items.clear();
-                                items.addAll(items2);
+                                items.addAll(secondItems);
                             }
                             if (callback != null)
                                 callback.onLoaded(items);
@@ -297,10 +297,10 @@ public class GrabVideoRssFeedHelper4 {
                     // The token is stored before delivery so that the next call continues from
                     // here. A null result leaves it unchanged.
                     searchPageToken = result.nextPageToken;
-                    ArrayList<YouTubeAPIResultItem> items1 = result.items;
-                    if (items1 != null && !items1.isEmpty()) {
+                    ArrayList<YouTubeAPIResultItem> found = result.items;
+                    if (found != null && !found.isEmpty()) {
                         if (callback != null)
-                            callback.onLoaded(items1);
+                            callback.onLoaded(found);
                     } else {
                         if (callback != null)
                             callback.onEmpty();

@@ -63,7 +63,7 @@ public class GrabVideoRssFeedHelper5 {
     public void loadFunny(final GrabVideoRssFeedResultCallback callback, int type) {
         // Type 44 refreshes: a new random keyword and the first page. Otherwise the stored token
         // continues.
-        Firebase.getInstance(com.video.player.vclplayer.VLCApplication.getContext()).logEvent("加载数据", "query", "count");
+        Firebase.getInstance(VLCApplication.getContext()).logEvent("加载数据", "query", "count");
         // Each call fills and hands on a list of its own, so a later result of either load never
         // clears or refills the list already handed to an earlier caller.
         final ArrayList<YouTubeAPIResultItem> items = new ArrayList<>();
@@ -83,15 +83,15 @@ public class GrabVideoRssFeedHelper5 {
             public void onSuccess(YouTubeAPIResultList result) {
                 firstPageToken = result.nextPageToken; //拿到了stringToken
                 firstQueryPending = false;
-                ArrayList<YouTubeAPIResultItem> items1 = result.items;//已拿到了A的Item
+                ArrayList<YouTubeAPIResultItem> funnyItems = result.items;//已拿到了A的Item
 
                 //这里先打标签
-                items1 = tagItems(items1, 0);
+                funnyItems = tagItems(funnyItems, 0);
                 // Every result is reported at once. A null or empty list goes to onEmpty.
-                if (items1 != null && !items1.isEmpty()) {
+                if (funnyItems != null && !funnyItems.isEmpty()) {
                     synchronized (apiProxy) {
                         items.clear();
-                        items.addAll(items1);
+                        items.addAll(funnyItems);
                     }
                     if (callback != null)
                         callback.onLoaded(items);
@@ -116,7 +116,7 @@ public class GrabVideoRssFeedHelper5 {
      * Description:加载新闻视频
      */
     public void loadNews(final GrabVideoRssFeedResultCallback callback, int type) {
-        Firebase.getInstance(com.video.player.vclplayer.VLCApplication.getContext()).logEvent("加载数据", "query", "count");
+        Firebase.getInstance(VLCApplication.getContext()).logEvent("加载数据", "query", "count");
 
         final ArrayList<YouTubeAPIResultItem> items = new ArrayList<>();
 
@@ -135,15 +135,15 @@ public class GrabVideoRssFeedHelper5 {
             public void onSuccess(final YouTubeAPIResultList result) {
                 secondPageToken = result.nextPageToken;
                 secondQueryPending = false;
-                ArrayList<YouTubeAPIResultItem> items2 = result.items;
+                ArrayList<YouTubeAPIResultItem> newsItems = result.items;
 
                 // Both lists get type 0; news items get videoType 5, while funny items get 4.
-                items2 = tagItems(items2, 1);
+                newsItems = tagItems(newsItems, 1);
                 //如果数据不为空
-                if (items2 != null && !items2.isEmpty()) {
+                if (newsItems != null && !newsItems.isEmpty()) {
                     synchronized (apiProxy) {
                         items.clear();
-                        items.addAll(items2);
+                        items.addAll(newsItems);
                     }
                     if (callback != null)
                         callback.onLoaded(items);
