@@ -77,7 +77,7 @@ public class GetRelatedKeys2 {
      * errors, non-200 replies, empty bodies, unparsable JSON and zero suggestions.
      */
     public interface GrabVideoRssFeedResultCallback {
-        void onSuccess(ArrayList<String> channelRssFeedResultItemsArray);
+        void onSuccess(ArrayList<String> suggestions);
         void onFailure();
     }
 
@@ -101,10 +101,10 @@ public class GetRelatedKeys2 {
         }
 
         @Override
-        public void onSuccess(ArrayList<String> channelRssFeedResultItemsArray) {
+        public void onSuccess(ArrayList<String> suggestions) {
             // The results are stored before the post, so run() on the handler thread sees them
             // together with the flag.
-            this.results = channelRssFeedResultItemsArray;
+            this.results = suggestions;
             this.hasResults = true;
             this.handler.post(this);
         }
@@ -152,10 +152,10 @@ public class GetRelatedKeys2 {
             }
 
             // The language slot takes the default locale string, such as "en_US".
-            String url2 = url.replace("{LANGUAGE_REPLACE}", Locale.getDefault().toString());
+            String requestUrl = url.replace("{LANGUAGE_REPLACE}", Locale.getDefault().toString());
 
             Request request = new Request.Builder()
-                    .url(url2)
+                    .url(requestUrl)
                     .build();
 
             try {
@@ -212,27 +212,27 @@ public class GetRelatedKeys2 {
     }
 
     @NonNull
-    private static ArrayList<String> parseSuggestions(String _response) throws JSONException {
+    private static ArrayList<String> parseSuggestions(String body) throws JSONException {
         // Expects a top-level array whose element 1 is a list of entries, each an array holding
         // the suggestion text at index 0. At most five are taken: 8 entries give the first 5, and
         // 3 entries give all 3. Entries whose processed text is empty are dropped, so the list can
         // end up empty.
-        JSONArray resultJsonArray = new JSONArray(_response).getJSONArray(1);
+        JSONArray resultJsonArray = new JSONArray(body).getJSONArray(1);
         ArrayList<String> keywordList = new ArrayList<>();
         if (resultJsonArray.length() >= 5) {
             for (int i = 0; i < 5; i++) {
-                String s = resultJsonArray.getJSONArray(i).getString(0);
-                String html = Jsoup.parse(s).body().text();
-                if (html != null && !html.equals("")) {
-                    keywordList.add(html);
+                String suggestion = resultJsonArray.getJSONArray(i).getString(0);
+                String text = Jsoup.parse(suggestion).body().text();
+                if (text != null && !text.equals("")) {
+                    keywordList.add(text);
                 }
             }
         } else {
             for (int x = 0; x < resultJsonArray.length(); x++) {
-                String ss = resultJsonArray.getJSONArray(x).getString(0);
-                String html = Jsoup.parse(ss).body().text();
-                if (html != null && !html.equals("")) {
-                    keywordList.add(html);
+                String suggestion = resultJsonArray.getJSONArray(x).getString(0);
+                String text = Jsoup.parse(suggestion).body().text();
+                if (text != null && !text.equals("")) {
+                    keywordList.add(text);
                 }
             }
         }

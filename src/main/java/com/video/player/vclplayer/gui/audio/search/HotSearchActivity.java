@@ -2,6 +2,7 @@ package com.video.player.vclplayer.gui.audio.search;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -142,22 +143,22 @@ public class HotSearchActivity extends BaseActivity implements
             @Override
             public int getSpanSize(int i) {
                 // 类型不为 0 的条目占满两列
-                boolean isEmptyItem = resultAdapter.getItemViewType(i) != 0;
-                return isEmptyItem ? 2 : 1;
+                boolean isFullWidth = resultAdapter.getItemViewType(i) != 0;
+                return isFullWidth ? 2 : 1;
             }
         });
 
         // 自定义设置适配器，刷新入口放在header里
-        BGANormalRefreshViewHolder viewHolder = new BGANormalRefreshViewHolder(this, true);
-        String pullDownRefreshText = getResources().getString(R.string.refresh_text);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
+        String refreshingText = getResources().getString(R.string.refresh_text);
         String loadMoreText = getResources().getString(R.string.load_more_text);
         String releaseRefreshText = getResources().getString(R.string.release_to_refresh_text);
         String pullToRefreshText = getResources().getString(R.string.pull_to_refresh_text);
-        viewHolder.setReleaseRefreshText(releaseRefreshText);// 设置松开即可刷新的文本
-        viewHolder.setPullDownRefreshText(pullToRefreshText);// 设置下拉刷新的文本
-        viewHolder.setRefreshingText(pullDownRefreshText);// 设置正在刷新的文本
-        viewHolder.setLoadingMoreText(loadMoreText);// 设置正在加载更多的文本
-        refreshLayout.setRefreshViewHolder(viewHolder);
+        refreshViewHolder.setReleaseRefreshText(releaseRefreshText);// 设置松开即可刷新的文本
+        refreshViewHolder.setPullDownRefreshText(pullToRefreshText);// 设置下拉刷新的文本
+        refreshViewHolder.setRefreshingText(refreshingText);// 设置正在刷新的文本
+        refreshViewHolder.setLoadingMoreText(loadMoreText);// 设置正在加载更多的文本
+        refreshLayout.setRefreshViewHolder(refreshViewHolder);
         resultRecycler.setLayoutManager(manager);
         refreshLayout.setDelegate(this);
         //搜索框输入监听
@@ -249,29 +250,29 @@ public class HotSearchActivity extends BaseActivity implements
         String history = Prefs.getInstance(this).getString("history", "");
         String[] split = history.split("#");
         for (int i = 0; i < split.length; i++) {
-            String s = split[i];
-            String replace = s.replace("#", "");
-            Log.e("AAA", "onCreate: show history item : #"+replace+"#");
-            if(replace==null||replace.equals("")) continue;
-            historyItems.add(replace);
+            String entry = split[i];
+            String word = entry.replace("#", "");
+            Log.e("AAA", "onCreate: show history item : #"+word+"#");
+            if(word==null||word.equals("")) continue;
+            historyItems.add(word);
         }
 
         //设置历史记录list
         historyList.setDividerHeight(0);
         // The list shows the history as saved at creation. Later searches update only the stored
         // string.
-        MyAdapter myAdapter = new MyAdapter(historyItems);
-        historyList.setAdapter(myAdapter);
+        MyAdapter historyAdapter = new MyAdapter(historyItems);
+        historyList.setAdapter(historyAdapter);
         historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //设置到输入框
-                String s = historyItems.get(position);
-                searchInput.setText(s);
-                searchInput.setSelection(s.length());
-                query=s;
+                String word = historyItems.get(position);
+                searchInput.setText(word);
+                searchInput.setSelection(word.length());
+                query=word;
                 shouldDisplayResults=false;
-                Log.e("AAA", "搜索历史的点击事件  mOldQuery = "+s);
+                Log.e("AAA", "搜索历史的点击事件  mOldQuery = "+word);
                 // setText above fires onTextChanged, which sets shouldDisplayResults to true.
                 // performSearch must come afterwards to set it back to false.
                 performSearch(false /* shouldDisplayResults */);
@@ -303,12 +304,12 @@ public class HotSearchActivity extends BaseActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        int i = PreferUtils.getThemeId(VLCApplication.getContext());
+        int themeId = PreferUtils.getThemeId(VLCApplication.getContext());
         // Theme ids -1 and 0 use the default background and status color 0. Any other id indexes
         // Util's theme arrays and must lie within them.
-        if(i!=-1&&i!=0){
-            rootLayout.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[i]));
-            Util.setStatusBarColor(this, Util.statusBarColors[i]);
+        if(themeId!=-1&&themeId!=0){
+            rootLayout.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[themeId]));
+            Util.setStatusBarColor(this, Util.statusBarColors[themeId]);
         }else{         //backgroundColor
             int backgroundColor = getResources().getColor(R.color.skin_bg_main);
             ColorDrawable colorDrawable = new ColorDrawable(backgroundColor);
@@ -338,9 +339,9 @@ public class HotSearchActivity extends BaseActivity implements
         searchInput.setCursorVisible(false);     // 失去焦点的时候将光标颜色弄没
          Util.hideSoftInput(HotSearchActivity.this);
         //保存历史记录步骤
-        Prefs pres = Prefs.getInstance(this);
-        String str = pres.getString("history", "");
-        String[] split = str.split("#");
+        Prefs prefs = Prefs.getInstance(this);
+        String history = prefs.getString("history", "");
+        String[] split = history.split("#");
         // With a new query: "b#a#" becomes "q#b#a#". With exactly five saved entries, the query is
         // prepended and the last entry dropped, keeping five. With a query already present, it
         // moves to the front and the others keep their order, so "b#q#a#" becomes "q#b#a#". Both
@@ -348,19 +349,19 @@ public class HotSearchActivity extends BaseActivity implements
         if(historyItems==null){
             historyItems = new ArrayList<String>();
         }
-        if(str.isEmpty()){
-            pres.put("history", query + "#");
+        if(history.isEmpty()){
+            prefs.put("history", query + "#");
         }else if(!java.util.Arrays.asList(split).contains(query)){
             //用"#"作为分割符,5项之内插在首位,满五项后保存4项
             if(split.length<5){
-                pres.put("history", query + "#" + str);
+                prefs.put("history", query + "#" + history);
             }else if (split.length == 5){
                 StringBuffer sb = new StringBuffer();
                 sb.append(query + "#");
                 for(int x = 0; x<split.length-1;x++){
                     sb.append(split[x]+"#");
                 }
-                pres.put("history", sb.toString());
+                prefs.put("history", sb.toString());
             }
         }else{
             if(split.length<5){
@@ -371,7 +372,7 @@ public class HotSearchActivity extends BaseActivity implements
                         sb.append(split[x]+"#");
                     }
                 }
-                pres.put("history", sb.toString());
+                prefs.put("history", sb.toString());
             }else if (split.length == 5){
                 StringBuffer sb = new StringBuffer();
                 sb.append(query + "#");
@@ -380,7 +381,7 @@ public class HotSearchActivity extends BaseActivity implements
                         sb.append(split[x]+"#");
                     }
                 }
-                pres.put("history", sb.toString());
+                prefs.put("history", sb.toString());
             }
         }
 
@@ -465,44 +466,44 @@ public class HotSearchActivity extends BaseActivity implements
     private void showHotWords(final ArrayList<String> keywords) {
         // 显示热词到LinearLayout中
         for (int i = 0; i < keywords.size(); i++) {
-            final String str = keywords.get(i);
-            final TextView tv = new TextView(this);
+            final String hotWord = keywords.get(i);
+            final TextView wordView = new TextView(this);
 
-            Log.e("AAA", "displayUI: "+str);
+            Log.e("AAA", "displayUI: "+hotWord);
 
-            tv.setText(str);
+            wordView.setText(hotWord);
             // 设置文字大小
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            tv.setGravity(Gravity.CENTER);
+            wordView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            wordView.setGravity(Gravity.CENTER);
             // 设置文字内间距
-            int padding10 = DrawableUtils.dpToPx(this, 10);
-            int padding6 = DrawableUtils.dpToPx(this, 6);
-            tv.setPadding(padding6,padding10,padding6,padding10);
+            int verticalPadding = DrawableUtils.dpToPx(this, 10);
+            int horizontalPadding = DrawableUtils.dpToPx(this, 6);
+            wordView.setPadding(horizontalPadding,verticalPadding,horizontalPadding,verticalPadding);
             // 设置不可点击
-            tv.setClickable(false);
+            wordView.setClickable(false);
 
             int radius = DrawableUtils.dpToPx(this, 18);
             int strokeWidth = DrawableUtils.dpToPx(this, 1f);
 
             int strokeColor = getResources().getColor(android.R.color.darker_gray);
             int strokeColorPressed = getResources().getColor(android.R.color.darker_gray);
-            tv.setBackgroundDrawable(DrawableUtils.createSelector(
-                    DrawableUtils.createShapeDrawable(Color.TRANSPARENT, radius,
+            wordView.setBackgroundDrawable(DrawableUtils.createSelector(
+                    DrawableUtils.createShapeDrawable(GradientDrawable.RECTANGLE, radius,
                             strokeWidth, strokeColor,
                             Color.WHITE),
-                    DrawableUtils.createShapeDrawable(Color.TRANSPARENT,
+                    DrawableUtils.createShapeDrawable(GradientDrawable.RECTANGLE,
                             radius, strokeWidth,
                             strokeColorPressed,
                             getResources().getColor(
                                     android.R.color.darker_gray))));
-            tv.setTextColor(DrawableUtils.createColorStateList(
+            wordView.setTextColor(DrawableUtils.createColorStateList(
                     getResources().getColor(android.R.color.black),
                     getResources().getColor(android.R.color.white)));
 
 
             // The index is copied into a final local so the click listener can read it.
             final int index = i;
-            tv.setOnClickListener(new View.OnClickListener() {
+            wordView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String word = keywords.get(index);
@@ -514,7 +515,7 @@ public class HotSearchActivity extends BaseActivity implements
                 }
             });
 
-            hotWordsLayout.addView(tv);
+            hotWordsLayout.addView(wordView);
         }
 
     }
@@ -551,9 +552,9 @@ public class HotSearchActivity extends BaseActivity implements
             suggestionPopup.dismiss();
         }
 
-        final View moreView = getLayoutInflater().inflate(R.layout.popupwindow, null);
-        suggestionPopup = new PopupWindow(moreView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ListView listview = (ListView) moreView.findViewById(R.id.lsvMore);
+        final View popupView = getLayoutInflater().inflate(R.layout.popupwindow, null);
+        suggestionPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ListView listview = (ListView) popupView.findViewById(R.id.lsvMore);
 
         ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, suggestions);
         listview.setAdapter(arrayAdapter);
@@ -563,10 +564,10 @@ public class HotSearchActivity extends BaseActivity implements
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-                String s = suggestions.get(position);
-                searchInput.setText(s);
-                searchInput.setSelection(s.length());   //设置光标到最后面
-                query=s;
+                String word = suggestions.get(position);
+                searchInput.setText(word);
+                searchInput.setSelection(word.length());   //设置光标到最后面
+                query=word;
                 shouldDisplayResults = false;
                 performSearch(false  /* shouldDisplayResults */);
                 if (suggestionPopup != null)
@@ -631,11 +632,11 @@ public class HotSearchActivity extends BaseActivity implements
             ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Prefs pres = Prefs.getInstance(HotSearchActivity.this);
-                    String str = pres.getString("history", "");
+                    Prefs prefs = Prefs.getInstance(HotSearchActivity.this);
+                    String history = prefs.getString("history", "");
                     // Removes the whole entry, so "cats#cat#" minus "cat" leaves "cats#".
-                    String replace = ("#" + str).replace("#" + word + "#", "#").substring(1);
-                    pres.put("history", replace);
+                    String remaining = ("#" + history).replace("#" + word + "#", "#").substring(1);
+                    prefs.put("history", remaining);
                     // The position captured at bind is used here, and notifyDataSetChanged rebinds
                     // the rows with updated positions.
                     items.remove(position);

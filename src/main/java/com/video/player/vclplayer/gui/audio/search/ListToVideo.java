@@ -133,11 +133,11 @@ public class ListToVideo {
                         Log.e("AAA","run: "+code);
                         // Reads the whole body into memory. An IOException here goes to the catch
                         // below and ends in onFailure.
-                        String result = response.body().string();
-                        if (result != null && !result.equals("")) {
-                            Log.e("BBB","run: success"+result);
+                        String body = response.body().string();
+                        if (body != null && !body.equals("")) {
+                            Log.e("BBB","run: success"+body);
                             Gson gson = new Gson();
-                            ListResponse listResponse = gson.fromJson(result, ListResponse.class);
+                            ListResponse listResponse = gson.fromJson(body, ListResponse.class);
                             if (listResponse != null) {
                                 if (callback != null) {
                                     callback.onSuccess(listResponse);

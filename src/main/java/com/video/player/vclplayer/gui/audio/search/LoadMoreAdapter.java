@@ -33,8 +33,8 @@ class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<YouTubeAPIResultItem> items;
 
 
-    public LoadMoreAdapter(Context conext) {
-        this.context = conext;
+    public LoadMoreAdapter(Context context) {
+        this.context = context;
         items = new ArrayList();
     }
     @Override
@@ -111,21 +111,21 @@ class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         this.items.clear();
         if (items != null && !items.isEmpty()) {
-            // c starts at 6, so c%4 == 0 first holds at the third video (6, 7, 8). With ads on and
-            // 5 videos the list is: header, v1, v2, ad, v3, v4, v5.
-            int c = 3 + 3;
-            YouTubeAPIResultItem item1 = new YouTubeAPIResultItem("", "", "", "");
-            item1.setType(1);
-            this.items.add(item1);
+            // counter starts at 6, so counter%4 == 0 first holds at the third video (6, 7, 8). With
+            // ads on and 5 videos the list is: header, v1, v2, ad, v3, v4, v5.
+            int counter = 6;
+            YouTubeAPIResultItem titleRow = new YouTubeAPIResultItem("", "", "", "");
+            titleRow.setType(1);
+            this.items.add(titleRow);
             for (int i = 0; i < items.size(); i++) {
                 // When ads are enabled, an ad slot goes before the third video and then before every fourth one
                 if (SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext())) {
-                    if (c%4 == 0) {
+                    if (counter%4 == 0) {
                         YouTubeAPIResultItem item = new YouTubeAPIResultItem("", "", "", "");
                         item.setType(2);
                         this.items.add(item);
                     }
-                    c++;
+                    counter++;
                 }
                 YouTubeAPIResultItem item = items.get(i);
                 item.setType(0);
@@ -139,31 +139,31 @@ class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * the batch's third item, wherever the previous batch ended.
      */
     public void addItems(ArrayList<YouTubeAPIResultItem> addedItems) {
-        ArrayList<YouTubeAPIResultItem> items = new ArrayList<>();
+        ArrayList<YouTubeAPIResultItem> rows = new ArrayList<>();
         if (addedItems != null && !addedItems.isEmpty()) {
-            int c = 3 + 3;
+            int counter = 6;
             for (int i = 0; i < addedItems.size(); i++) {
-                // The ad setting is read once per item, and c only advances while ads are on.
+                // The ad setting is read once per item, and counter only advances while ads are on.
                 if (SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext())) {
-                    if (c%4 == 0) {
+                    if (counter%4 == 0) {
                         YouTubeAPIResultItem item = new YouTubeAPIResultItem("", "", "", "");
                         item.setType(2);
-                        items.add(item);
+                        rows.add(item);
                     }
-                    c++;
+                    counter++;
                 }
                 YouTubeAPIResultItem item = addedItems.get(i);
                 item.setType(0);
-                items.add(item);
+                rows.add(item);
             }
         }
 
 
         if (this.items != null) {
-            this.items.addAll(items);
+            this.items.addAll(rows);
         } else {
             this.items = new ArrayList<>();
-            this.items.addAll(items);
+            this.items.addAll(rows);
         }
     }
 
