@@ -9,7 +9,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,7 +35,6 @@ import com.video.player.vclplayer.util.Util;
 import com.video.player.vclplayer.util.ad.AdUtil;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 public class NewsActivity extends BaseActivity implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate, GrabVideoRssFeedHelper5.GrabVideoRssFeedResultCallback {
     private MyAdapater adapter;
@@ -104,8 +102,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
             public int getSpanSize(int position) {
                 // Feed items (type 0) fill one of the two columns. Ads and any other type span
                 // both columns.
-                boolean isFeedYoutube = adapter.getItemViewType(position) == 0;
-                if (!isFeedYoutube) {
+                boolean isVideo = adapter.getItemViewType(position) == 0;
+                if (!isVideo) {
                     return 2;
                 } else {
                     return 1;
@@ -159,8 +157,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
     public void onLoaded(ArrayList<YouTubeAPIResultItem> items) {
         Firebase.getInstance(this).logEvent("News", "获取数据成功");
         if (items != null && !items.isEmpty()) {
-            // Code 33 is paired with d() and code 44 with b(). All three callbacks use the same
-            // pairing.
+            // Code 33 is paired with endLoadingMore() and code 44 with endRefreshing(). All three
+            // callbacks use the same pairing.
             if (currentRequestCode == 33) {
                 refreshLayout.endLoadingMore();
                 adapter.appendItems(items);
@@ -229,7 +227,6 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
         // Only feed item views carry a tag and a click listener (set in MyViewHolder2 and
         // onBindViewHolder), so the tag is a feed item here.
         YouTubeAPIResultItem entity = (YouTubeAPIResultItem) v.getTag();
-        Calendar.getInstance();
         Firebase.getInstance(this).logEvent("用户", "点击News视频个数");
         boolean isInstall = isPackageInstalled("com.google.android.youtube");//安装YouTube为true  ,没有安装为false
         // If the YouTube app is installed the item opens in RelatedVideoActivity2, otherwise in
@@ -250,10 +247,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Returns false only when the package manager throws NameNotFoundException for the given name.
      */
-    private boolean isPackageInstalled(String s) {
+    private boolean isPackageInstalled(String packageName) {
         PackageManager packageManager=getPackageManager();
         try {
-            packageManager.getPackageInfo(s,PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -312,19 +309,19 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
         public void replaceItems(ArrayList<YouTubeAPIResultItem> items) {
             this.items.clear();
             if (items != null && !items.isEmpty()) {
-                int temp = 6;
+                int adCounter = 6;
                 // An ad placeholder goes before feed item i when (6 + i) % 4 == 0, so at i = 2, 6,
                 // 10 and so on. Five items give feed, feed, ad, feed, feed, feed. An empty or null
                 // input leaves the list empty.
                 for (int i = 0; i < items.size(); i++) {
-                    if (temp % 4 == 0) {
+                    if (adCounter % 4 == 0) {
                         // Type 2 entries carry no content; binding them reads only the type and
                         // never the empty fields.
                         YouTubeAPIResultItem resultItem = new YouTubeAPIResultItem("","","","");
                         resultItem.setType(2);
                         this.items.add(resultItem);
                     }
-                    temp ++;
+                    adCounter ++;
                     YouTubeAPIResultItem resultItem = items.get(i);
                     // Incoming items are changed in place to type 0, because the span lookup and
                     // the binder branch on this type.
@@ -336,31 +333,31 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
 
         public ArrayList<YouTubeAPIResultItem> getItems() {
             // Returns the live backing list, not a copy.
-            return items != null ? items : null;
+            return items;
         }
 
         public void appendItems(ArrayList<YouTubeAPIResultItem> items) {
-            ArrayList<YouTubeAPIResultItem> items1 = new ArrayList<>();
+            ArrayList<YouTubeAPIResultItem> rows = new ArrayList<>();
             if (items != null && !items.isEmpty()) {
                 // The counter restarts at 6 for every appended page, so each page gets its own ad
                 // before its third item, whatever the length of the earlier pages.
-                int temp = 6;
+                int adCounter = 6;
                 for (int i = 0; i < items.size(); i++) {
-                    if (temp % 4 == 0) {
+                    if (adCounter % 4 == 0) {
                         YouTubeAPIResultItem resultItem = new YouTubeAPIResultItem("","","","");
                         resultItem.setType(2);
-                        items1.add(resultItem);
+                        rows.add(resultItem);
                     }
-                    temp ++;
+                    adCounter ++;
                     YouTubeAPIResultItem resultItem = items.get(i);
                     resultItem.setType(0);
-                    items1.add(resultItem);
+                    rows.add(resultItem);
                 }
             }
             // The new items, with their ads, are added after the existing ones. Duplicates of
             // items already in the list are not filtered.
             if (this.items != null) {
-                this.items.addAll(items1);
+                this.items.addAll(rows);
             }
         }
 
@@ -372,20 +369,17 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
                 Glide.with(VLCApplication.getContext()).load(entity.thumbnail).placeholder(R.drawable.iv_moren).into(((MyViewHolder2) holder).thumbnail);
                 ((MyViewHolder2) holder).titleView.setText(entity.title);
                 ((MyViewHolder2) holder).messageView.setText(entity.description);
-                ((MyViewHolder2) holder).itemView.setTag(entity);
+                holder.itemView.setTag(entity);
             } else if (type == 2) {
-                boolean enabledAd = SharedPreferencesUtils.isAdEnabled(NewsActivity.this);
-                if (enabledAd) {
+                if (SharedPreferencesUtils.isAdEnabled(NewsActivity.this)) {
                     // With adIndex starting at 1 this gives 3, 2, 3, 2 on successive ad binds. The
                     // counter advances on every bind while ads are enabled, so scrolling back and
                     // forth shifts which type a slot gets.
-                    int testType = adIndex % 2 + 2;
-                    AdUtil.loadAdIfNeeded(context.getApplicationContext(), testType);
+                    int adType = adIndex % 2 + 2;
+                    AdUtil.loadAdIfNeeded(context.getApplicationContext(), adType);
                     try {
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER);
-                        params.gravity = Gravity.LEFT;
                         ((MyViewHolder3) holder).adContainer.removeAllViews();
-                        AdUtil.showNativeAd(((MyViewHolder3) holder).adContainer, testType);
+                        AdUtil.showNativeAd(((MyViewHolder3) holder).adContainer, adType);
                     } catch (Exception e) {
                     }
                     adIndex ++;

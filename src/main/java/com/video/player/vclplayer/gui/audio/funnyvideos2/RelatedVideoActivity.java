@@ -65,7 +65,7 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
     private int visiblePosition;
     private boolean isFullscreen;
     /**
-     * 44 replaces the list with a fresh feed, 33 appends to it. onLoaded2 and onEmpty read it to
+     * 44 replaces the list with a fresh feed, 33 appends to it. onLoaded and onEmpty read it to
      * decide what to do with the result.
      */
     private int requestMode;
@@ -122,8 +122,8 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
             // just finish this screen.
             if (where != null) {
                 if (where.equals("notification")) {
-                    String showTime2 = TimeUntil.formatTime(System.currentTimeMillis());
-                    Firebase.getInstance(this).logEvent("云通知点击","进入时间",showTime2);
+                    String clickTime = TimeUntil.formatTime(System.currentTimeMillis());
+                    Firebase.getInstance(this).logEvent("云通知点击","进入时间",clickTime);
                     AdUtil.showFullScreenAdIfDue("播放界面");
                 } else if (where.equals("search")) {
                     fromSearch = true;
@@ -153,7 +153,7 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
             refreshLayout.setVisibility(View.INVISIBLE);
             Log.e("RelatedVideoActivity", "onCreate: failure");
         }
-        // The first load counts as a refresh, so onLoaded2 puts the source video first.
+        // The first load counts as a refresh, so onLoaded puts the source video first.
         requestMode = 44;
         scrollMode = 11;
 
@@ -163,7 +163,7 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Holders exist only for rows that are laid out, so both may be null.
                 RecyclerView.ViewHolder viewHolder = RelatedVideoActivity.this.recyclerView.findViewHolderForAdapterPosition(visiblePosition);
-                RecyclerView.ViewHolder viewHolder1 = RelatedVideoActivity.this.recyclerView.findViewHolderForAdapterPosition(visiblePosition+1);
+                RecyclerView.ViewHolder nextHolder = RelatedVideoActivity.this.recyclerView.findViewHolderForAdapterPosition(visiblePosition+1);
 
                 // Reads the view's current state rather than newState; only the idle case acts.
                 int scrollState = recyclerView.getScrollState();
@@ -177,17 +177,16 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
                                     // the top, otherwise the row below. Example: row height 600,
                                     // top -250 plays this row; top -350 plays the next.
                                     if (-(viewHolder.itemView.getMeasuredHeight() / 2) <= viewHolder.itemView.getTop()) {
-                                        // Auto-play happens only when NetUtils reports network
-                                        // type 1.
-                                        if (NetUtils.getNetworkType(RelatedVideoActivity.this) == 1) {
+                                        // Auto-play happens only when NetUtils reports Wi-Fi.
+                                        if (NetUtils.getNetworkType(RelatedVideoActivity.this) == NetUtils.NETWORK_WIFI) {
                                             playVideo(viewHolder.itemView);
                                             Log.e("AAA", "onScrolled: play2");
                                         }
                                     } else if (-(viewHolder.itemView.getMeasuredHeight() / 2) > viewHolder.itemView.getTop()) {
-                                        if (viewHolder1 != null) {
-                                            if (viewHolder1.itemView != null) {
-                                                if (NetUtils.getNetworkType(RelatedVideoActivity.this) == 1) {
-                                                    playVideo(viewHolder1.itemView);
+                                        if (nextHolder != null) {
+                                            if (nextHolder.itemView != null) {
+                                                if (NetUtils.getNetworkType(RelatedVideoActivity.this) == NetUtils.NETWORK_WIFI) {
+                                                    playVideo(nextHolder.itemView);
                                                     Log.e("AAA", "onScrolled: play3");
                                                 }
                                             }
@@ -199,8 +198,6 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
                         // The 11 check above runs before this reset, so the idle event that ends a
                         // tap or end-of-video scroll does not pick a row itself.
                         if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
-                            if (RelatedVideoActivity.this.scrollMode != 11) {
-                            }
                             RelatedVideoActivity.this.scrollMode = 11;
                         }
                         break;
@@ -213,30 +210,30 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
                 int scrollYDistance = recyclerView.computeVerticalScrollOffset();
 
                 // getChildAt takes an index among the attached children, not an adapter position.
-                View itemViewTest = recyclerView.getLayoutManager().getChildAt(playingPosition);
-                int itemViewHeightTest;
-                if (itemViewTest == null) {
-                    View itemViewTest2 = recyclerView.getLayoutManager().getChildAt(0);
-                    if (itemViewTest2 != null) {
-                        itemViewHeightTest = itemViewTest2.getMeasuredHeight();
+                View playingChild = recyclerView.getLayoutManager().getChildAt(playingPosition);
+                int itemHeight;
+                if (playingChild == null) {
+                    View firstChild = recyclerView.getLayoutManager().getChildAt(0);
+                    if (firstChild != null) {
+                        itemHeight = firstChild.getMeasuredHeight();
                     } else {
-                        itemViewHeightTest = 0;
+                        itemHeight = 0;
                     }
                 } else {
-                    itemViewHeightTest = itemViewTest.getMeasuredHeight();
+                    itemHeight = playingChild.getMeasuredHeight();
                 }
                 // Falls back to 251dp when no row is measured yet, so the division below never
                 // divides by zero. Example: offset 1300, height 500 gives row 2.
-                if (itemViewHeightTest == 0) itemViewHeightTest = Util.dpToPx(251);
+                if (itemHeight == 0) itemHeight = Util.dpToPx(251);
 
-                visiblePosition = scrollYDistance / itemViewHeightTest;
+                visiblePosition = scrollYDistance / itemHeight;
 
                 //停在第0个时自动播放第0个
                 // Only while row 0 does not show the player yet: scroll frames come one after
                 // another, and each playVideo would initialize and load the player again.
                 if (visiblePosition == 0 && playingPosition == 0 && scrollMode == 11) {
                     View itemView = recyclerView.getLayoutManager().getChildAt(0);
-                    if (NetUtils.getNetworkType(VLCApplication.getContext()) == 1
+                    if (NetUtils.getNetworkType(VLCApplication.getContext()) == NetUtils.NETWORK_WIFI
                             && itemView.findViewById(R.id.youtube_video_item).getVisibility() != View.VISIBLE) {
                         Log.e("AAA", "onScrolled: play1");
                         playVideo(itemView);
@@ -276,17 +273,17 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
      */
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        boolean bMore = false;
+        boolean loadStarted = false;
         requestMode = 33;
         if (!refreshLayout.isLoadingMore()) {
             GrabVideoRssFeedHelper4.getInstance().loadFeed(this, requestMode, sourceVideo.videoId);
-            bMore = true;
+            loadStarted = true;
         }
-        return bMore;
+        return loadStarted;
     }
 
     @Override
-    public void onLoaded2(ArrayList<YouTubeAPIResultItem> result) {
+    public void onLoaded(ArrayList<YouTubeAPIResultItem> result) {
         refreshLayout.endRefreshing();
         if (refreshLayout.isLoadingMore())
             refreshLayout.endLoadingMore();
@@ -350,8 +347,8 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
     }
 
     @Override
-    public void onFullscreen(boolean b) {
-        isFullscreen = b;
+    public void onFullscreen(boolean fullscreen) {
+        isFullscreen = fullscreen;
         if (player != null) {
             Log.e("AAA", "onFullscreen: onFullscreen");
             // Resumes playback after entering or leaving fullscreen.
@@ -405,11 +402,11 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
         YouTubePlayer.OnInitializedListener onInitializedListener = new YouTubePlayer.OnInitializedListener() {
 
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean restored) {
 
                 RelatedVideoActivity.this.player = youTubePlayer;
                 // A restored player already has its video, so loadVideo is skipped then.
-                if (!b)
+                if (!restored)
                     youTubePlayer.loadVideo(resultItem.videoId);
                 youTubePlayer.play();
 
@@ -506,7 +503,7 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
                                                 recyclerView.smoothScrollToPosition(viewPosition + viewNum / 2);
                                             }
 
-                                            if (NetUtils.getNetworkType(VLCApplication.getContext()) == 1) {
+                                            if (NetUtils.getNetworkType(VLCApplication.getContext()) == NetUtils.NETWORK_WIFI) {
                                                 Log.e("AAA", "onVideoEnded: play 4 结束自动播放");
                                                 playVideo(itemView);
                                             }
@@ -533,7 +530,7 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
                             RelatedVideoActivity.this.getString(R.string.player_error),
                             youTubeInitializationResult.toString()
                     );
-                    Toast.makeText(RelatedVideoActivity.this, errorMessage, 0).show();
+                    Toast.makeText(RelatedVideoActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -614,7 +611,7 @@ public class RelatedVideoActivity extends BaseYouTubeActivity implements
             }
             Log.e("AAA", "onBindViewHolder: ");
             final YouTubeAPIResultItem item = items.get(position);
-            ((ViewHolder)holder).itemView.setTag(item);
+            holder.itemView.setTag(item);
             ((ViewHolder) holder).shareButton.setTag(item);
             ((ViewHolder) holder).playerView.setVisibility(View.INVISIBLE);
             ((ViewHolder) holder).thumbnailView.setVisibility(View.VISIBLE);

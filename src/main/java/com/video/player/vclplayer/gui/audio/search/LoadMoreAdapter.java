@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +33,8 @@ class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<YouTubeAPIResultItem> items;
 
 
-    public LoadMoreAdapter(Context conext) {
-        this.context = conext;
+    public LoadMoreAdapter(Context context) {
+        this.context = context;
         items = new ArrayList();
     }
     @Override
@@ -78,7 +77,7 @@ class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Glide.with(VLCApplication.getContext()).load(item.thumbnail).placeholder( R.drawable.iv_moren).into(((MyViewHolder2) holder).thumbnailView);
             ((MyViewHolder2) holder).titleView.setText(item.title);
             ((MyViewHolder2) holder).descriptionView.setText(item.description);
-            ((MyViewHolder2) holder).itemView.setTag(item);
+            holder.itemView.setTag(item);
         } else if (type == 2) {
             if (SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext())) {
                 // Alternates the ad index between 3 and 2. adCounter 1 gives 1%2+2 = 3, and 2
@@ -87,8 +86,6 @@ class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 int index = adCounter%2 + 2;
                 AdUtil.loadAdIfNeeded(context, index);
                 try {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-                    params.gravity = Gravity.LEFT;
                     ((MyViewHolder3) holder).adContainer.removeAllViews();
                     AdUtil.showNativeAd(((MyViewHolder3) holder).adContainer, index);
                 }catch (Exception e){
@@ -114,21 +111,21 @@ class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         this.items.clear();
         if (items != null && !items.isEmpty()) {
-            // c starts at 6, so c%4 == 0 first holds at the third video (6, 7, 8). With ads on and
-            // 5 videos the list is: header, v1, v2, ad, v3, v4, v5.
-            int c = 3 + 3;
-            YouTubeAPIResultItem item1 = new YouTubeAPIResultItem("", "", "", "");
-            item1.setType(1);
-            this.items.add(item1);
+            // counter starts at 6, so counter%4 == 0 first holds at the third video (6, 7, 8). With
+            // ads on and 5 videos the list is: header, v1, v2, ad, v3, v4, v5.
+            int counter = 6;
+            YouTubeAPIResultItem titleRow = new YouTubeAPIResultItem("", "", "", "");
+            titleRow.setType(1);
+            this.items.add(titleRow);
             for (int i = 0; i < items.size(); i++) {
                 // When ads are enabled, an ad slot goes before the third video and then before every fourth one
                 if (SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext())) {
-                    if (c%4 == 0) {
+                    if (counter%4 == 0) {
                         YouTubeAPIResultItem item = new YouTubeAPIResultItem("", "", "", "");
                         item.setType(2);
                         this.items.add(item);
                     }
-                    c++;
+                    counter++;
                 }
                 YouTubeAPIResultItem item = items.get(i);
                 item.setType(0);
@@ -142,31 +139,31 @@ class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * the batch's third item, wherever the previous batch ended.
      */
     public void addItems(ArrayList<YouTubeAPIResultItem> addedItems) {
-        ArrayList<YouTubeAPIResultItem> items = new ArrayList<>();
+        ArrayList<YouTubeAPIResultItem> rows = new ArrayList<>();
         if (addedItems != null && !addedItems.isEmpty()) {
-            int c = 3 + 3;
+            int counter = 6;
             for (int i = 0; i < addedItems.size(); i++) {
-                // The ad setting is read once per item, and c only advances while ads are on.
+                // The ad setting is read once per item, and counter only advances while ads are on.
                 if (SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext())) {
-                    if (c%4 == 0) {
+                    if (counter%4 == 0) {
                         YouTubeAPIResultItem item = new YouTubeAPIResultItem("", "", "", "");
                         item.setType(2);
-                        items.add(item);
+                        rows.add(item);
                     }
-                    c++;
+                    counter++;
                 }
                 YouTubeAPIResultItem item = addedItems.get(i);
                 item.setType(0);
-                items.add(item);
+                rows.add(item);
             }
         }
 
 
         if (this.items != null) {
-            this.items.addAll(items);
+            this.items.addAll(rows);
         } else {
             this.items = new ArrayList<>();
-            this.items.addAll(items);
+            this.items.addAll(rows);
         }
     }
 

@@ -28,23 +28,23 @@ public class SearchHotHelper {
         }
         GrabVideoRssFeedHelper4.getInstance().loadNextPage(new GrabVideoRssFeedHelper4.GrabVideoRssFeedResultCallback() {
             @Override
-            public void onLoaded2(ArrayList<YouTubeAPIResultItem> items) {
+            public void onLoaded(ArrayList<YouTubeAPIResultItem> items) {
                 callback.displayResults(items);
             }
 
             @Override
             public void onEmpty() {
-                callback.registerHomeWatcher();
+                callback.onNoResults();
             }
         }, type, lastQuery);
     }
 
     /**
-     * displayResults gets the found videos; registerHomeWatcher is called when there are none.
+     * displayResults gets the found videos; onNoResults is called when there are none.
      */
     public interface HotsResultCallback {
         void displayResults(ArrayList<YouTubeAPIResultItem> data);
 
-        void registerHomeWatcher();
+        void onNoResults();
     }
 }
