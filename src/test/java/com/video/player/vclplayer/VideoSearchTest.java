@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 for videos: the main menu's day search lists only that day's videos, with delete and undo there.
+ * The main menu's day search for videos lists only that day's videos, with delete and undo there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSearchTest {

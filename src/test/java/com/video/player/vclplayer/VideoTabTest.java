@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2 and J3: the Video tab of the main screen lists the media store's videos by day, and deletes
+ * The Video tab of the main screen lists the media store's videos by day, and deletes
  * a day's selection with 5 s to undo; the day search no longer lists a deleted video.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: the player, as the video list and other apps open it, with its controls and pre-roll ad.
+ * The player, as the video list and other apps open it, with its controls and pre-roll ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30: the network stream panel opens a typed location in the player and keeps a history that
+ * The network stream panel opens a typed location in the player and keeps a history that
  * outlives the app.
  */
 @RunWith(RobolectricTestRunner.class)
