@@ -111,7 +111,7 @@ public class MediaWrapper implements Serializable {
     /**
      * Adds playback flags (8 is set before a video is played from a search).
      */
-    public void b(int flags) {
+    public void addFlags(int flags) {
         this.flags |= flags;
     }
 

@@ -292,7 +292,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void playItem(int position) {
-        items.get(position).b(8);
+        items.get(position).addFlags(8);
         // The whole grouped list is passed, so position counts header and ad rows too.
         PlayerActivity.startFromList(activity, items, position);
     }
