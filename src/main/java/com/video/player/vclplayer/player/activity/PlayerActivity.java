@@ -171,14 +171,14 @@ public class PlayerActivity extends BaseActivity {
                 AnalysisUtils.trackEvent("视频播放界面", "点击上一个");
                 break;
             case R.id.iv_next:
-                // On the last item only a toast is shown; otherwise registerHomeWatcher advances
+                // On the last item only a toast is shown; otherwise playNext advances
                 // to the next one.
                 if (playlist != null && currentIndex >= playlist.size() - 1) {
                     StringBuffer sb = new StringBuffer();
                     sb.append(getString(R.string.no_videos_can_play));
                     showToast(sb.toString());
                 } else {
-                    registerHomeWatcher();
+                    playNext();
                 }
                 AnalysisUtils.trackEvent("视频播放界面", "点击下一个");
                 break;
@@ -258,17 +258,17 @@ public class PlayerActivity extends BaseActivity {
             public void k(String v, Object... objects) {
                 super.k(v, objects);
                 playerView.addPlayedAdUrl(v);
-                registerHomeWatcher();
+                playNext();
             }
 
             @Override
             public void s(String v, Object... objects) {
                 super.s(v, objects);
-                // If the toast throws, registerHomeWatcher is skipped and the exception is only
+                // If the toast throws, playNext is skipped and the exception is only
                 // printed.
                 try {
                     Toast.makeText(getApplicationContext(), R.string.play_error, Toast.LENGTH_SHORT).show();
-                    registerHomeWatcher();
+                    playNext();
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -279,7 +279,7 @@ public class PlayerActivity extends BaseActivity {
                 super.d(v, objects);
                 try {
                     Toast.makeText(getApplicationContext(), R.string.play_error, Toast.LENGTH_SHORT).show();
-                    registerHomeWatcher();
+                    playNext();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -344,7 +344,7 @@ public class PlayerActivity extends BaseActivity {
         }
     }
 
-    public void registerHomeWatcher() {
+    public void playNext() {
         if (playlist == null) {
             return;
         }
