@@ -218,7 +218,7 @@ public class PlayerActivity extends BaseActivity {
         // path is null when the Uri cannot be resolved, and it is passed on to setUp as is.
         String path = getPathFromUri(playlist.get(currentIndex).getUri(), getContentResolver());
 
-        playerView.setViedeoDuration(playlist.get(currentIndex).getLength());
+        playerView.setVideoDuration(playlist.get(currentIndex).getLength());
         playerView.setUp(path, false, playlist.get(currentIndex).getTitle());
 
         //增加title
@@ -338,7 +338,7 @@ public class PlayerActivity extends BaseActivity {
                 Uri uri = mediaWrapper.getUri();
                 String path = getPathFromUri(uri, getContentResolver());
 
-                playerView.setViedeoDuration(playlist.get(currentIndex).getLength());
+                playerView.setVideoDuration(playlist.get(currentIndex).getLength());
                 playerView.setUp(path, false, mediaWrapper.getTitle());
             }
         }
@@ -358,7 +358,7 @@ public class PlayerActivity extends BaseActivity {
 
             Uri uri = mediaWrapper.getUri();
             String path = getPathFromUri(uri, getContentResolver());
-            playerView.setViedeoDuration(playlist.get(currentIndex).getLength());
+            playerView.setVideoDuration(playlist.get(currentIndex).getLength());
             playerView.setUp(path, false, mediaWrapper.getTitle());
 
             // Re-apply the fullscreen icon after setUp: shrink in landscape, enlarge in portrait.

@@ -461,7 +461,7 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            // videoDuration defaults to 0, so setViedeoDuration must be called before setUp for an
+            // videoDuration defaults to 0, so setVideoDuration must be called before setUp for an
             // ad to qualify. Each url gets at most one ad while it remains in playedAdUrls.
             adEnabled = videoDuration >= minAdDuration && playedAdUrls != null && !playedAdUrls.contains(url);
         }
@@ -497,7 +497,7 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
     /**
      * 设置当前视频时长
      */
-    public void setViedeoDuration(long videoDuration) {
+    public void setVideoDuration(long videoDuration) {
         // Read by startAdOrPlay during setUp, so it must be set beforehand.
         this.videoDuration = videoDuration;
     }
