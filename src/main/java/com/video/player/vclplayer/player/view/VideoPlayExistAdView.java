@@ -106,15 +106,15 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
         llSkipAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onViewClicked();
+                onSkipAdClick();
             }
         });
         setVideoAllCallBack(new SampleListener());
     }
 
     @Override
-    public void onSurfaceSizeChanged(Surface surface, int i, int i2) {
-        super.onSurfaceSizeChanged(surface, i, i2);
+    public void onSurfaceSizeChanged(Surface surface, int width, int height) {
+        super.onSurfaceSizeChanged(surface, width, height);
         // Reapplies the chosen mirror mode after every surface resize.
         applyTransform();
     }
@@ -145,14 +145,14 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
         // The fullscreen player is a separate instance, so size, mirror, entry and label are
         // copied across. The list itself is shared, not copied.
-        VideoPlayExistAdView sampleVideo = (VideoPlayExistAdView) super.startWindowFullscreen(context, actionBar, statusBar);
-        sampleVideo.playIndex=playIndex;
-        sampleVideo.showTypeIndex=showTypeIndex;
-        sampleVideo.transformIndex=transformIndex;
-        sampleVideo.switchVideoList=switchVideoList;
-        sampleVideo.switchSizeLabel=switchSizeLabel;
-        sampleVideo.updateShowType();
-        return sampleVideo;
+        VideoPlayExistAdView fullPlayer = (VideoPlayExistAdView) super.startWindowFullscreen(context, actionBar, statusBar);
+        fullPlayer.playIndex=playIndex;
+        fullPlayer.showTypeIndex=showTypeIndex;
+        fullPlayer.transformIndex=transformIndex;
+        fullPlayer.switchVideoList=switchVideoList;
+        fullPlayer.switchSizeLabel=switchSizeLabel;
+        fullPlayer.updateShowType();
+        return fullPlayer;
     }
 
     @Override
@@ -160,11 +160,11 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
         super.resolveNormalVideoShow(oldF, vp, gsyVideoPlayer);
         if (gsyVideoPlayer != null) {
            // The cast requires the returned player to be this class.
-           VideoPlayExistAdView ytschVideoPlayer = (VideoPlayExistAdView) gsyVideoPlayer;
-            playIndex=ytschVideoPlayer.playIndex;
-            showTypeIndex=ytschVideoPlayer.showTypeIndex;
-            transformIndex=ytschVideoPlayer.transformIndex;
-            switchSizeLabel = ytschVideoPlayer.switchSizeLabel;
+           VideoPlayExistAdView fullPlayer = (VideoPlayExistAdView) gsyVideoPlayer;
+            playIndex=fullPlayer.playIndex;
+            showTypeIndex=fullPlayer.showTypeIndex;
+            transformIndex=fullPlayer.transformIndex;
+            switchSizeLabel = fullPlayer.switchSizeLabel;
             // Reloads the selected entry, which may start the ad countdown again. When
             // orientationUtils is set, setUpFromList already calls toggleOrientation, so the call
             // below runs it a second time.
@@ -273,7 +273,7 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
         }
     }
 
-    void onViewClicked() {
+    void onSkipAdClick() {
         // Cancelling first keeps the timer's onFinish from calling startPlayLogic a second time.
         cancelAdTimer();
         startPlayLogic();
