@@ -68,15 +68,15 @@ public class PlayerActivity extends BaseActivity {
         // A data Uri replaces any previous playlist with one item at index 0.
         if (uri != null) {
             playlist = new ArrayList<>();
-            MediaWrapper m = new MediaWrapper(uri);
+            MediaWrapper media = new MediaWrapper(uri);
             String path = getPathFromUri(uri, getContentResolver());
             // The title is set only when the path resolves; otherwise the MediaWrapper keeps its
             // own title.
             if (path != null) {
                 String name = new File(path).getName();
-                m.setTitle("" + name);
+                media.setTitle(name);
             }
-            playlist.add(m);
+            playlist.add(media);
             currentIndex = 0;
         }
 
@@ -174,9 +174,7 @@ public class PlayerActivity extends BaseActivity {
                 // On the last item only a toast is shown; otherwise playNext advances
                 // to the next one.
                 if (playlist != null && currentIndex >= playlist.size() - 1) {
-                    StringBuffer sb = new StringBuffer();
-                    sb.append(getString(R.string.no_videos_can_play));
-                    showToast(sb.toString());
+                    showToast(getString(R.string.no_videos_can_play));
                 } else {
                     playNext();
                 }
@@ -199,14 +197,14 @@ public class PlayerActivity extends BaseActivity {
         playerView.setDismissControlTime(5000);
 
         //seekBar改变颜色
-        Drawable bottom = getResources().getDrawable(R.drawable.video_seek_progress_volume);
-        if (null != bottom) {
-            playerView.setDialogVolumeProgressBar(bottom);
+        Drawable volumeProgress = getResources().getDrawable(R.drawable.video_seek_progress_volume);
+        if (null != volumeProgress) {
+            playerView.setDialogVolumeProgressBar(volumeProgress);
         }
 
-        Drawable bottom0 = getResources().getDrawable(R.drawable.video_seek_progress_white_red);
-        if (null != bottom0) {
-            playerView.setDialogProgressBar(bottom0);
+        Drawable progress = getResources().getDrawable(R.drawable.video_seek_progress_white_red);
+        if (null != progress) {
+            playerView.setDialogProgressBar(progress);
         }
 
         playerView.setDialogProgressColor(getResources().getColor(R.color.confirm_color), getResources().getColor(R.color.white));
@@ -255,33 +253,33 @@ public class PlayerActivity extends BaseActivity {
             }
 
             @Override
-            public void k(String v, Object... objects) {
-                super.k(v, objects);
-                playerView.addPlayedAdUrl(v);
+            public void k(String url, Object... objects) {
+                super.k(url, objects);
+                playerView.addPlayedAdUrl(url);
                 playNext();
             }
 
             @Override
-            public void s(String v, Object... objects) {
-                super.s(v, objects);
+            public void s(String url, Object... objects) {
+                super.s(url, objects);
                 // If the toast throws, playNext is skipped and the exception is only
                 // printed.
                 try {
                     Toast.makeText(getApplicationContext(), R.string.play_error, Toast.LENGTH_SHORT).show();
                     playNext();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
             @Override
-            public void d(String v, Object... objects) {
-                super.d(v, objects);
+            public void d(String url, Object... objects) {
+                super.d(url, objects);
                 try {
                     Toast.makeText(getApplicationContext(), R.string.play_error, Toast.LENGTH_SHORT).show();
                     playNext();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -328,9 +326,7 @@ public class PlayerActivity extends BaseActivity {
 
         // At the first item only a toast is shown, and the index is unchanged.
         if (currentIndex <= 0) {
-            StringBuffer sb = new StringBuffer();
-            sb.append(getString(R.string.no_videos_can_play));
-            showToast(sb.toString());
+            showToast(getString(R.string.no_videos_can_play));
         } else {
             currentIndex--;
             if (currentIndex < playlist.size()) {
@@ -375,8 +371,8 @@ public class PlayerActivity extends BaseActivity {
 
         try {
             Toast.makeText(this, toastText, Toast.LENGTH_SHORT).show();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
