@@ -23,19 +23,19 @@ public class MyOrientationUtils extends OrientationUtils {
 
     @Override
     public void resolveByClick() {
-        // Screen type 0 always goes with landscape and the shrink icon; type 1 with portrait and
-        // the enlarge icon.
+        // The landscape screen type always goes with the shrink icon; the portrait one with the
+        // enlarge icon.
         setClick(true);
         // Flips the state: isLand 0 switches to landscape and stores 1, any other value switches
         // to portrait and stores 0.
         if (getIsLand() == 0) {
-            setScreenType(0);
+            setScreenType(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             mPlayer.getFullscreenButton().setImageResource(mPlayer.getShrinkImageRes());
             setIsLand(1);
             setClickLand(false);
         } else {
-            setScreenType(1);
+            setScreenType(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mPlayer.getFullscreenButton().setImageResource(mPlayer.getEnlargeImageRes());
             setIsLand(0);
@@ -51,12 +51,12 @@ public class MyOrientationUtils extends OrientationUtils {
         // Reapplies the current state without changing isLand: 0 requests portrait, any other
         // value landscape.
         if (getIsLand() == 0) {
-            setScreenType(1);
+            setScreenType(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mPlayer.getFullscreenButton().setImageResource(mPlayer.getEnlargeImageRes());
             setClickPort(false);
         } else {
-            setScreenType(0);
+            setScreenType(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             mPlayer.getFullscreenButton().setImageResource(mPlayer.getShrinkImageRes());
             setClickLand(false);
@@ -69,7 +69,7 @@ public class MyOrientationUtils extends OrientationUtils {
     public void applyLandscapeUi() {
         // Only screen type, icon and click flag change here; no orientation is requested and
         // isLand stays as it was.
-        setScreenType(0);
+        setScreenType(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         mPlayer.getFullscreenButton().setImageResource(mPlayer.getShrinkImageRes());
         setClickLand(false);
     }
@@ -78,7 +78,7 @@ public class MyOrientationUtils extends OrientationUtils {
      * 恢复为竖屏显示UI
      */
     public void applyPortraitUi() {
-        setScreenType(1);
+        setScreenType(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mPlayer.getFullscreenButton().setImageResource(mPlayer.getEnlargeImageRes());
         setClickPort(false);
     }

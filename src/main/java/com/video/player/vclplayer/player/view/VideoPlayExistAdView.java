@@ -353,7 +353,7 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
             GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL);
         } else if (showTypeIndex == 4) {
             moreScaleButton.setImageResource(R.drawable.icon_v2_play_sfullsc);
-            GSYVideoType.setShowType(-4);
+            GSYVideoType.setShowType(GSYVideoType.SCREEN_MATCH_FULL);
         } else if (showTypeIndex == 0) {
             moreScaleButton.setImageResource(R.drawable.icon_v2_play_default);
             GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
