@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.video.player.vclplayer.BR;
+
 /**
  * Binding for a separator row: a root LinearLayout and one TextView that shows the text variable.
  */
@@ -57,9 +59,9 @@ public class BrowserItemSeparatorBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // Variable id 14 is the text. Any other id returns false, telling the caller the
-            // variable was not accepted.
-            case 14 :
+            // BR.text is the text. Any other id returns false, telling the caller the variable
+            // was not accepted.
+            case BR.text :
                 setText((String) variable);
                 break;
             default : variableSet = false;
@@ -72,7 +74,7 @@ public class BrowserItemSeparatorBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 
@@ -85,11 +87,11 @@ public class BrowserItemSeparatorBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        String component = mText;
+        String text = mText;
 
         if ((dirtyFlags & 0x3L) != 0)
         {
-            TextViewBindingAdapter.setText(this.textView, component);
+            TextViewBindingAdapter.setText(this.textView, text);
         }
     }
 

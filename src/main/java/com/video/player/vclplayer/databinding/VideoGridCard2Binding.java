@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 
+import com.video.player.vclplayer.BR;
 import com.video.player.vclplayer.MediaWrapper;
 import com.video.player.vclplayer.widget.RoundImageView;
 
@@ -76,32 +77,32 @@ public class VideoGridCard2Binding extends ViewDataBinding {
     }
 
     /**
-     * Ids 3, 9 and 7 are accepted and return true, but their setters only store the value and
-     * never change a view.
+     * checked, scaleType and media are accepted and return true, but their setters only store the
+     * value and never change a view.
      */
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 13 :
+            case BR.title :
                 setTitle((String) variable);
                 break;
-            case 2 :
+            case BR.thumbnail :
                 setThumbnail((BitmapDrawable) variable);
                 break;
-            case 4 :
+            case BR.visible :
                 setVisible(((Boolean) variable).booleanValue());
                 break;
-            case 11 :
+            case BR.subtitle :
                 setSubtitle((String) variable);
                 break;
-            case 3 :
+            case BR.checked :
                 setChecked(((Boolean) variable).booleanValue());
                 break;
-            case 9 :
+            case BR.scaleType :
                 setScaleType((ScaleType) variable);
                 break;
-            case 7 :
+            case BR.media :
                 setMedia((MediaWrapper) variable);
                 break;
             default : variableSet = false;
@@ -114,7 +115,7 @@ public class VideoGridCard2Binding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
 
@@ -123,7 +124,7 @@ public class VideoGridCard2Binding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.thumbnail);
         super.requestRebind();
     }
 
@@ -132,7 +133,7 @@ public class VideoGridCard2Binding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.visible);
         super.requestRebind();
     }
 
@@ -141,7 +142,7 @@ public class VideoGridCard2Binding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.subtitle);
         super.requestRebind();
     }
 
@@ -194,8 +195,7 @@ public class VideoGridCard2Binding extends ViewDataBinding {
                     dirtyFlags |= 0x100L;
                 }
             }
-            // 0 is View.VISIBLE, 8 is View.GONE
-            BadgeVisibility = ((Visible) ? (0) : (8));
+            BadgeVisibility = ((Visible) ? (View.VISIBLE) : (View.GONE));
         }
 
         if ((dirtyFlags & 0x88L) != 0)

@@ -24,6 +24,7 @@ import butterknife.InjectView;
 
 import com.bestgo.adsplugin.ads.AdAppHelper;
 import com.bumptech.glide.Glide;
+import com.video.player.vclplayer.BR;
 import com.video.player.vclplayer.DeleteService;
 import com.video.player.vclplayer.Firebase;
 import com.video.player.vclplayer.MediaWrapper;
@@ -431,8 +432,8 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         long size = new File(mediaWrapper.getUri().getPath()).length();
 
         String sizeStr = android.text.format.Formatter.formatFileSize(fragment.getActivity(), size);
-        vh.binding.setVariable(11, sizeStr);
-        vh.binding.setVariable(13, time);
+        vh.binding.setVariable(BR.subtitle, sizeStr);
+        vh.binding.setVariable(BR.title, time);
     }
 
     @Override
@@ -858,8 +859,8 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             bindFileInfo((ViewHolder) holder, mediaWrapper);
 
-            ((ViewHolder) holder).binding.setVariable(4, mediaWrapper.isDeleteMode());
-            ((ViewHolder) holder).binding.setVariable(7, mediaWrapper);
+            ((ViewHolder) holder).binding.setVariable(BR.visible, mediaWrapper.isDeleteMode());
+            ((ViewHolder) holder).binding.setVariable(BR.media, mediaWrapper);
             ((ViewHolder) holder).checkBox.setImageResource(mediaWrapper.isChecked() ? R.drawable.check : R.drawable.uncheck_tm);
             ((ViewHolder) holder).binding.executePendingBindings();
         }

@@ -24,6 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bestgo.adsplugin.ads.AdAppHelper;
+import com.video.player.vclplayer.BR;
 import com.video.player.vclplayer.DeleteService;
 import com.video.player.vclplayer.Firebase;
 import com.video.player.vclplayer.MediaWrapper;
@@ -208,8 +209,8 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // A missing file gives a size of 0. The duration stays empty unless getLength() is positive.
         long sizeBytes = new File(mediaWrapper.getUri().getPath()).length();
         size = Formatter.formatFileSize(activity, sizeBytes);
-        holder.binding.setVariable(11, size);
-        holder.binding.setVariable(13, duration);
+        holder.binding.setVariable(BR.subtitle, size);
+        holder.binding.setVariable(BR.title, duration);
     }
 
     @Override
@@ -507,18 +508,18 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // A cached bitmap that is 1 pixel wide or high counts as missing. The default
                 // cover is shown and a fresh fetch is started.
                 if (cacheCover.getWidth() == 1 || cacheCover.getHeight() == 1) {
-                    ((ViewHolder) holder).binding.setVariable(2, defaultCover);
+                    ((ViewHolder) holder).binding.setVariable(BR.thumbnail, defaultCover);
                     loadCover = true;
                 } else {
-                    ((ViewHolder) holder).binding.setVariable(2, new BitmapDrawable(VLCApplication.getAppResources(), cacheCover));
+                    ((ViewHolder) holder).binding.setVariable(BR.thumbnail, new BitmapDrawable(VLCApplication.getAppResources(), cacheCover));
                 }
             } else {
-                ((ViewHolder) holder).binding.setVariable(2, defaultCover);
+                ((ViewHolder) holder).binding.setVariable(BR.thumbnail, defaultCover);
                 loadCover = true;
             }
             bindSize(((ViewHolder) holder), media);
-            ((ViewHolder) holder).binding.setVariable(4, media.isDeleteMode());
-            ((ViewHolder) holder).binding.setVariable(7, media);
+            ((ViewHolder) holder).binding.setVariable(BR.visible, media.isDeleteMode());
+            ((ViewHolder) holder).binding.setVariable(BR.media, media);
             ((ViewHolder) holder).checkIcon.setImageResource(media.isChecked() ? R.drawable.check : R.drawable.uncheck_tm);
             ((ViewHolder) holder).binding.executePendingBindings();
             // The async fetch runs only when the default cover was shown, so a usable cached
@@ -597,8 +598,8 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Only a bitmap with neither side equal to 1 replaces the cover, matching the check
             // used at bind time. A null or 1-pixel result leaves the default cover in place.
             if (null != bitmap && (bitmap.getWidth() != 1 && bitmap.getHeight() != 1)) {
-                this.a.setVariable(9, ImageView.ScaleType.FIT_XY);
-                this.a.setVariable(2, new BitmapDrawable(VLCApplication.getAppResources(), bitmap));
+                this.a.setVariable(BR.scaleType, ImageView.ScaleType.FIT_XY);
+                this.a.setVariable(BR.thumbnail, new BitmapDrawable(VLCApplication.getAppResources(), bitmap));
             }
         }
     }
