@@ -163,10 +163,10 @@ public class SearchActivity extends BaseActivity {
         deleteBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String bar_content = getResources().getString(R.string.notice_snack_bar_delete);
-                String bar_action = getResources().getString(R.string.snack_bar_action);
-                Snackbar.make(view, bar_content, Snackbar.LENGTH_LONG)
-                        .setAction(bar_action, new View.OnClickListener() {
+                String barContent = getResources().getString(R.string.notice_snack_bar_delete);
+                String barAction = getResources().getString(R.string.snack_bar_action);
+                Snackbar.make(view, barContent, Snackbar.LENGTH_LONG)
+                        .setAction(barAction, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Firebase.getInstance(SearchActivity.this).logEvent("SearchActivity","点击事件","底部删除撤销按钮");
@@ -312,22 +312,22 @@ public class SearchActivity extends BaseActivity {
      * The scan runs on a worker thread; only the view updates are posted back to the UI thread.
      */
     private void loadPhotos(final String queryString) {
-        final PhotoUpAlbumHelper mHelper = PhotoUpAlbumHelper.getInstance();
-        mHelper.init(this);
+        final PhotoUpAlbumHelper helper = PhotoUpAlbumHelper.getInstance();
+        helper.init(this);
         Thread thread = new Thread() {
             @Override
             public void run() {
-                List<PhotoUpImageBucket> iList = mHelper.getImageBuckets();
-                final List<PhotoUpImageBucket> slist = new ArrayList<>();
-                // All matches go into one bucket, so slist always holds exactly one bucket, even
-                // when nothing matched. Emptiness is therefore checked on the adapter's items, not
-                // on slist.
-                PhotoUpImageBucket image = new PhotoUpImageBucket();
+                List<PhotoUpImageBucket> buckets = helper.getImageBuckets();
+                final List<PhotoUpImageBucket> dayBuckets = new ArrayList<>();
+                // All matches go into one bucket, so dayBuckets always holds exactly one bucket,
+                // even when nothing matched. Emptiness is therefore checked on the adapter's items,
+                // not on dayBuckets.
+                PhotoUpImageBucket dayBucket = new PhotoUpImageBucket();
                 final ArrayList<PhotoUpImageItem> imageItemArrayList = new ArrayList<>();
-                for (PhotoUpImageBucket imageBean : iList) {
-                    ArrayList<PhotoUpImageItem> item = imageBean.getImageList();
-                    if (item != null && !item.isEmpty()) {
-                        for (PhotoUpImageItem imageItem : item) {
+                for (PhotoUpImageBucket bucket : buckets) {
+                    ArrayList<PhotoUpImageItem> images = bucket.getImageList();
+                    if (images != null && !images.isEmpty()) {
+                        for (PhotoUpImageItem imageItem : images) {
                             // A null date would throw when formatDate unboxes it.
                             Long time = imageItem.getDate();
                             String itemDate = formatDate(time);
@@ -337,12 +337,12 @@ public class SearchActivity extends BaseActivity {
                         }
                     }
                 }
-                image.setImageList(imageItemArrayList);
-                slist.add(image);
+                dayBucket.setImageList(imageItemArrayList);
+                dayBuckets.add(dayBucket);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        photoAdapter.setBuckets(slist);
+                        photoAdapter.setBuckets(dayBuckets);
                         recyclerView.setAdapter(photoAdapter);
                         final ArrayList<PhotoUpImageItem> dataList = photoAdapter.getItems();
                         if (dataList != null && !dataList.isEmpty()) {
@@ -362,8 +362,8 @@ public class SearchActivity extends BaseActivity {
                                     try {
                                         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                                                 FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER);
-                                        FrameLayout adFrame1 = (FrameLayout)findViewById(R.id.ADView_search);
-                                        AdUtil.showNativeAd(adFrame1, 4);
+                                        FrameLayout adFrame = (FrameLayout)findViewById(R.id.ADView_search);
+                                        AdUtil.showNativeAd(adFrame, 4);
                                     } catch (Exception e) {
 
                                     }
@@ -411,8 +411,8 @@ public class SearchActivity extends BaseActivity {
         ArrayList<MediaWrapper> itemlist = new ArrayList<MediaWrapper>();
         for (MediaWrapper mediaWrapper : medialist) {
             long videodate = mediaWrapper.getTimeCreated();
-            String datelist = formatDate(videodate);
-            if(datelist.equals(queryString)){
+            String itemDate = formatDate(videodate);
+            if(itemDate.equals(queryString)){
                 itemlist.add(mediaWrapper);
             }
         }
@@ -428,14 +428,14 @@ public class SearchActivity extends BaseActivity {
     private void showVideos(ArrayList<MediaWrapper> medialist){
         videoAdapter.clearItems();
         videoAdapter.addItems(medialist);
-        registerHomeWatcher();
+        showSortedVideos();
     }
 
     /**
      * The video adapter is attached to the list only when the filtered result is not empty.
      * Otherwise the empty layout and, with ads enabled, the ad are shown.
      */
-    private void  registerHomeWatcher() {
+    private void showSortedVideos() {
         videoAdapter.sortItems();
         ArrayList<MediaWrapper> media = videoAdapter.getItemsOrNull();
         if (media != null && !media.isEmpty()) {
@@ -453,8 +453,8 @@ public class SearchActivity extends BaseActivity {
                     try {
                         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER);
-                        FrameLayout adFrame1 = (FrameLayout)findViewById(R.id.ADView_search);
-                        AdUtil.showNativeAd(adFrame1, 4);
+                        FrameLayout adFrame = (FrameLayout)findViewById(R.id.ADView_search);
+                        AdUtil.showNativeAd(adFrame, 4);
                     } catch (Exception e) {
 
                     }
@@ -479,7 +479,7 @@ public class SearchActivity extends BaseActivity {
             videoAdapter.addItem(media);
         }
         videoAdapter.notifyDataSetChanged();
-        registerHomeWatcher();
+        showSortedVideos();
     }
 
     public void loadByType(String type){
