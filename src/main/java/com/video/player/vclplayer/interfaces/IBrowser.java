@@ -5,7 +5,7 @@ package com.video.player.vclplayer.interfaces;
  */
 public interface IBrowser {
 
-    void onItemClicked(String mrl, int flags, int modfiers);
+    void onItemClicked(String mrl, int flags, int modifiers);
 
     void onRefresh();
     public void onClose();

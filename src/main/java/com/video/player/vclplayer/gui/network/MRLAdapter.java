@@ -26,14 +26,14 @@ public class MRLAdapter extends RecyclerView.Adapter<MRLAdapter.ViewHolder> {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.mrl_item, parent, false);
         return new ViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int i) {
-        final String uri = items.get(i);
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+        final String uri = items.get(position);
         holder.uriText.setText(uri);
         holder.uriText.setOnClickListener(new View.OnClickListener() {
             @Override

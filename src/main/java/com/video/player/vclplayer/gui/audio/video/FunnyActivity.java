@@ -181,8 +181,8 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 			}
 			// The empty view appears only when the adapter holds nothing after this result, so an
 			// empty load-more keeps the existing rows on screen.
-			ArrayList<YouTubeAPIResultItem> as = adapter.getItems();
-			if (as != null && !as.isEmpty()) {
+			ArrayList<YouTubeAPIResultItem> items = adapter.getItems();
+			if (items != null && !items.isEmpty()) {
 				refreshLayout.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
 				errorView.setVisibility(View.GONE);
@@ -197,8 +197,8 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 			} else if (requestMode == 44) {
 				refreshLayout.endRefreshing();
 			}
-			ArrayList<YouTubeAPIResultItem> as = adapter.getItems();
-			if (as != null && !as.isEmpty()) {
+			ArrayList<YouTubeAPIResultItem> items = adapter.getItems();
+			if (items != null && !items.isEmpty()) {
 				refreshLayout.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
 				errorView.setVisibility(View.GONE);
@@ -221,8 +221,8 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 		} else if (requestMode == 44) {
 			refreshLayout.endRefreshing();
 		}
-		ArrayList<YouTubeAPIResultItem> as = adapter.getItems();
-		if (as != null && !as.isEmpty()) {
+		ArrayList<YouTubeAPIResultItem> items = adapter.getItems();
+		if (items != null && !items.isEmpty()) {
 			refreshLayout.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);
 			errorView.setVisibility(View.GONE);
@@ -248,8 +248,8 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 		Context context;
 		ArrayList<YouTubeAPIResultItem> items;
 
-		public MyAdapater(Context conext) {
-			this.context = conext;
+		public MyAdapater(Context context) {
+			this.context = context;
 			items = new ArrayList();
 		}
 
@@ -426,10 +426,10 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 		Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		Firebase.getInstance(FunnyActivity.this).logEvent("用户","点击funny视频个数");
 		if (isAppInstalled("com.google.android.youtube")) {
-			Intent feedActivity = new Intent(FunnyActivity.this, RelatedVideoActivity2.class);
-			feedActivity.putExtra("entity", item);
+			Intent intent = new Intent(FunnyActivity.this, RelatedVideoActivity2.class);
+			intent.putExtra("entity", item);
 			Firebase.getInstance(FunnyActivity.this).logEvent("用户","youtube应用安装");
-			startActivity(feedActivity);
+			startActivity(intent);
 		} else {
 			Intent intent = new Intent(this, FunnyVideoActivity.class);
 			intent.putExtra("entity", item);

@@ -39,22 +39,22 @@ public class LockedVideoAdapter extends RecyclerView.Adapter {
     private ArrayList<MediaWrapper> mediaWrappers;
     private boolean editMode = false;
 
-    public LockedVideoAdapter(LockedVideos mActivity) {
-        this.activity = mActivity;
+    public LockedVideoAdapter(LockedVideos activity) {
+        this.activity = activity;
     }
 
     /**
      * Null or empty input is ignored, so the previous list stays on screen. The title row is
      * inserted into the caller's list, so that list changes too.
      */
-    public void updateVideos(ArrayList<VideoEntity> videos1, int level , ArrayList<MediaWrapper> mediaWrappers) {
-        if (videos1 == null || videos1.isEmpty()) {
+    public void updateVideos(ArrayList<VideoEntity> videos, int level , ArrayList<MediaWrapper> mediaWrappers) {
+        if (videos == null || videos.isEmpty()) {
             return;
         }
 
-        this.videos = videos1;
+        this.videos = videos;
         // Taken before the title row is added, so the count covers real videos only.
-        this.videoCount = videos1.size();
+        this.videoCount = videos.size();
         sizeText = computeTotalSize();
         showTitle(level);
 
@@ -106,13 +106,13 @@ public class LockedVideoAdapter extends RecyclerView.Adapter {
         // Type 11 is the title row at position 0 and type 22 is a video row, as set by
         // getItemViewType.
         if (viewType == 11) {
-            View inflate = View.inflate(parent.getContext(), R.layout.title_vedio_lock, null);
-            holder = new ViewHolder1(inflate);
+            View view = View.inflate(parent.getContext(), R.layout.title_vedio_lock, null);
+            holder = new ViewHolder1(view);
 
         } else if (viewType == 22) {
-            View inflate = View.inflate(parent.getContext(), R.layout.entity_vedio_lock, null);
+            View view = View.inflate(parent.getContext(), R.layout.entity_vedio_lock, null);
 
-            holder = new ViewHolder2(inflate);
+            holder = new ViewHolder2(view);
             ((ViewHolder2) holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

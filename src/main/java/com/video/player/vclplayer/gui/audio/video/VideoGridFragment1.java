@@ -138,7 +138,7 @@ public class VideoGridFragment1 extends Fragment implements IVideoBrowser, IRefr
     }
 
     @Override
-    public void onItemClicked(String mrl, int flags, int modfiers) {
+    public void onItemClicked(String mrl, int flags, int modifiers) {
     }
 
     @Override

@@ -451,9 +451,9 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (viewType == 0) {
             // Inflated without a parent, so layout_ attributes on the layout's root are not
             // applied.
-            View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.title_vedio, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.title_vedio, null);
 
-            final ViewHolder2 holder2 = new ViewHolder2(view2);
+            final ViewHolder2 holder2 = new ViewHolder2(view);
             holder = holder2;
 
             holder2.trashButton.setOnClickListener(new View.OnClickListener() {
