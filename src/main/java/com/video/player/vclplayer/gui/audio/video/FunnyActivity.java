@@ -40,7 +40,6 @@ import com.video.player.vclplayer.util.Util;
 import com.video.player.vclplayer.util.ad.AdUtil;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Two-column feed of videos and ad rows, filled through GrabVideoRssFeedHelper5. Results arrive in
@@ -288,7 +287,7 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 				Glide.with(VLCApplication.getContext()).load(item.thumbnail).placeholder(R.drawable.iv_moren).into(((MyViewHolder2) holder).thumbnailView);
 				((MyViewHolder2) holder).titleView.setText(item.title);
 				((MyViewHolder2) holder).descriptionView.setText(item.description);
-				((MyViewHolder2) holder).itemView.setTag(item);
+				holder.itemView.setTag(item);
 			} else if (type == 1) {
 			} else if (type == 2) {
 				if (SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext())) {
@@ -343,7 +342,7 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 		 * empty check.
 		 */
 		public ArrayList<YouTubeAPIResultItem> getItems() {
-			return items != null ? items : null;
+			return items;
 		}
 
 		/**
@@ -423,7 +422,6 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 		// Opens RelatedVideoActivity2 when the YouTube app is installed and FunnyVideoActivity
 		// otherwise. Both receive the item as "entity".
 		YouTubeAPIResultItem item = (YouTubeAPIResultItem) view.getTag();
-		Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		Firebase.getInstance(FunnyActivity.this).logEvent("用户","点击funny视频个数");
 		if (isAppInstalled("com.google.android.youtube")) {
 			Intent intent = new Intent(FunnyActivity.this, RelatedVideoActivity2.class);

@@ -113,14 +113,14 @@ public class LockedVideoAdapter extends RecyclerView.Adapter {
             View view = View.inflate(parent.getContext(), R.layout.entity_vedio_lock, null);
 
             holder = new ViewHolder2(view);
-            ((ViewHolder2) holder).itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The row's tag is set in onBindViewHolder, so a click yields the entity last
                     // bound to that row.
                     VideoEntity videoEntity = (VideoEntity) view.getTag();
                     if (editMode) {
-                        videoEntity.setShow(videoEntity.isShow() ? false : true);
+                        videoEntity.setShow(!videoEntity.isShow());
                         int position = getPosition(videoEntity);
                         if (position != -1) {
                             notifyItemChanged(position);
@@ -185,18 +185,16 @@ public class LockedVideoAdapter extends RecyclerView.Adapter {
             ((ViewHolder1) holder).sizeText.setText(sizeText);
 
         } else if (viewType == 22) {
-            ((ViewHolder2) holder).itemView.setTag(video);
+            holder.itemView.setTag(video);
             ((ViewHolder2) holder).actionIcon.setTag(video);
             ((ViewHolder2) holder).sizeText.setText(video.getTotalSize() == null ? "" : video.getTotalSize());
 
 
             Long totalDuration = video.getTotalDuration();
             if (totalDuration != null) {
-                String t = Strings.formatDuration(totalDuration);
-                ((ViewHolder2) holder).durationText.setText(t);
+                ((ViewHolder2) holder).durationText.setText(Strings.formatDuration(totalDuration));
             } else {
-                String t = Strings.formatDuration(0L);
-                ((ViewHolder2) holder).durationText.setText(t);
+                ((ViewHolder2) holder).durationText.setText(Strings.formatDuration(0L));
             }
 
 

@@ -843,7 +843,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             }
         } else {
-            ((ViewHolder) holder).itemView.setTag(position);
+            holder.itemView.setTag(position);
 
             // Without an application context Glide is skipped, and a recycled row keeps its
             // previous thumbnail.

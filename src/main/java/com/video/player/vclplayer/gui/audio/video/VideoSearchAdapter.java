@@ -272,7 +272,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder = new ViewHolder(view);
             ((ViewHolder) holder).binding = binding;
 
-            ((ViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int position = (int) view.getTag();
@@ -500,7 +500,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         } else {
-            ((ViewHolder) holder).itemView.setTag(position);
+            holder.itemView.setTag(position);
             boolean loadCover = false;
             //新获取缓存图片，没有可用缓存时显示默认封面并异步获取
             Bitmap cacheCover = BitmapUtil.a(media);
@@ -517,7 +517,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((ViewHolder) holder).binding.setVariable(BR.thumbnail, defaultCover);
                 loadCover = true;
             }
-            bindSize(((ViewHolder) holder), media);
+            bindSize((ViewHolder) holder, media);
             ((ViewHolder) holder).binding.setVariable(BR.visible, media.isDeleteMode());
             ((ViewHolder) holder).binding.setVariable(BR.media, media);
             ((ViewHolder) holder).checkIcon.setImageResource(media.isChecked() ? R.drawable.check : R.drawable.uncheck_tm);
