@@ -29,13 +29,6 @@ public class GSYVideoManager implements CacheListener, MediaPlayer.OnPreparedLis
     }
 
     /**
-     * Stops and releases the playing video (releaseAllVideos).
-     */
-    public static void b() {
-        instance().release();
-    }
-
-    /**
      * Replaces any playing video with url and prepares it; player gets the events.
      */
     public void prepare(String url, GSYBaseVideoPlayer player) {
@@ -65,6 +58,9 @@ public class GSYVideoManager implements CacheListener, MediaPlayer.OnPreparedLis
         }
     }
 
+    /**
+     * Stops and releases the playing video.
+     */
     public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();

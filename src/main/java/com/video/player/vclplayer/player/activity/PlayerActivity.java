@@ -132,7 +132,7 @@ public class PlayerActivity extends BaseActivity {
             // Clear the callbacks so none of the ones set in setupPlayer advances the playlist
             // while leaving.
             playerView.setVideoAllCallBack(null);
-            GSYVideoManager.b();
+            GSYVideoManager.instance().release();
 
             // Must match setupTransition: on API 21+ with a transition, the default Back runs the
             // shared-element return.

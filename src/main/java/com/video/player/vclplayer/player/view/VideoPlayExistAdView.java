@@ -531,7 +531,7 @@ public class VideoPlayExistAdView extends StandardGSYVideoPlayer {
     public void onActivityDestroy() {
         cancelAdTimer();
         if (isCurrentMediaListener()) {
-            GSYVideoManager.b();
+            GSYVideoManager.instance().release();
         }
     }
 }
