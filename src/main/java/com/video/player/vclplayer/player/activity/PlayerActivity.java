@@ -68,15 +68,15 @@ public class PlayerActivity extends BaseActivity {
         // A data Uri replaces any previous playlist with one item at index 0.
         if (uri != null) {
             playlist = new ArrayList<>();
-            MediaWrapper m = new MediaWrapper(uri);
+            MediaWrapper media = new MediaWrapper(uri);
             String path = getPathFromUri(uri, getContentResolver());
             // The title is set only when the path resolves; otherwise the MediaWrapper keeps its
             // own title.
             if (path != null) {
                 String name = new File(path).getName();
-                m.setTitle("" + name);
+                media.setTitle(name);
             }
-            playlist.add(m);
+            playlist.add(media);
             currentIndex = 0;
         }
 
@@ -132,7 +132,7 @@ public class PlayerActivity extends BaseActivity {
             // Clear the callbacks so none of the ones set in setupPlayer advances the playlist
             // while leaving.
             playerView.setVideoAllCallBack(null);
-            GSYVideoManager.b();
+            GSYVideoManager.instance().release();
 
             // Must match setupTransition: on API 21+ with a transition, the default Back runs the
             // shared-element return.
@@ -171,14 +171,12 @@ public class PlayerActivity extends BaseActivity {
                 AnalysisUtils.trackEvent("视频播放界面", "点击上一个");
                 break;
             case R.id.iv_next:
-                // On the last item only a toast is shown; otherwise registerHomeWatcher advances
+                // On the last item only a toast is shown; otherwise playNext advances
                 // to the next one.
                 if (playlist != null && currentIndex >= playlist.size() - 1) {
-                    StringBuffer sb = new StringBuffer();
-                    sb.append(getString(R.string.no_videos_can_play));
-                    showToast(sb.toString());
+                    showToast(getString(R.string.no_videos_can_play));
                 } else {
-                    registerHomeWatcher();
+                    playNext();
                 }
                 AnalysisUtils.trackEvent("视频播放界面", "点击下一个");
                 break;
@@ -199,14 +197,14 @@ public class PlayerActivity extends BaseActivity {
         playerView.setDismissControlTime(5000);
 
         //seekBar改变颜色
-        Drawable bottom = getResources().getDrawable(R.drawable.video_seek_progress_volume);
-        if (null != bottom) {
-            playerView.setDialogVolumeProgressBar(bottom);
+        Drawable volumeProgress = getResources().getDrawable(R.drawable.video_seek_progress_volume);
+        if (null != volumeProgress) {
+            playerView.setDialogVolumeProgressBar(volumeProgress);
         }
 
-        Drawable bottom0 = getResources().getDrawable(R.drawable.video_seek_progress_white_red);
-        if (null != bottom0) {
-            playerView.setDialogProgressBar(bottom0);
+        Drawable progress = getResources().getDrawable(R.drawable.video_seek_progress_white_red);
+        if (null != progress) {
+            playerView.setDialogProgressBar(progress);
         }
 
         playerView.setDialogProgressColor(getResources().getColor(R.color.confirm_color), getResources().getColor(R.color.white));
@@ -218,7 +216,7 @@ public class PlayerActivity extends BaseActivity {
         // path is null when the Uri cannot be resolved, and it is passed on to setUp as is.
         String path = getPathFromUri(playlist.get(currentIndex).getUri(), getContentResolver());
 
-        playerView.setViedeoDuration(playlist.get(currentIndex).getLength());
+        playerView.setVideoDuration(playlist.get(currentIndex).getLength());
         playerView.setUp(path, false, playlist.get(currentIndex).getTitle());
 
         //增加title
@@ -255,33 +253,33 @@ public class PlayerActivity extends BaseActivity {
             }
 
             @Override
-            public void k(String v, Object... objects) {
-                super.k(v, objects);
-                playerView.addPlayedAdUrl(v);
-                registerHomeWatcher();
+            public void k(String url, Object... objects) {
+                super.k(url, objects);
+                playerView.addPlayedAdUrl(url);
+                playNext();
             }
 
             @Override
-            public void s(String v, Object... objects) {
-                super.s(v, objects);
-                // If the toast throws, registerHomeWatcher is skipped and the exception is only
+            public void s(String url, Object... objects) {
+                super.s(url, objects);
+                // If the toast throws, playNext is skipped and the exception is only
                 // printed.
                 try {
                     Toast.makeText(getApplicationContext(), R.string.play_error, Toast.LENGTH_SHORT).show();
-                    registerHomeWatcher();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    playNext();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
             @Override
-            public void d(String v, Object... objects) {
-                super.d(v, objects);
+            public void d(String url, Object... objects) {
+                super.d(url, objects);
                 try {
                     Toast.makeText(getApplicationContext(), R.string.play_error, Toast.LENGTH_SHORT).show();
-                    registerHomeWatcher();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                    playNext();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -328,9 +326,7 @@ public class PlayerActivity extends BaseActivity {
 
         // At the first item only a toast is shown, and the index is unchanged.
         if (currentIndex <= 0) {
-            StringBuffer sb = new StringBuffer();
-            sb.append(getString(R.string.no_videos_can_play));
-            showToast(sb.toString());
+            showToast(getString(R.string.no_videos_can_play));
         } else {
             currentIndex--;
             if (currentIndex < playlist.size()) {
@@ -338,13 +334,13 @@ public class PlayerActivity extends BaseActivity {
                 Uri uri = mediaWrapper.getUri();
                 String path = getPathFromUri(uri, getContentResolver());
 
-                playerView.setViedeoDuration(playlist.get(currentIndex).getLength());
+                playerView.setVideoDuration(playlist.get(currentIndex).getLength());
                 playerView.setUp(path, false, mediaWrapper.getTitle());
             }
         }
     }
 
-    public void registerHomeWatcher() {
+    public void playNext() {
         if (playlist == null) {
             return;
         }
@@ -358,7 +354,7 @@ public class PlayerActivity extends BaseActivity {
 
             Uri uri = mediaWrapper.getUri();
             String path = getPathFromUri(uri, getContentResolver());
-            playerView.setViedeoDuration(playlist.get(currentIndex).getLength());
+            playerView.setVideoDuration(playlist.get(currentIndex).getLength());
             playerView.setUp(path, false, mediaWrapper.getTitle());
 
             // Re-apply the fullscreen icon after setUp: shrink in landscape, enlarge in portrait.
@@ -375,8 +371,8 @@ public class PlayerActivity extends BaseActivity {
 
         try {
             Toast.makeText(this, toastText, Toast.LENGTH_SHORT).show();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

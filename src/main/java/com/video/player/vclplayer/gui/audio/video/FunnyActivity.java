@@ -40,7 +40,6 @@ import com.video.player.vclplayer.util.Util;
 import com.video.player.vclplayer.util.ad.AdUtil;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Two-column feed of videos and ad rows, filled through GrabVideoRssFeedHelper5. Results arrive in
@@ -181,8 +180,8 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 			}
 			// The empty view appears only when the adapter holds nothing after this result, so an
 			// empty load-more keeps the existing rows on screen.
-			ArrayList<YouTubeAPIResultItem> as = adapter.getItems();
-			if (as != null && !as.isEmpty()) {
+			ArrayList<YouTubeAPIResultItem> items = adapter.getItems();
+			if (items != null && !items.isEmpty()) {
 				refreshLayout.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
 				errorView.setVisibility(View.GONE);
@@ -197,8 +196,8 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 			} else if (requestMode == 44) {
 				refreshLayout.endRefreshing();
 			}
-			ArrayList<YouTubeAPIResultItem> as = adapter.getItems();
-			if (as != null && !as.isEmpty()) {
+			ArrayList<YouTubeAPIResultItem> items = adapter.getItems();
+			if (items != null && !items.isEmpty()) {
 				refreshLayout.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
 				errorView.setVisibility(View.GONE);
@@ -221,8 +220,8 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 		} else if (requestMode == 44) {
 			refreshLayout.endRefreshing();
 		}
-		ArrayList<YouTubeAPIResultItem> as = adapter.getItems();
-		if (as != null && !as.isEmpty()) {
+		ArrayList<YouTubeAPIResultItem> items = adapter.getItems();
+		if (items != null && !items.isEmpty()) {
 			refreshLayout.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);
 			errorView.setVisibility(View.GONE);
@@ -248,8 +247,8 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 		Context context;
 		ArrayList<YouTubeAPIResultItem> items;
 
-		public MyAdapater(Context conext) {
-			this.context = conext;
+		public MyAdapater(Context context) {
+			this.context = context;
 			items = new ArrayList();
 		}
 
@@ -288,7 +287,7 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 				Glide.with(VLCApplication.getContext()).load(item.thumbnail).placeholder(R.drawable.iv_moren).into(((MyViewHolder2) holder).thumbnailView);
 				((MyViewHolder2) holder).titleView.setText(item.title);
 				((MyViewHolder2) holder).descriptionView.setText(item.description);
-				((MyViewHolder2) holder).itemView.setTag(item);
+				holder.itemView.setTag(item);
 			} else if (type == 1) {
 			} else if (type == 2) {
 				if (SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext())) {
@@ -343,7 +342,7 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 		 * empty check.
 		 */
 		public ArrayList<YouTubeAPIResultItem> getItems() {
-			return items != null ? items : null;
+			return items;
 		}
 
 		/**
@@ -423,13 +422,12 @@ public class FunnyActivity extends BaseActivity implements View.OnClickListener,
 		// Opens RelatedVideoActivity2 when the YouTube app is installed and FunnyVideoActivity
 		// otherwise. Both receive the item as "entity".
 		YouTubeAPIResultItem item = (YouTubeAPIResultItem) view.getTag();
-		Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		Firebase.getInstance(FunnyActivity.this).logEvent("用户","点击funny视频个数");
 		if (isAppInstalled("com.google.android.youtube")) {
-			Intent feedActivity = new Intent(FunnyActivity.this, RelatedVideoActivity2.class);
-			feedActivity.putExtra("entity", item);
+			Intent intent = new Intent(FunnyActivity.this, RelatedVideoActivity2.class);
+			intent.putExtra("entity", item);
 			Firebase.getInstance(FunnyActivity.this).logEvent("用户","youtube应用安装");
-			startActivity(feedActivity);
+			startActivity(intent);
 		} else {
 			Intent intent = new Intent(this, FunnyVideoActivity.class);
 			intent.putExtra("entity", item);

@@ -24,6 +24,7 @@ import butterknife.InjectView;
 
 import com.bestgo.adsplugin.ads.AdAppHelper;
 import com.bumptech.glide.Glide;
+import com.video.player.vclplayer.BR;
 import com.video.player.vclplayer.DeleteService;
 import com.video.player.vclplayer.Firebase;
 import com.video.player.vclplayer.MediaWrapper;
@@ -431,8 +432,8 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         long size = new File(mediaWrapper.getUri().getPath()).length();
 
         String sizeStr = android.text.format.Formatter.formatFileSize(fragment.getActivity(), size);
-        vh.binding.setVariable(11, sizeStr);
-        vh.binding.setVariable(13, time);
+        vh.binding.setVariable(BR.subtitle, sizeStr);
+        vh.binding.setVariable(BR.title, time);
     }
 
     @Override
@@ -450,9 +451,9 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (viewType == 0) {
             // Inflated without a parent, so layout_ attributes on the layout's root are not
             // applied.
-            View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.title_vedio, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.title_vedio, null);
 
-            final ViewHolder2 holder2 = new ViewHolder2(view2);
+            final ViewHolder2 holder2 = new ViewHolder2(view);
             holder = holder2;
 
             holder2.trashButton.setOnClickListener(new View.OnClickListener() {
@@ -842,7 +843,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             }
         } else {
-            ((ViewHolder) holder).itemView.setTag(position);
+            holder.itemView.setTag(position);
 
             // Without an application context Glide is skipped, and a recycled row keeps its
             // previous thumbnail.
@@ -858,8 +859,8 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             bindFileInfo((ViewHolder) holder, mediaWrapper);
 
-            ((ViewHolder) holder).binding.setVariable(4, mediaWrapper.isDeleteMode());
-            ((ViewHolder) holder).binding.setVariable(7, mediaWrapper);
+            ((ViewHolder) holder).binding.setVariable(BR.visible, mediaWrapper.isDeleteMode());
+            ((ViewHolder) holder).binding.setVariable(BR.media, mediaWrapper);
             ((ViewHolder) holder).checkBox.setImageResource(mediaWrapper.isChecked() ? R.drawable.check : R.drawable.uncheck_tm);
             ((ViewHolder) holder).binding.executePendingBindings();
         }
