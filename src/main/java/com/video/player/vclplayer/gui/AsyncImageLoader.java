@@ -18,17 +18,18 @@ public class AsyncImageLoader {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * Runs fetcher.a() in the background, then fetcher.b(bitmap, view) on the main thread.
+     * Runs fetcher.getImage() in the background, then fetcher.updateImage(bitmap, view) on the main
+     * thread.
      */
-    public static void a(final CoverFetcher fetcher, final View view) {
+    public static void loadImage(final CoverFetcher fetcher, final View view) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = fetcher.a();
+                final Bitmap bitmap = fetcher.getImage();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        fetcher.b(bitmap, view);
+                        fetcher.updateImage(bitmap, view);
                     }
                 });
             }
@@ -36,17 +37,17 @@ public class AsyncImageLoader {
     }
 
     /**
-     * One picture to fetch for a bound row; a holds the row's binding.
+     * One picture to fetch for a bound row, whose binding it keeps.
      */
     public abstract static class CoverFetcher {
-        protected ViewDataBinding a;
+        protected ViewDataBinding binding;
 
         protected CoverFetcher(ViewDataBinding binding) {
-            this.a = binding;
+            this.binding = binding;
         }
 
-        public abstract Bitmap a();
+        public abstract Bitmap getImage();
 
-        public abstract void b(Bitmap bitmap, View view);
+        public abstract void updateImage(Bitmap bitmap, View view);
     }
 }

@@ -8,18 +8,18 @@ import android.support.v4.util.LruCache;
 import com.video.player.vclplayer.MediaWrapper;
 
 /**
- * Video cover pictures: a() answers from the cache only, b() makes the picture from the video
- * file and caches it.
+ * Video cover pictures: getCachedCover answers from the cache only, createCover makes the
+ * picture from the video file and caches it.
  */
 public class BitmapUtil {
 
     private static final LruCache<String, Bitmap> covers = new LruCache<String, Bitmap>(64);
 
-    public static Bitmap a(MediaWrapper media) {
+    public static Bitmap getCachedCover(MediaWrapper media) {
         return covers.get(media.getLocation());
     }
 
-    public static Bitmap b(MediaWrapper media) {
+    public static Bitmap createCover(MediaWrapper media) {
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(media.getUri().getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
         if (bitmap != null)
             covers.put(media.getLocation(), bitmap);

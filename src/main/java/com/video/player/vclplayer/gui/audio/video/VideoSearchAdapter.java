@@ -502,7 +502,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((ViewHolder) holder).itemView.setTag(position);
             boolean loadCover = false;
             //新获取缓存图片，没有可用缓存时显示默认封面并异步获取
-            Bitmap cacheCover = BitmapUtil.a(media);
+            Bitmap cacheCover = BitmapUtil.getCachedCover(media);
             if (null != cacheCover) {
                 // A cached bitmap that is 1 pixel wide or high counts as missing. The default
                 // cover is shown and a fresh fetch is started.
@@ -524,7 +524,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The async fetch runs only when the default cover was shown, so a usable cached
             // bitmap is never reloaded.
             if (loadCover)
-                AsyncImageLoader.a(new VideoCoverFetcher(((ViewHolder) holder).binding, media), null);
+                AsyncImageLoader.loadImage(new VideoCoverFetcher(((ViewHolder) holder).binding, media), null);
         }
     }
 
@@ -583,8 +583,8 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        public Bitmap a() {
-            return BitmapUtil.b(wrapper);
+        public Bitmap getImage() {
+            return BitmapUtil.createCover(wrapper);
         }
 
         /**
@@ -593,12 +593,12 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * @param bitmap 当前异步获取的图片
          */
         @Override
-        public void b(Bitmap bitmap, View view) {
+        public void updateImage(Bitmap bitmap, View view) {
             // Only a bitmap with neither side equal to 1 replaces the cover, matching the check
             // used at bind time. A null or 1-pixel result leaves the default cover in place.
             if (null != bitmap && (bitmap.getWidth() != 1 && bitmap.getHeight() != 1)) {
-                this.a.setVariable(9, ImageView.ScaleType.FIT_XY);
-                this.a.setVariable(2, new BitmapDrawable(VLCApplication.getAppResources(), bitmap));
+                this.binding.setVariable(9, ImageView.ScaleType.FIT_XY);
+                this.binding.setVariable(2, new BitmapDrawable(VLCApplication.getAppResources(), bitmap));
             }
         }
     }
