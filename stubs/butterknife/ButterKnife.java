@@ -9,9 +9,8 @@ import java.lang.reflect.Method;
 
 /**
  * Stand-in for ButterKnife, whose generations the app mixes (no single served version holds them
- * all). inject, bind and the shrunk a all do one thing: run the target class's $$ViewInjector where
- * one exists, else bind the fields annotated @InjectView/@Bind/@BindView and the @OnClick methods
- * by reflection.
+ * all). inject and bind do one thing: run the target class's $$ViewInjector where one exists, else
+ * bind the fields annotated @InjectView/@Bind/@BindView and the @OnClick methods by reflection.
  */
 public class ButterKnife {
 
@@ -51,10 +50,6 @@ public class ButterKnife {
 
     public static void bind(Object target, View source) {
         bind(target, (Object) source);
-    }
-
-    public static void a(Activity target) {
-        bind(target, target);
     }
 
     private static void bind(final Object target, Object source) {
