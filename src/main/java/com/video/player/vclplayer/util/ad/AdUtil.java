@@ -114,8 +114,8 @@ public class AdUtil {
     }
 
     public static void initAds() {
-        FacebookSdk.a(appContext);
-        AppEventsLogger.a(appContext);
+        FacebookSdk.sdkInitialize(appContext);
+        AppEventsLogger.activateApp(appContext);
 
         // Four slots, each set to the screen width in dp minus 10. For example, 1080 px at density
         // 3.0 gives 360 dp, so each slot is 350.
@@ -129,9 +129,9 @@ public class AdUtil {
         for (int i = 0; i < AdAppHelper.j.length; i++) {
             AdAppHelper.j[i] = pWidth - 10;
         }
-        AdAppHelper.getInstance(FacebookSdk.f()).a("YOUR_ADS_PLUGIN_KEY");
+        AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).a("YOUR_ADS_PLUGIN_KEY");
 
-        AdAppHelper.h = Firebase.getInstance(FacebookSdk.f());
+        AdAppHelper.h = Firebase.getInstance(FacebookSdk.getApplicationContext());
         AdAppHelper.getInstance(appContext).a(new AdReadyListener() {
             @Override
             public void a(int adPosition) {
