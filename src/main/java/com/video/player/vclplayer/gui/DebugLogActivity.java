@@ -50,7 +50,7 @@ public class DebugLogActivity extends BaseActivity implements DebugLogService.Cl
 
         logClient = new DebugLogService.Client(this, this);
 
-        // Start is enabled only by registerHomeWatcher, and stop only by onLogsReceived. Clear,
+        // Start is enabled only by onStopped, and stop only by onLogsReceived. Clear,
         // copy and save stay off until lines exist.
         startLogButton.setEnabled(false);
         stopLogButton.setEnabled(false);
@@ -158,7 +158,7 @@ public class DebugLogActivity extends BaseActivity implements DebugLogService.Cl
     }
 
     @Override
-    public void registerHomeWatcher() {
+    public void onStopped() {
         startLogButton.setEnabled(true);
         stopLogButton.setEnabled(false);
     }

@@ -61,7 +61,7 @@ public class DebugLogService extends Service implements Logcat.Callback {
         if (started)
             callback.onLogsReceived(lines);
         else
-            callback.registerHomeWatcher();
+            callback.onStopped();
     }
 
     private void start() {
@@ -80,7 +80,7 @@ public class DebugLogService extends Service implements Logcat.Callback {
         started = false;
         logcat.stop();
         for (Client.Callback callback : new ArrayList<Client.Callback>(callbacks))
-            callback.registerHomeWatcher();
+            callback.onStopped();
         stopSelf();
     }
 
@@ -127,7 +127,7 @@ public class DebugLogService extends Service implements Logcat.Callback {
             void onLogsReceived(List<String> lines);
 
             /** The capture is stopped. */
-            void registerHomeWatcher();
+            void onStopped();
 
             void onLogLine(String line);
 
