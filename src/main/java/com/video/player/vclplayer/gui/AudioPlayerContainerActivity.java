@@ -59,11 +59,11 @@ public class AudioPlayerContainerActivity extends BaseActivity {
                     // A mount within 100 ms of an unmount drops the pending unmount, so a brief
                     // remount never stops a running library scan.
                     removeMessages(STORAGE_UNMOUNTED);
-                    getOwner().registerHomeWatcher();
+                    getOwner().refreshMedia();
                     break;
                 case STORAGE_UNMOUNTED:
-                    getOwner().updateMediaLibrary();
-                    getOwner().registerHomeWatcher();
+                    getOwner().stopMediaLibraryScan();
+                    getOwner().refreshMedia();
                     break;
             }
         }
@@ -100,7 +100,7 @@ public class AudioPlayerContainerActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Consumed by registerHomeWatcher, which skips exactly one storage event after the
+        // Consumed by refreshMedia, which skips exactly one storage event after the
         // activity comes back from being stopped.
         restarted = true;
     }
@@ -115,7 +115,7 @@ public class AudioPlayerContainerActivity extends BaseActivity {
      * The first call after a restart only clears the flag. Otherwise the placeholder fragment is
      * refreshed if it is IRefreshable; if not, the whole library is rescanned.
      */
-    public void registerHomeWatcher() {
+    public void refreshMedia() {
         if (restarted) {
             restarted = false;
             return;
@@ -129,7 +129,7 @@ public class AudioPlayerContainerActivity extends BaseActivity {
 
     }
 
-    private void updateMediaLibrary() {
+    private void stopMediaLibraryScan() {
         final MediaLibrary mediaLibrary = MediaLibrary.getInstance();
         if (mediaLibrary.isWorking()) {
             mediaLibrary.stop();
