@@ -34,7 +34,7 @@ public class DeleteService extends Service {
     /**
      * Created on the main thread with its looper, so every message, delayed or not, is handled
      * there only after onStartCommand has returned. That is why broadcastManager, assigned at the
-     * end of onStartCommand, is already set when deletePhotos uses it.
+     * end of onStartCommand, is already set when restorePhotos uses it.
      */
     private Handler messageHandler = new Handler(){
         @Override
@@ -61,7 +61,7 @@ public class DeleteService extends Service {
                         // 先取消删除
                         messageHandler.removeMessages(photoDeleteWhat, wrappers);
 
-                        deletePhotos(wrappers);
+                        restorePhotos(wrappers);
                     }
                     break;
                 case videoCancelWhat:
@@ -71,7 +71,7 @@ public class DeleteService extends Service {
                     if (items != null && !items.isEmpty()) {
                         // 先取消删除
                         messageHandler.removeMessages(videoDeleteWhat, items);
-                        deleteVideos(items);
+                        restoreVideos(items);
                     }
                     break;
             }
@@ -123,7 +123,7 @@ public class DeleteService extends Service {
     /**
      * Undo path for videos: each item not marked excluded is restored through MediaVaultUtil.
      */
-    private void deleteVideos(ArrayList<MediaWrapper> items) {
+    private void restoreVideos(ArrayList<MediaWrapper> items) {
         ContentResolver resolver = getContentResolver();
         for (MediaWrapper item : items) {
             if (!item.isExcluded()){
@@ -160,7 +160,7 @@ public class DeleteService extends Service {
      * broadcast after each one. For example, 3 items with one of type 5 send progress 1 and then
      * 2.
      */
-    public void deletePhotos(ArrayList<PhotoUpImageItem> wrappers) {
+    public void restorePhotos(ArrayList<PhotoUpImageItem> wrappers) {
         ContentResolver resolver = getContentResolver();
         int progress = 0 ;
         for (PhotoUpImageItem item : wrappers) {
