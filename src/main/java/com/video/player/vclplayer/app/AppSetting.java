@@ -11,7 +11,7 @@ public class AppSetting {
 
     public static long getLastShowOutDialogTime()
     {
-        return SharedPreferencesUtil.getLong2(VLCApplication.getContext(), "feature_last_show_outdialog_time", 0);
+        return SharedPreferencesUtil.getLong(VLCApplication.getContext(), "feature_last_show_outdialog_time", 0);
     }
 
     public static void setLastShowOutDialogTime(long time)
@@ -21,12 +21,12 @@ public class AppSetting {
 
     public static String getCurrentDate()
     {
-        return SharedPreferencesUtil.getString2(VLCApplication.getInstance(), "feature_current_date", "");
+        return SharedPreferencesUtil.getString(VLCApplication.getInstance(), "feature_current_date", "");
     }
 
-    public static void setCurrentDate(String strCurrentDate)
+    public static void setCurrentDate(String currentDate)
     {
-        SharedPreferencesUtil.putString(VLCApplication.getInstance(), "feature_current_date", strCurrentDate);
+        SharedPreferencesUtil.putString(VLCApplication.getInstance(), "feature_current_date", currentDate);
     }
 
 
@@ -35,7 +35,7 @@ public class AppSetting {
      */
     public static int getNewVideoOutDialogCount()
     {
-        return SharedPreferencesUtil.getInt2(VLCApplication.getInstance(), "feature_show_new_video_outdialog_count", 0);
+        return SharedPreferencesUtil.getInt(VLCApplication.getInstance(), "feature_show_new_video_outdialog_count", 0);
     }
 
     public static void setNewVideoOutDialogCount(int newVideoOutDialogCount)

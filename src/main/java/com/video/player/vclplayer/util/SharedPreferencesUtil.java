@@ -13,7 +13,7 @@ public class SharedPreferencesUtil {
 		return context.getSharedPreferences("sysconfig", Context.MODE_PRIVATE);
 	}
 
-	public static String getString2(Context context, String key, String def) {
+	public static String getString(Context context, String key, String def) {
 		return getPrefs(context).getString(key, def);
 	}
 
@@ -21,24 +21,24 @@ public class SharedPreferencesUtil {
 		getPrefs(context).edit().putString(key, value).apply();
 	}
 
-	public static int getInt2(Context context, String key, int def) {
+	public static int getInt(Context context, String key, int def) {
 		return getPrefs(context).getInt(key, def);
 	}
 
-	public static void putInt(Context context, String key, int def) {
+	public static void putInt(Context context, String key, int value) {
 		SharedPreferences.Editor editor = getPrefs(context).edit();
-		editor.putInt(key, def);
+		editor.putInt(key, value);
 		// apply writes to disk asynchronously, unlike the commit calls in SharedPreferencesUtils.
 		editor.apply();
 	}
 
-	public static long getLong2(Context context, String key, long def) {
+	public static long getLong(Context context, String key, long def) {
 		return getPrefs(context).getLong(key, def);
 	}
 
-	public static void putLong(Context context, String key, long def) {
+	public static void putLong(Context context, String key, long value) {
 		SharedPreferences.Editor editor = getPrefs(context).edit();
-		editor.putLong(key, def);
+		editor.putLong(key, value);
 		editor.apply();
 	}
 }
