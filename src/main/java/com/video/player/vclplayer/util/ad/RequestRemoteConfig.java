@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 public class RequestRemoteConfig {
 
     private static ScheduledExecutorService scheduler;
-    private static EchoServer fetchTask;
+    private static FetchTask fetchTask;
     private static FirebaseRemoteConfig remoteConfig;
 
     /**
@@ -50,14 +50,14 @@ public class RequestRemoteConfig {
             scheduler = Executors.newScheduledThreadPool(1);
         }
         if (fetchTask == null) {
-            fetchTask = new EchoServer();
+            fetchTask = new FetchTask();
         }
         // Runs at once, then every 30 minutes. Each call adds another schedule; the null checks
         // only reuse the scheduler and task.
         scheduler.scheduleAtFixedRate(fetchTask,0, 30, TimeUnit.MINUTES);
     }
 
-    private static class EchoServer implements Runnable {
+    private static class FetchTask implements Runnable {
         @Override
         public void run() {
             fetchRemoteConfig();
