@@ -267,14 +267,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * shown under notification id 787.
      */
     public void showCloudNotification(String name, String message,String url) {
-        String drawableName = url;
         Bitmap bitmap = null;
-        if (drawableName!=null &&!drawableName.isEmpty()) {
+        if (url!=null &&!url.isEmpty()) {
             try {
                 // The image is loaded at 500 x 500, and get() blocks, so the caller waits for the
                 // download.
                 bitmap = Glide.with(this)
-                        .load(drawableName)
+                        .load(url)
                         .asBitmap()
                         .dontAnimate()
                         .into(500, 500)
@@ -347,8 +346,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Runs on the same single-thread executor as the popup task, so the two tasks never run at the
      * same time.
      */
-    public void showNotificationWithTask(String imageUrl, String name, String videoUrl, String message) {
-        VideoRssFeedEntity entity = new VideoRssFeedEntity(imageUrl, message, videoUrl, name, message);
+    public void showNotificationWithTask(String title, String message, String videoUrl, String imageUrl) {
+        VideoRssFeedEntity entity = new VideoRssFeedEntity(title, imageUrl, videoUrl, message, imageUrl);
         if (executor != null) {
             new ShowNotificationTask(entity).executeOnExecutor(executor);
         } else {
@@ -422,16 +421,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Keeps the text after the last "=", so "watch?v=abc123" gives "abc123". Without
                 // any "=", lastIndexOf returns -1 and the whole string is kept.
                 String videoIdOnly = videoId.substring(videoId.lastIndexOf("=") + 1);
-                YouTubeAPIResultItem YtAPIResult = new YouTubeAPIResultItem(videoIdOnly, entity.title, entity.message, entity.imageUrl);
+                YouTubeAPIResultItem video = new YouTubeAPIResultItem(videoIdOnly, entity.title, entity.message, entity.imageUrl);
                 Intent intent = null;
                 // With the YouTube app installed, a tap opens RelatedVideoActivity2; otherwise it
                 // opens FunnyVideoActivity. Both receive the same entity.
                 if (isAppInstalled("com.google.android.youtube")) {
                     intent = new Intent(MyFirebaseMessagingService.this, RelatedVideoActivity2.class);
-                    intent.putExtra("entity", YtAPIResult);
+                    intent.putExtra("entity", video);
                 } else {
                     intent = new Intent(MyFirebaseMessagingService.this, FunnyVideoActivity.class);
-                    intent.putExtra("entity", YtAPIResult);
+                    intent.putExtra("entity", video);
                 }
                 if (intent != null) {
                     intent.putExtra("where", "notification");
@@ -511,7 +510,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Clears the output to fully transparent so the cut corners stay empty.
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(color);
-        int x = bitmap.getWidth();
         canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
         // SRC_IN keeps source pixels only where the destination already has alpha, which is inside
         // the rounded rectangle.
