@@ -264,7 +264,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Falls back to a random bundled image when url is null, empty or fails to load. The result is
-     * shown under notification id 787.
+     * shown under NotificationUtil.CLOUD_ID (787).
      */
     public void showCloudNotification(String name, String message,String url) {
         Bitmap bitmap = null;
@@ -336,9 +336,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Notification notification = notificationBuilder.setAutoCancel(true).setOngoing(false).setShowWhen(false).build();
             Log.e("AAA", "showCloudNotification:    ...end ");
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            // Both notification paths use id 787. A new cloud notification replaces the previous
+            // Both notification paths use CLOUD_ID. A new cloud notification replaces the previous
             // one instead of stacking.
-            notificationManager.notify(787, notification);
+            notificationManager.notify(NotificationUtil.CLOUD_ID, notification);
         }
     }
 
@@ -457,7 +457,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Log.e("AAA", "云通知消耗的时间: "+commTime);
                     Firebase.getInstance(MyFirebaseMessagingService.this).logEvent("MyFirebaseMsgService", "接收到云通知的时间", "" + formatTime);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.notify(787, notification);
+                    notificationManager.notify(NotificationUtil.CLOUD_ID, notification);
                 }
             }
         }

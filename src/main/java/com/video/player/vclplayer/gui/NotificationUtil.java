@@ -21,7 +21,7 @@ public class NotificationUtil {
     private static final String CHANNEL_ID = "gallery";
     private static final int NEW_VIDEO_ID = 223;
     private static final int NEW_PHOTO_ID = 332;
-    private static final int CLOUD_ID = 787;
+    public static final int CLOUD_ID = 787;
 
     public static void showNewVideoNotification(Context context, Bitmap thumbnail, String fileName) {
         show(context, NEW_VIDEO_ID, "new_video_open_action", thumbnail,
