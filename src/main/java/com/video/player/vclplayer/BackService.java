@@ -51,15 +51,13 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
     @Override
     public void onCreate() {
         super.onCreate();
-        String s = TimeUntil.getTimeString(this);
-        Firebase.getInstance(this).logEvent("弹窗服务", "开启", "时间 ： " + s);
+        Firebase.getInstance(this).logEvent("弹窗服务", "开启", "时间 ： " + TimeUntil.getTimeString(this));
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("BackService", "onStartCommand: ");
-        String s = TimeUntil.getTimeString(this);
-        Firebase.getInstance(this).logEvent("弹窗服务", "重新开启", "时间 ： " + s);
+        Firebase.getInstance(this).logEvent("弹窗服务", "重新开启", "时间 ： " + TimeUntil.getTimeString(this));
         // Order matters here. Timers are recreated, then cancelAlarm drops the alarm from the
         // previous start before initAlarmManager sets a new one, so repeated starts never stack
         // timers or alarms.
@@ -194,8 +192,7 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
         cancelAlarm();
         executor.shutdown();
         // 检测服务销毁情况
-        String s = TimeUntil.getTimeString(this);
-        Firebase.getInstance(this).logEvent("弹窗服务", "销毁", "时间 ： " + s);
+        Firebase.getInstance(this).logEvent("弹窗服务", "销毁", "时间 ： " + TimeUntil.getTimeString(this));
     }
 
 
@@ -226,7 +223,7 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
         // Outside the windows the first fire is one hour ahead. Inside a window TimeUntil supplies
         // the trigger time. If that time has already passed, 15 minutes ahead is used instead,
         // e.g. at 10:50 the first fire is 11:05.
-        long triggerAtTime = currentTime + 60 * 60 * 1000;
+        long triggerAtTime = currentTime + AlarmManager.INTERVAL_HOUR;
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         switch (hour) {
             case 9:
@@ -234,13 +231,13 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
             case 11:
                 triggerAtTime = TimeUntil.getFirstTriggerTime(System.currentTimeMillis());
                 if (triggerAtTime < System.currentTimeMillis()){
-                    triggerAtTime = currentTime + 15 * 60 * 1000;
+                    triggerAtTime = currentTime + AlarmManager.INTERVAL_FIFTEEN_MINUTES;
                 }
                 break;
             case 12:
                 triggerAtTime = TimeUntil.getSecondTriggerTime(System.currentTimeMillis());
                 if (triggerAtTime < System.currentTimeMillis()){
-                    triggerAtTime = currentTime + 15 * 60 * 1000;
+                    triggerAtTime = currentTime + AlarmManager.INTERVAL_FIFTEEN_MINUTES;
                 }
                 break;
             case 21:
@@ -248,22 +245,21 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
             case 23:
                 triggerAtTime = TimeUntil.getThirdTriggerTime(System.currentTimeMillis());
                 if (triggerAtTime < System.currentTimeMillis()){
-                    triggerAtTime = currentTime + 15 * 60 * 1000;
+                    triggerAtTime = currentTime + AlarmManager.INTERVAL_FIFTEEN_MINUTES;
                 }
                 break;
             case 0:
                 triggerAtTime = TimeUntil.getFourthTriggerTime(System.currentTimeMillis());
                 if (triggerAtTime < System.currentTimeMillis()){
-                    triggerAtTime = currentTime + 15 * 60 * 1000;
+                    triggerAtTime = currentTime + AlarmManager.INTERVAL_FIFTEEN_MINUTES;
                 }
                 break;
         }
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // 每30分钟重复一次
-        int anHour = 30 * 60 * 1000;
         // RTC_WAKEUP uses wall-clock time and wakes the device. The interval is 1,800,000 ms. Each
         // fire re-enters onStartCommand, which cancels this alarm and arms it again.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtTime, anHour, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtTime, AlarmManager.INTERVAL_HALF_HOUR, pendingIntent);
     }
 
     /**
@@ -295,8 +291,7 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
                     break;
                 }
                 iterator.next();
-                int num = data.size();
-                entity = data.get(new Random().nextInt(num));
+                entity = data.get(new Random().nextInt(data.size()));
             } while (entity.thumbnail == null || entity.thumbnail.equals(""));
             if (entity == null) {
                 Firebase.getInstance(BackService.this).logEvent("弹窗", "数据为空", "弹出失败");
