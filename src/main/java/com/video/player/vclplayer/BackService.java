@@ -88,8 +88,8 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
                 Firebase.getInstance(this).logEvent("弹窗", "9点的弹窗", "检查不应该弹出");
             }
         } else if (hour == 12) {
-            int dhData = SharedPreferencesUtils.getRemindShowHour(this);
-            if (dhData >= 9 && dhData < 12) {
+            int remindShowHour = SharedPreferencesUtils.getRemindShowHour(this);
+            if (remindShowHour >= 9 && remindShowHour < 12) {
                 Firebase.getInstance(this).logEvent("弹窗", "12点的弹窗", "检查不应该弹出");
             } else {
                 String remindShowTime = SharedPreferencesUtils.getSecondShowTime(this);
@@ -111,8 +111,8 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
                 Firebase.getInstance(this).logEvent("弹窗", "22点的弹窗", "检查不应该弹出");
             }
         } else if (hour == 0) {
-            int dhData = SharedPreferencesUtils.getRemindShowHour(this);
-            if (dhData >= 21 && dhData <= 23) {
+            int remindShowHour = SharedPreferencesUtils.getRemindShowHour(this);
+            if (remindShowHour >= 21 && remindShowHour <= 23) {
                 // 24点的看是否弹出
                 Firebase.getInstance(this).logEvent("弹窗", "24点的弹窗", "检查不应该弹出");
             } else {
@@ -322,9 +322,9 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
                 String remindShowTime = SharedPreferencesUtils.getRemindShowTime(this);
                 if (!remindShowTime.equals(currentDH)) {
                     Firebase.getInstance(BackService.this).logEvent("弹窗", "9点的弹窗", "弹出");
-                    boolean is = MyLifecycleHandler.isApplicationInForeground();
-                    Log.e("BackService", "onSuccess: is" + is);
-                    if (!is) {
+                    boolean inForeground = MyLifecycleHandler.isApplicationInForeground();
+                    Log.e("BackService", "onSuccess: is" + inForeground);
+                    if (!inForeground) {
                         startPopupTask(data);
                     } else {
                         Firebase.getInstance(BackService.this).logEvent("弹窗", "9点的弹窗", "应用在前台");
@@ -333,14 +333,14 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
                     Firebase.getInstance(BackService.this).logEvent("弹窗", "9点的弹窗", "成功弹出，不再弹出");
                 }
             } else if (hour == 12) {
-                int dhData = SharedPreferencesUtils.getRemindShowHour(this);
-                if (dhData < 9 || dhData >= 12) {
+                int remindShowHour = SharedPreferencesUtils.getRemindShowHour(this);
+                if (remindShowHour < 9 || remindShowHour >= 12) {
                     String remindShowTime = SharedPreferencesUtils.getSecondShowTime(BackService.this);
                     if (!remindShowTime.equals(currentDH)) {
                         Firebase.getInstance(BackService.this).logEvent("弹窗", "12点的弹窗", "弹出");
-                        boolean is = MyLifecycleHandler.isApplicationInForeground();
-                        Log.e("BackService", "onSuccess: is" + is);
-                        if (!is) {
+                        boolean inForeground = MyLifecycleHandler.isApplicationInForeground();
+                        Log.e("BackService", "onSuccess: is" + inForeground);
+                        if (!inForeground) {
                             startPopupTask(data);
                         } else {
                             Firebase.getInstance(BackService.this).logEvent("弹窗", "12点的弹窗", "应用在前台");
@@ -353,9 +353,9 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
                 String remindShowTime = SharedPreferencesUtils.getThirdShowTime(BackService.this);
                 if (!remindShowTime.equals(currentDH)) {
                     Firebase.getInstance(BackService.this).logEvent("弹窗", "10点的弹窗", "弹出");
-                    boolean is = MyLifecycleHandler.isApplicationInForeground();
-                    Log.e("BackService", "onSuccess: is" + is);
-                    if (!is) {
+                    boolean inForeground = MyLifecycleHandler.isApplicationInForeground();
+                    Log.e("BackService", "onSuccess: is" + inForeground);
+                    if (!inForeground) {
                         startPopupTask(data);
                     } else {
                         Firebase.getInstance(BackService.this).logEvent("弹窗", "10点的弹窗", "应用在前台");
@@ -364,14 +364,14 @@ public class BackService extends Service implements GrabVideoRssFeedHelper5.Grab
                     Firebase.getInstance(BackService.this).logEvent("弹窗", "10点的弹窗", "成功弹出，不再弹出");
                 }
             } else if (hour== 0) {
-                int dhData = SharedPreferencesUtils.getRemindShowHour(this);
-                if (dhData < 21 || dhData > 23) {
+                int remindShowHour = SharedPreferencesUtils.getRemindShowHour(this);
+                if (remindShowHour < 21 || remindShowHour > 23) {
                     String remindShowTime = SharedPreferencesUtils.getFourShowTime(BackService.this);
                     if (!remindShowTime.equals(currentDH)) {
                         Firebase.getInstance(BackService.this).logEvent("弹窗", "24点的弹窗", "弹出");
-                        boolean is = MyLifecycleHandler.isApplicationInForeground();
-                        Log.e("BackService", "onSuccess: is" + is);
-                        if (!is) {
+                        boolean inForeground = MyLifecycleHandler.isApplicationInForeground();
+                        Log.e("BackService", "onSuccess: is" + inForeground);
+                        if (!inForeground) {
                             startPopupTask(data);
                         } else {
                             Firebase.getInstance(BackService.this).logEvent("弹窗", "24点的弹窗", "应用在前台");
