@@ -58,10 +58,10 @@ public class NotificationService extends Service {
         String checkTine=SharedPreferencesUtils.getCheckTime(this);
         if (currentTime!=null && checkTine!=null) {
             boolean equal=currentTime.equals(checkTine);
-            // Themes load at most once per day, and only when getNetworkType returns 1. A null
+            // Themes load at most once per day, and only on Wi-Fi (NETWORK_WIFI). A null
             // stored check time skips loading entirely. The date is saved right after the load
             // call.
-            if (NetUtils.getNetworkType(this)==1 && !equal){
+            if (NetUtils.getNetworkType(this)==NetUtils.NETWORK_WIFI && !equal){
                 GetThemeHelper.getInstance().loadThemes();
                 SharedPreferencesUtils.setCheckTime(this,currentTime);
             }
