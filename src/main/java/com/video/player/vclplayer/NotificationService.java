@@ -55,9 +55,9 @@ public class NotificationService extends Service {
     //每天换一次锁屏样式
     public void checkDailyTheme() {
         String currentTime=TimeUntil.formatDate(System.currentTimeMillis());
-        String checkTine=SharedPreferencesUtils.getCheckTime(this);
-        if (currentTime!=null && checkTine!=null) {
-            boolean equal=currentTime.equals(checkTine);
+        String checkTime=SharedPreferencesUtils.getCheckTime(this);
+        if (currentTime!=null && checkTime!=null) {
+            boolean equal=currentTime.equals(checkTime);
             // Themes load at most once per day, and only on Wi-Fi (NETWORK_WIFI). A null
             // stored check time skips loading entirely. The date is saved right after the load
             // call.

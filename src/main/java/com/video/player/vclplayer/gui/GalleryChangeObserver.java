@@ -67,8 +67,8 @@ public class GalleryChangeObserver extends ContentObserver {
                     long currentTime = System.currentTimeMillis() / 1000;
                     // Only a video added within 5 seconds of now is reported.
                     if (Math.abs(currentTime - lastTime) < 5) {
-                        String strPath = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
-                        handler.obtainMessage(223, strPath).sendToTarget();
+                        String path = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                        handler.obtainMessage(223, path).sendToTarget();
                     }
                 }
             } catch (SQLiteException e) {

@@ -226,14 +226,14 @@ public class GalleryService extends Service {
     }
 
     /**
-     * count is the cap for the current period. The guide needs fewer than 3 full-screen ads
+     * limit is the cap for the current period. The guide needs fewer than 3 full-screen ads
      * counted, the screen on, and appStopped set. The stored counter is raised before the activity
      * is started.
      */
-    private void maybeShowGuideDialog(int count) {
+    private void maybeShowGuideDialog(int limit) {
 
         int newVideoOutDialogCount = AppSetting.getNewVideoOutDialogCount();
-        if (newVideoOutDialogCount < count
+        if (newVideoOutDialogCount < limit
                 && AdUtil.getFullScreenCount() < 3
                 && !NotificationService.isScreenOff
                 && VLCApplication.getInstance().appStopped

@@ -36,13 +36,13 @@ public class GuideOutDialogActivity extends BaseActivity {
         self = this;
         // The show time is recorded on every creation, before the kind of dialog is chosen.
         AppSetting.setLastShowOutDialogTime(System.currentTimeMillis());
-        boolean isFromReady = getIntent().getBooleanExtra("extra_name_new_video",false);
+        boolean isNewVideo = getIntent().getBooleanExtra("extra_name_new_video",false);
         checkOutDialogUtils = new CheckOutDialogUtils(GuideOutDialogActivity.this,
                 getSupportFragmentManager(),handler,random);
 
-        if (isFromReady){
+        if (isNewVideo){
             //新视频提醒的弹窗
-            checkOutDialogUtils.showOutDialog(isFromReady);
+            checkOutDialogUtils.showOutDialog(isNewVideo);
         }else {
             // -1 matches no index, so all three choices stay possible.
             showRandomDialog(-1);

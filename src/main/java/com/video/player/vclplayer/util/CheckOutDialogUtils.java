@@ -49,12 +49,12 @@ public class CheckOutDialogUtils {
         if (random == null || context == null || fragmentManager == null) return;
 
         int imageId = 0;
-        String dialogDec = null;
+        String description = null;
         String btnText = null;
 
         if (isNewVideo) {
             clickAction = 2;
-            dialogDec = context.getString(R.string.it_is_not_safe_that_you_did_not_lock_your_new_video);
+            description = context.getString(R.string.it_is_not_safe_that_you_did_not_lock_your_new_video);
             btnText = context.getString(R.string.to_set);
             imageId = R.drawable.icon_out_dialog_newvideo;
 
@@ -67,14 +67,14 @@ public class CheckOutDialogUtils {
             switch (selectIndex) {
                 case 1:
                     clickAction = 1;
-                    dialogDec = context.getString(R.string.space_is_not_enough_there_are_too_many_big_photos);
+                    description = context.getString(R.string.space_is_not_enough_there_are_too_many_big_photos);
                     btnText = context.getString(R.string.to_clean);
                     imageId = R.drawable.icon_out_dialog_compression;
                     //记录压缩图片弹窗样式
 					AnalysisUtils.logEvent("外部弹窗", "弹窗样式1", "压缩图片弹窗");
                     break;
                 case 0:
-                    dialogDec = context.getString(R.string.space_is_not_enough_you_have_too_many_alike_photots);
+                    description = context.getString(R.string.space_is_not_enough_you_have_too_many_alike_photots);
                     btnText = context.getString(R.string.to_clean);
                     imageId = R.drawable.icon_out_dialog_similar;
                     //记录删除相似图片弹窗样式
@@ -123,7 +123,7 @@ public class CheckOutDialogUtils {
             public void onBack() {
 
             }
-        }, imageId, dialogDec, btnText);
+        }, imageId, description, btnText);
 
         //记录弹窗样式
 		AnalysisUtils.logEvent("外部弹窗", "弹窗样式1");
