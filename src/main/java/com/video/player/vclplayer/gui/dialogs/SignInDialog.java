@@ -2,6 +2,7 @@ package com.video.player.vclplayer.gui.dialogs;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -9,7 +10,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +63,6 @@ public class SignInDialog extends DialogFragment {
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
-            DisplayMetrics displayMetrics = new DisplayMetrics();
             // The size is fixed at 294 x 350 dp and applied in onStart, once the dialog window
             // exists.
             int dialogWidth = Util.dpToPx(294);
@@ -92,7 +91,7 @@ public class SignInDialog extends DialogFragment {
                 long day = SharedPreferencesUtils.getSignInPreDay(getActivity());
                 // Only one sign-in per calendar day; a second tap on the same day only shows a
                 // toast.
-                if(!formatDate(day).equals(formatDate(Long.valueOf(System.currentTimeMillis()))))
+                if(!formatDate(day).equals(formatDate(System.currentTimeMillis())))
                 {
                     // Stored run time covers earlier sessions, and the current session adds the
                     // time since the last resume. Example: 600000 ms stored plus 300000 ms since
@@ -163,7 +162,7 @@ public class SignInDialog extends DialogFragment {
         // Zero means no sign-in has ever been stored.
         if(day!=0)
         {
-            String curFormatDay = formatDate(Long.valueOf(System.currentTimeMillis()));
+            String curFormatDay = formatDate(System.currentTimeMillis());
             String preFormatDay = formatDate(day);
             if(!curFormatDay.equals(preFormatDay))
             {
@@ -191,9 +190,8 @@ public class SignInDialog extends DialogFragment {
                     // Remaining seconds until 15 minutes. Example: 600000 ms watched gives 900 -
                     // 600 = 300 seconds.
                     int countDown = (int) (900-(watchTime/1000));
-                    String s = Strings.formatDuration(countDown * 1000L);
                     Button btnSign = (Button) v.findViewById(R.id.register_sign);
-                    btnSign.setText(getString(R.string.register_after_time)+s);
+                    btnSign.setText(getString(R.string.register_after_time)+Strings.formatDuration(countDown * 1000L));
                     btnSign.setBackgroundResource(R.drawable.regsiter_button_press);
                     btnSign.setTextColor(getResources().getColor(R.color.black));
 
@@ -217,9 +215,8 @@ public class SignInDialog extends DialogFragment {
                 btnSign.setTextColor(getResources().getColor(R.color.white));
             }else {
                 int countDown = (int) (900-(watchTime/1000));
-                String s = Strings.formatDuration(countDown * 1000L);
                 Button btnSign = (Button) v.findViewById(R.id.register_sign);
-                btnSign.setText(getString(R.string.register_after_time)+s);
+                btnSign.setText(getString(R.string.register_after_time)+Strings.formatDuration(countDown * 1000L));
                 btnSign.setBackgroundResource(R.drawable.regsiter_button_press);
                 btnSign.setTextColor(getResources().getColor(R.color.black));
 
@@ -445,9 +442,9 @@ public class SignInDialog extends DialogFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            // ColorDrawable(0) is fully transparent, so only the layout's own background is
+            // A fully transparent window background, so only the layout's own background is
             // visible.
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
             e.printStackTrace();
         }
