@@ -79,11 +79,11 @@ public class SignInDialog extends DialogFragment {
 
         LayoutInflater inflater=getActivity().getLayoutInflater();
         // Inflated with no parent because the AlertDialog supplies the container through setView.
-        final View vv=inflater.inflate(R.layout.sign_in_dialog,null);
+        final View view=inflater.inflate(R.layout.sign_in_dialog,null);
         // Draws the stored streak and the button state before the listener is attached, so the
         // first frame matches the saved preferences.
-        refreshSignInState(vv);
-        vv.findViewById(R.id.register_sign).setOnClickListener(new View.OnClickListener() {
+        refreshSignInState(view);
+        view.findViewById(R.id.register_sign).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A stored value of 0 means never signed in; it formats as the epoch date, which
@@ -99,16 +99,16 @@ public class SignInDialog extends DialogFragment {
                     long watchTime = SharedPreferencesUtils.getStayTimeRun(getActivity()) + System.currentTimeMillis() - VLCApplication.lastResumeTime;
                     // The incremented count is written only when the watch-time check passes, so a
                     // rejected tap leaves the streak unchanged.
-                    int signiInDay = SharedPreferencesUtils.getSignInDay(getActivity()) + 1;
+                    int signInDay = SharedPreferencesUtils.getSignInDay(getActivity()) + 1;
                     // 900 * 1000 ms is 15 minutes. This check uses >=, while refreshSignInState
                     // uses >.
                     if(watchTime>=900*1000)
                     {
                         // Count and date are saved before the redraw, because markSignedDay may
                         // disable ads on day 7 and the next refresh reads these values.
-                        SharedPreferencesUtils.setSignInDay(getActivity(),signiInDay);
+                        SharedPreferencesUtils.setSignInDay(getActivity(),signInDay);
                         SharedPreferencesUtils.setSignInPreDay(getActivity(),System.currentTimeMillis());
-                        markSignedDay(signiInDay,vv);
+                        markSignedDay(signInDay,view);
                     }else {
                         String msg = getResources().getString(R.string.watch_time_no);
                         Toast.makeText(getActivity(),msg, Toast.LENGTH_SHORT).show();
@@ -122,7 +122,7 @@ public class SignInDialog extends DialogFragment {
                         .logEvent("7天去广告按钮", "点击", "人数");
             }
         });
-        builder.setView(vv);
+        builder.setView(view);
         AlertDialog dialog = builder.create();
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -332,7 +332,7 @@ public class SignInDialog extends DialogFragment {
      * Paints only the cell for the day just signed. Earlier cells were already painted by
      * refreshSignInState. Day counts outside 1 to 7 draw nothing.
      */
-    private void markSignedDay(int day,View vv) {
+    private void markSignedDay(int day,View view) {
         Firebase.getInstance(VLCApplication.getContext())
                 .logEvent("7天去广告按钮", "连续签到天数", day);
         // Every signed day switches the button to the done state, since no further sign-in is
@@ -340,78 +340,78 @@ public class SignInDialog extends DialogFragment {
         switch (day)
         {
             case 1:
-                if(vv!=null)
+                if(view!=null)
                 {
-                    vv.findViewById(R.id.sign_in_1).setBackgroundResource(R.drawable.regsiter_tv_bg_se);
-                    ((TextView)vv.findViewById(R.id.sign_in_1)).setTextColor(getResources().getColor(R.color.white));
-                    Button btnSign = (Button) vv.findViewById(R.id.register_sign);
+                    view.findViewById(R.id.sign_in_1).setBackgroundResource(R.drawable.regsiter_tv_bg_se);
+                    ((TextView)view.findViewById(R.id.sign_in_1)).setTextColor(getResources().getColor(R.color.white));
+                    Button btnSign = (Button) view.findViewById(R.id.register_sign);
                     btnSign.setText(R.string.register_btn_ok);
                     btnSign.setBackgroundResource(R.drawable.regsiter_button_press);
                     btnSign.setTextColor(getResources().getColor(R.color.black));
                 }
                 break;
             case 2:
-                if(vv!=null)
+                if(view!=null)
                 {
-                    vv.findViewById(R.id.sign_in_2).setBackgroundResource(R.drawable.regsiter_tv_bg_se);
-                    ((TextView)vv.findViewById(R.id.sign_in_2)).setTextColor(getResources().getColor(R.color.white));
-                    Button btnSign = (Button) vv.findViewById(R.id.register_sign);
+                    view.findViewById(R.id.sign_in_2).setBackgroundResource(R.drawable.regsiter_tv_bg_se);
+                    ((TextView)view.findViewById(R.id.sign_in_2)).setTextColor(getResources().getColor(R.color.white));
+                    Button btnSign = (Button) view.findViewById(R.id.register_sign);
                     btnSign.setText(R.string.register_btn_ok);
                     btnSign.setBackgroundResource(R.drawable.regsiter_button_press);
                     btnSign.setTextColor(getResources().getColor(R.color.black));
                 }
                 break;
             case 3:
-                if(vv!=null)
+                if(view!=null)
                 {
-                    vv.findViewById(R.id.sign_in_3).setBackgroundResource(R.drawable.regsiter_tv_bg_se);
-                    ((TextView)vv.findViewById(R.id.sign_in_3)).setTextColor(getResources().getColor(R.color.white));
-                    Button btnSign = (Button) vv.findViewById(R.id.register_sign);
+                    view.findViewById(R.id.sign_in_3).setBackgroundResource(R.drawable.regsiter_tv_bg_se);
+                    ((TextView)view.findViewById(R.id.sign_in_3)).setTextColor(getResources().getColor(R.color.white));
+                    Button btnSign = (Button) view.findViewById(R.id.register_sign);
                     btnSign.setText(R.string.register_btn_ok);
                     btnSign.setBackgroundResource(R.drawable.regsiter_button_press);
                     btnSign.setTextColor(getResources().getColor(R.color.black));
                 }
                 break;
             case 4:
-                if(vv!=null)
+                if(view!=null)
                 {
-                    vv.findViewById(R.id.sign_in_4).setBackgroundResource(R.drawable.regsiter_tv_bg_se);
-                    ((TextView)vv.findViewById(R.id.sign_in_4)).setTextColor(getResources().getColor(R.color.white));
-                    Button btnSign = (Button) vv.findViewById(R.id.register_sign);
+                    view.findViewById(R.id.sign_in_4).setBackgroundResource(R.drawable.regsiter_tv_bg_se);
+                    ((TextView)view.findViewById(R.id.sign_in_4)).setTextColor(getResources().getColor(R.color.white));
+                    Button btnSign = (Button) view.findViewById(R.id.register_sign);
                     btnSign.setText(R.string.register_btn_ok);
                     btnSign.setBackgroundResource(R.drawable.regsiter_button_press);
                     btnSign.setTextColor(getResources().getColor(R.color.black));
                 }
                 break;
             case 5:
-                if(vv!=null)
+                if(view!=null)
                 {
-                    vv.findViewById(R.id.sign_in_5).setBackgroundResource(R.drawable.regsiter_tv_bg_se);
-                    ((TextView)vv.findViewById(R.id.sign_in_5)).setTextColor(getResources().getColor(R.color.white));
-                    Button btnSign = (Button) vv.findViewById(R.id.register_sign);
+                    view.findViewById(R.id.sign_in_5).setBackgroundResource(R.drawable.regsiter_tv_bg_se);
+                    ((TextView)view.findViewById(R.id.sign_in_5)).setTextColor(getResources().getColor(R.color.white));
+                    Button btnSign = (Button) view.findViewById(R.id.register_sign);
                     btnSign.setText(R.string.register_btn_ok);
                     btnSign.setBackgroundResource(R.drawable.regsiter_button_press);
                     btnSign.setTextColor(getResources().getColor(R.color.black));
                 }
                 break;
             case 6:
-                if(vv!=null)
+                if(view!=null)
                 {
-                    vv.findViewById(R.id.sign_in_6).setBackgroundResource(R.drawable.regsiter_tv_bg_se);
-                    ((TextView)vv.findViewById(R.id.sign_in_6)).setTextColor(getResources().getColor(R.color.white));
-                    Button btnSign = (Button) vv.findViewById(R.id.register_sign);
+                    view.findViewById(R.id.sign_in_6).setBackgroundResource(R.drawable.regsiter_tv_bg_se);
+                    ((TextView)view.findViewById(R.id.sign_in_6)).setTextColor(getResources().getColor(R.color.white));
+                    Button btnSign = (Button) view.findViewById(R.id.register_sign);
                     btnSign.setText(R.string.register_btn_ok);
                     btnSign.setBackgroundResource(R.drawable.regsiter_button_press);
                     btnSign.setTextColor(getResources().getColor(R.color.black));
                 }
                 break;
             case 7:
-                if(vv!=null)
+                if(view!=null)
                 {
-                    vv.findViewById(R.id.sign_in_7).setBackgroundResource(R.drawable.regsiter_day_ok);
-                    ((TextView)vv.findViewById(R.id.sign_in_7)).setTextColor(getResources().getColor(R.color.white));
-                    ((TextView)vv.findViewById(R.id.tv_sign_notice)).setText(R.string.register_ok);
-                    Button btnSign = (Button) vv.findViewById(R.id.register_sign);
+                    view.findViewById(R.id.sign_in_7).setBackgroundResource(R.drawable.regsiter_day_ok);
+                    ((TextView)view.findViewById(R.id.sign_in_7)).setTextColor(getResources().getColor(R.color.white));
+                    ((TextView)view.findViewById(R.id.tv_sign_notice)).setText(R.string.register_ok);
+                    Button btnSign = (Button) view.findViewById(R.id.register_sign);
                     btnSign.setText(R.string.register_btn_ok);
                     btnSign.setBackgroundResource(R.drawable.regsiter_button_press);
                     btnSign.setTextColor(getResources().getColor(R.color.black));
