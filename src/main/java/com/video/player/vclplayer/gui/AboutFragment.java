@@ -50,7 +50,6 @@ public class AboutFragment extends Fragment {
         textView.setText(Html.fromHtml(getString(R.string.about_link)));
 
         String time = getString(R.string.build_time);
-        String host = getString(R.string.build_host);
         final TextView revision = (TextView) v.findViewById(R.id.main_revision);
         String revisionText = getResources().getString(R.string.revision)
                 + " " + commitID + " (" + time + ")";

@@ -121,8 +121,7 @@ public class Logcat implements Runnable {
             Util.close(isReader);
             process.destroy();
         }
-        String result = stringBuilder.toString();
-        return result;
+        return stringBuilder.toString();
     }
 
 }
