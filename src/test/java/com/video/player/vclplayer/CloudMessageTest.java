@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: cloud messages, built here and handed to the messaging service the manifest names for
+ * Cloud messages, built here and handed to the messaging service the manifest names for
  * MESSAGING_EVENT, give the notification or popup of their route, and a tap opens the message's
  * own video.
  */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: on the main screen the end of the snow flakes brings the new-video dialog; closed while
+ * On the main screen the end of the snow flakes brings the new-video dialog; closed while
  * offline, it leads to the no-network dialog, whose secondary button opens the network settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: the out-of-app dialogs and where their confirm leads.
+ * The out-of-app dialogs and where their confirm leads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideOutDialogTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1: the launcher opens the main screen with the pages Video, Photo and Hot, on the page that
+ * The launcher opens the main screen with the pages Video, Photo and Hot, on the page that
  * the extra "Which" names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21: in the morning remind window, with the app in the background, BackService loads the funny
+ * In the morning remind window, with the app in the background, BackService loads the funny
  * feed and opens RemindActivity with one of its videos, once: a second check in the same window
  * opens nothing.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: the menu's remove-ads screen shows a rewarded video; after the reward, full-screen and
+ * The menu's remove-ads screen shows a rewarded video; after the reward, full-screen and
  * native ads stay away for the configured hours (2 by default) and the screen shows the time left.
  */
 @RunWith(RobolectricTestRunner.class)

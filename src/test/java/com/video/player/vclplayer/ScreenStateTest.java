@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32: NotificationService keeps isScreenOff current from the screen broadcasts (screen-on offers
+ * NotificationService keeps isScreenOff current from the screen broadcasts (screen-on offers
  * the out-of-app guide while the app is stopped), and changes the lock-screen theme at most once
  * a day, on Wi-Fi only.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: the sign-in from the main screen's menu counts a day after 15 minutes of use, once a day,
+ * The sign-in from the main screen's menu counts a day after 15 minutes of use, once a day,
  * starts again after a missed day, and turns ads off on the seventh day.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: a video added to the media store while GalleryService runs gives the new-video
+ * A video added to the media store while GalleryService runs gives the new-video
  * notification, whose tap opens the Video tab; the "not locked" guide dialog shows at most three
  * times a period, also across service restarts.
  */

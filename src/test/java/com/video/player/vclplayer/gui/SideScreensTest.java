@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27, J28, J29, J31, J33: the screens of the main menu that nothing else opens (settings, debug
+ * The screens of the main menu that nothing else opens (settings, debug
  * log, about, music promo) and the equalizer bar.
  */
 @RunWith(RobolectricTestRunner.class)

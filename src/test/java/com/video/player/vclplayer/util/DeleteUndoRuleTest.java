@@ -21,8 +21,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The rule the deletes with undo (J3, J6) rest on: Util.deleteFile first hides a file and drops its
- * media row, MediaVaultUtil brings both back, and deleting a hidden file removes it for good.
+ * The rule the video and photo deletes with undo rest on: Util.deleteFile first hides a file and
+ * drops its media row, MediaVaultUtil brings both back, and deleting a hidden file removes it for
+ * good.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteUndoRuleTest {

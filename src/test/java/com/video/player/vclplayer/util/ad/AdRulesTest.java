@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The ad rules the remove-ads job (J25) rests on: the no-ad window that a rewarded video opens,
+ * The ad rules the remove-ads screen rests on: the no-ad window that a rewarded video opens,
  * with its length from remote config no_ad_time, and the cap on full-screen ads.
  */
 @RunWith(RobolectricTestRunner.class)
