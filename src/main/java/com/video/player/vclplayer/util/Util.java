@@ -24,13 +24,7 @@ import java.io.InputStream;
 
 /**
  * Shared helpers: per-theme colours and drawables (indexed by PreferUtils.getThemeId, 0 being the
- * default theme), file deletion with undo, and small UI helpers. Each meaning has one member here;
- * calls written under other names use: statusBarColors (themeColors, themeStatusColors,
- * themeWindowColors), setStatusBarColor (applyThemeColor, applyWindowColor), actionBarBackgrounds
- * (themeDrawables, themeBackgrounds, themeBarDrawables, skinBackgrounds), themeTextColors
- * (buttonTextColors), checkedIcons (selectedIcons, checkedDeleteIcons, l), dustbinIcons
- * (unselectedIcons, deleteIcons, k), deleteFile (b, onImageRemoved, deleteFile(Context, File)),
- * dpToPx (dp2px), showSnackbar (showSnackbarText); durations: Strings.formatDuration.
+ * default theme), file deletion with undo, and small UI helpers.
  */
 public class Util {
 
