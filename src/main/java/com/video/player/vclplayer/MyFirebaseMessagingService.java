@@ -468,11 +468,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * The package counts as installed if the package manager can return its info.
      * NameNotFoundException means it is absent.
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         boolean installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;

@@ -21,7 +21,7 @@ import com.video.player.vclplayer.util.ad.AdUtil;
 public class PreferencesActivity extends BaseActivity {
 
     private ActionBar actionBar;
-    private boolean backToMain = true;
+    private boolean finishOnBack = true;
 
     private LinearLayout contentLayout;
 
@@ -31,9 +31,9 @@ public class PreferencesActivity extends BaseActivity {
         // The theme has to be applied before super.onCreate and setContentView so that the
         // inflated views pick it up.
         applyTheme();
-       boolean adDisabled= SharedPreferencesUtils.isAdEnabled(this);
+       boolean adEnabled= SharedPreferencesUtils.isAdEnabled(this);
         // The full-screen ad is loaded only when SharedPreferencesUtils.isAdEnabled returns true.
-        if (adDisabled)
+        if (adEnabled)
             AdUtil.preloadFullScreenAd(getApplicationContext());
         super.onCreate(savedInstanceState);
 
@@ -53,7 +53,7 @@ public class PreferencesActivity extends BaseActivity {
             //判断是否显示插屏广告
             boolean isShow = mIntent.getBooleanExtra("show", false);
             // The ad is shown only when the launching intent sets "show" and ads are enabled.
-            if (isShow&&adDisabled) {
+            if (isShow&&adEnabled) {
                 AdUtil.showFullScreenAdIfDue("设置界面");
             }
         }
@@ -63,7 +63,7 @@ public class PreferencesActivity extends BaseActivity {
             // When opened from "screen", back goes on to MainActivity instead of only closing this
             // screen.
             if (from != null && from.equals("screen")) {
-                backToMain = false;
+                finishOnBack = false;
             }
         }
     }
@@ -72,7 +72,7 @@ public class PreferencesActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        if (backToMain) {
+        if (finishOnBack) {
             finish();
         } else {
             // This runs after the default back handling.

@@ -141,9 +141,9 @@ public class CheckDialogUtils {
     /**
      * 判断网络状态显示在应用进入时广告
      *
-     * @param fc 广告渠道位置场记录
+     * @param logFrom 广告渠道位置场记录
      */
-    private void showAdByNetwork(String fc) {
+    private void showAdByNetwork(String logFrom) {
         boolean isNetworkAvailable = NetUtils.isNetworkAvailable(context);
 
         // Once an ad has been shown, going offline only brings up the no-network dialog.
@@ -159,34 +159,34 @@ public class CheckDialogUtils {
         // Online, the ad is requested whether or not it is ready.
         if (!isNetworkAvailable) {
             //广告就绪时显示一次广告
-            showAdOnceIfAllowed(fc);
+            showAdOnceIfAllowed(logFrom);
             //显示无网弹窗
             showNoNetworkDialog();
         } else {
             //显示一次广告
-            showAdUnchecked(fc);
+            showAdUnchecked(logFrom);
         }
     }
 
     /**
      * 广告就绪时显示一次广告
      *
-     * @param fc 广告渠道位置场记录
+     * @param logFrom 广告渠道位置场记录
      */
-    private void showAdOnceIfAllowed(String fc) {
+    private void showAdOnceIfAllowed(String logFrom) {
         if (adShown) return;
         if (!AdUtil.isFullScreenReady()) return;
 
         adShown = true;
-        AdUtil.showFullScreenAd(fc);
+        AdUtil.showFullScreenAd(logFrom);
     }
 
     /**
      * 显示一次广告
      *
-     * @param fc 广告渠道位置场记录
+     * @param logFrom 广告渠道位置场记录
      */
-    private void showAdUnchecked(String fc) {
+    private void showAdUnchecked(String logFrom) {
         if (adShown) return;
 
         // The flag is set only for a ready ad. If the ad is not ready, showFullScreenAd is still
@@ -194,7 +194,7 @@ public class CheckDialogUtils {
         if (AdUtil.isFullScreenReady()) {
             adShown = true;
         }
-        AdUtil.showFullScreenAd(fc);
+        AdUtil.showFullScreenAd(logFrom);
     }
 
 
