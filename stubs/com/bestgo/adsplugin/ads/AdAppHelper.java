@@ -23,7 +23,7 @@ import java.util.Set;
  * and "show" by calling the app's listeners; a native ad is a plain placeholder view. The plugin's
  * remote config values come from system properties named adsplugin.<key>
  * (e.g. -Dadsplugin.use_webview_play=0); unset, getConfig answers the caller's default.
- * Shrunk names with no readable twin in the app stay as called: t() full-screen ad ready, y() load
+ * The short member names are those the app calls: t() full-screen ad ready, y() load
  * full-screen, c(String) show full-screen, E() full-screen ads shown, D() out-of-app ads allowed,
  * b(int) load native, a(int,ViewGroup,LayoutParams,String) show native, a(String) plugin key.
  */
