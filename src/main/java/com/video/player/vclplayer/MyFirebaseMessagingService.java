@@ -264,17 +264,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Falls back to a random bundled image when url is null, empty or fails to load. The result is
-     * shown under notification id 787.
+     * shown under NotificationUtil.CLOUD_ID (787).
      */
     public void showCloudNotification(String name, String message,String url) {
-        String drawableName = url;
         Bitmap bitmap = null;
-        if (drawableName!=null &&!drawableName.isEmpty()) {
+        if (url!=null &&!url.isEmpty()) {
             try {
                 // The image is loaded at 500 x 500, and get() blocks, so the caller waits for the
                 // download.
                 bitmap = Glide.with(this)
-                        .load(drawableName)
+                        .load(url)
                         .asBitmap()
                         .dontAnimate()
                         .into(500, 500)
@@ -337,9 +336,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Notification notification = notificationBuilder.setAutoCancel(true).setOngoing(false).setShowWhen(false).build();
             Log.e("AAA", "showCloudNotification:    ...end ");
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            // Both notification paths use id 787. A new cloud notification replaces the previous
+            // Both notification paths use CLOUD_ID. A new cloud notification replaces the previous
             // one instead of stacking.
-            notificationManager.notify(787, notification);
+            notificationManager.notify(NotificationUtil.CLOUD_ID, notification);
         }
     }
 
@@ -347,8 +346,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Runs on the same single-thread executor as the popup task, so the two tasks never run at the
      * same time.
      */
-    public void showNotificationWithTask(String imageUrl, String name, String videoUrl, String message) {
-        VideoRssFeedEntity entity = new VideoRssFeedEntity(imageUrl, message, videoUrl, name, message);
+    public void showNotificationWithTask(String title, String message, String videoUrl, String imageUrl) {
+        VideoRssFeedEntity entity = new VideoRssFeedEntity(title, imageUrl, videoUrl, message, imageUrl);
         if (executor != null) {
             new ShowNotificationTask(entity).executeOnExecutor(executor);
         } else {
@@ -422,16 +421,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Keeps the text after the last "=", so "watch?v=abc123" gives "abc123". Without
                 // any "=", lastIndexOf returns -1 and the whole string is kept.
                 String videoIdOnly = videoId.substring(videoId.lastIndexOf("=") + 1);
-                YouTubeAPIResultItem YtAPIResult = new YouTubeAPIResultItem(videoIdOnly, entity.title, entity.message, entity.imageUrl);
+                YouTubeAPIResultItem video = new YouTubeAPIResultItem(videoIdOnly, entity.title, entity.message, entity.imageUrl);
                 Intent intent = null;
                 // With the YouTube app installed, a tap opens RelatedVideoActivity2; otherwise it
                 // opens FunnyVideoActivity. Both receive the same entity.
                 if (isAppInstalled("com.google.android.youtube")) {
                     intent = new Intent(MyFirebaseMessagingService.this, RelatedVideoActivity2.class);
-                    intent.putExtra("entity", YtAPIResult);
+                    intent.putExtra("entity", video);
                 } else {
                     intent = new Intent(MyFirebaseMessagingService.this, FunnyVideoActivity.class);
-                    intent.putExtra("entity", YtAPIResult);
+                    intent.putExtra("entity", video);
                 }
                 if (intent != null) {
                     intent.putExtra("where", "notification");
@@ -458,7 +457,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Log.e("AAA", "云通知消耗的时间: "+commTime);
                     Firebase.getInstance(MyFirebaseMessagingService.this).logEvent("MyFirebaseMsgService", "接收到云通知的时间", "" + formatTime);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.notify(787, notification);
+                    notificationManager.notify(NotificationUtil.CLOUD_ID, notification);
                 }
             }
         }
@@ -469,11 +468,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * The package counts as installed if the package manager can return its info.
      * NameNotFoundException means it is absent.
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         boolean installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
@@ -511,7 +510,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Clears the output to fully transparent so the cut corners stay empty.
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(color);
-        int x = bitmap.getWidth();
         canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
         // SRC_IN keeps source pixels only where the destination already has alpha, which is inside
         // the rounded rectangle.

@@ -55,13 +55,13 @@ public class NotificationService extends Service {
     //每天换一次锁屏样式
     public void checkDailyTheme() {
         String currentTime=TimeUntil.formatDate(System.currentTimeMillis());
-        String checkTine=SharedPreferencesUtils.getCheckTime(this);
-        if (currentTime!=null && checkTine!=null) {
-            boolean equal=currentTime.equals(checkTine);
-            // Themes load at most once per day, and only when getNetworkType returns 1. A null
+        String checkTime=SharedPreferencesUtils.getCheckTime(this);
+        if (currentTime!=null && checkTime!=null) {
+            boolean equal=currentTime.equals(checkTime);
+            // Themes load at most once per day, and only on Wi-Fi (NETWORK_WIFI). A null
             // stored check time skips loading entirely. The date is saved right after the load
             // call.
-            if (NetUtils.getNetworkType(this)==1 && !equal){
+            if (NetUtils.getNetworkType(this)==NetUtils.NETWORK_WIFI && !equal){
                 GetThemeHelper.getInstance().loadThemes();
                 SharedPreferencesUtils.setCheckTime(this,currentTime);
             }
