@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.util.Random;
 
 /**
- * J10: photos are compressed, marked, and a second run finds nothing left to compress.
+ * Photos are compressed, marked, and a second run finds nothing left to compress.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

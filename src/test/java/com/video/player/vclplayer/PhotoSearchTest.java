@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 for photos: the main menu's day search on the Photo page lists that day's photos only, and
+ * The main menu's day search on the Photo page lists that day's photos only, and
  * deletes one with undo.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5 and J6: from the app's start, the Photo tab groups the media store's photos by day, opens one, and deletes a
+ * From the app's start, the Photo tab groups the media store's photos by day, opens one, and deletes a
  * checked photo with a 5 s undo.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J8: similar photos are found by their pixels, the preselected copy is deleted after 5 s, and
+ * Similar photos are found by their pixels, the preselected copy is deleted after 5 s, and
  * Undo keeps it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J9: videos of the same length are shown together and the preselected one is deleted, five
+ * Videos of the same length are shown together and the preselected one is deleted, five
  * seconds after its own delete even when an undo came before.
  */
 @RunWith(RobolectricTestRunner.class)

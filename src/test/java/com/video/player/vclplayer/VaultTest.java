@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J11: the PIN screens and the vault of locked videos.
+ * The PIN screens and the vault of locked videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: from the main menu, an account is picked and two of three photos go to Drive (the stand-in
+ * From the main menu, an account is picked and two of three photos go to Drive (the stand-in
  * server keeps their bytes); the upload screen then offers only the third. An empty selection is
  * refused, and with the server gone the finished view counts the failures.
  */
