@@ -80,14 +80,14 @@ public class CompressionProgressActivity extends BaseActivity {
                     break;
                 case messageFinish:
                     if (active)
-                        registerHomeWatcher();
+                        openFinishScreen();
                     break;
             }
             super.handleMessage(msg);
         }
     };
 
-    private void registerHomeWatcher() {
+    private void openFinishScreen() {
         //跳转至ProgrssFinishActivity
         Intent intent = new Intent(this, ProgrssFinishActivity.class);
         // Forwards the value received as "savedSpace" under the key "saveSpace", plus the number

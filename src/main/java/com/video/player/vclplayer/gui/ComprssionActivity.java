@@ -158,9 +158,9 @@ public class ComprssionActivity extends BaseActivity {
                     adContainer = (FrameLayout) findViewById(R.id.ADview_Compression);
                     AdUtil.showNativeAd(adContainer, 4);
                     // Hidden first so the container does not flash in place before
-                    // registerHomeWatcher slides it in.
+                    // slideInAd slides it in.
                     adContainer.setVisibility(View.INVISIBLE);
-                    registerHomeWatcher();
+                    slideInAd();
                 } catch (Exception e) {
                 }
             } else {
@@ -172,7 +172,7 @@ public class ComprssionActivity extends BaseActivity {
                     adContainer = (FrameLayout) findViewById(R.id.ADview_Compression);
                     adContainer.removeAllViews();
                     adContainer.addView(v, fl);
-                    registerHomeWatcher();
+                    slideInAd();
                 }
             }
         }
@@ -207,7 +207,7 @@ public class ComprssionActivity extends BaseActivity {
      * Makes the ad container visible, then slides it up from 1692 px below its place while fading
      * from 0.5 to full opacity, both over 1000 ms.
      */
-    private void registerHomeWatcher() {
+    private void slideInAd() {
         adContainer.setVisibility(View.VISIBLE);
         TranslateAnimation mHiddenAction = new TranslateAnimation(
                 0.0F,

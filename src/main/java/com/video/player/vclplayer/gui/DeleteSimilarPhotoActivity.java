@@ -138,7 +138,7 @@ public class DeleteSimilarPhotoActivity extends BaseActivity {
      * Runs the similarity search on a new thread and posts the result to the UI thread. In this
      * class it is called only from the handler on loadMessage.
      */
-    public void registerHomeWatcher() {
+    public void findSimilarPhotos() {
         new Thread() {
             @Override
             public void run() {
@@ -191,14 +191,14 @@ public class DeleteSimilarPhotoActivity extends BaseActivity {
 
     /**
      * Created during construction on the main thread, so its messages, and the thread start in
-     * registerHomeWatcher, run there.
+     * findSimilarPhotos, run there.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case loadMessage:
-                    registerHomeWatcher();
+                    findSimilarPhotos();
                     break;
             }
         }

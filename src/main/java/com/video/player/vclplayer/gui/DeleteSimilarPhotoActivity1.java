@@ -89,7 +89,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
     /**
      * Source list for the similarity scan. It is filled from PhotoList on normal entry, or from
      * the album helper on notification entry. It is written on a worker thread and read by
-     * registerHomeWatcher only after loadHandler passes control on.
+     * findSimilarPhotos only after loadHandler passes control on.
      */
     private ArrayList<PhotoUpImageItem> intent=new ArrayList<>();
     /**
@@ -121,7 +121,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case loadedMessageWhat:
-                    registerHomeWatcher();
+                    findSimilarPhotos();
                     break;
             }
         }
@@ -209,7 +209,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
                 intent.addAll(allPhotoItems);
             }
 
-            registerHomeWatcher();
+            findSimilarPhotos();
         }
 
 
@@ -350,7 +350,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
                         for(PhotoUpImageItem item:items1){
                             // Every loaded item is tagged type 6, so the type-5 filter in
-                            // registerHomeWatcher drops none of them.
+                            // findSimilarPhotos drops none of them.
                             item.setType(6);
                             intent.add(item);
                         }
@@ -369,7 +369,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
      * Runs SimilarPhoto.findSimilar on a worker thread, then shows either the groups or the empty
      * state on the main thread.
      */
-    public void registerHomeWatcher(){
+    public void findSimilarPhotos(){
 
         new Thread(){
 

@@ -160,7 +160,7 @@ public class ChooseActivity extends BaseActivity {
                     // network or account check happens.
                     resolveGooglePlayServicesError();
                 } else {
-                    boolean isConnectedNetwork = registerHomeWatcher();
+                    boolean isConnectedNetwork = isNetworkConnected();
                     if (!isConnectedNetwork) {
                         Toast.makeText(this, "No network connection available.", Toast.LENGTH_SHORT).show();
                     } else {
@@ -177,9 +177,9 @@ public class ChooseActivity extends BaseActivity {
 
 
     /**
-     * Despite its name, this only reports connectivity. A null active network counts as offline.
+     * A null active network counts as offline.
      */
-    private boolean registerHomeWatcher() {
+    private boolean isNetworkConnected() {
         final ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         boolean isConnected = false;

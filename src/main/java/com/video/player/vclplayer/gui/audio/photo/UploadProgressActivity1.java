@@ -197,7 +197,7 @@ public class UploadProgressActivity1 extends BaseActivity implements SwipeRefres
         });
 
         //注册广播更新数据源
-        registerHomeWatcher();
+        showRemainingCount();
         // The receiver is registered before the service is started, so the service's status
         // broadcasts have a listener.
         LocalBroadcastManager.getInstance(this)
@@ -287,7 +287,7 @@ public class UploadProgressActivity1 extends BaseActivity implements SwipeRefres
                 .placeholder(R.drawable.iv_moren).centerCrop().into(previewImage);
     }
 
-    private void registerHomeWatcher() {
+    private void showRemainingCount() {
         final String notice = getResources().getString(R.string.notice_upload_left);
         final String noticeRight = getResources().getString(R.string.notice_upload_right);
         // This shows the remaining count. For example, sum 10 and mCurrent 3 display 7.
@@ -320,7 +320,7 @@ public class UploadProgressActivity1 extends BaseActivity implements SwipeRefres
                     RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(currentPosition);
                     uploadProgressView = holder == null ? null : (ProgressImageView) holder.itemView.findViewById(R.id.iv_uploading);
                 }
-                registerHomeWatcher();
+                showRemainingCount();
                 adapter.setUploading(currentPosition,true);
                 // Exactly one of 222 or 111 is sent, depending on whether uploads remain.
                 if (currentCount < totalCount) {
