@@ -70,15 +70,15 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
     @BindView(R.id.content_layout)
     LinearLayout contentLayout;
     @BindView(R.id.delete_progress)
-    ProgressBar photoItems;
+    ProgressBar deleteProgress;
     @BindView(R.id.empty_text)
     TextView emptyText;
     @BindView(R.id.ADView_delete)
-    FrameLayout deleteHeight;
+    FrameLayout adContainer;
     @BindView(R.id.loading_layout)
-    LinearLayout adapter;
+    LinearLayout loadingLayout;
     @BindView(R.id.placeholder_text)
-    TextView hasSimilarPhotos;
+    TextView placeholderText;
 
     /**
      * The loader thread posts this code once the photo list is complete; loadHandler starts the
@@ -91,12 +91,12 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
      * the album helper on notification entry. It is written on a worker thread and read by
      * findSimilarPhotos only after loadHandler passes control on.
      */
-    private ArrayList<PhotoUpImageItem> intent=new ArrayList<>();
+    private ArrayList<PhotoUpImageItem> photoItems=new ArrayList<>();
     /**
      * Measured height of deleteLayout in px, refreshed on every pre-draw. The delete button slides
      * in and out by this distance.
      */
-    private int loadMessage;
+    private int deleteHeight;
 
     /**
      * True only when similar groups were found. It decides whether tapping deleteLayout deletes or
@@ -109,7 +109,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
     private boolean openedFromNotification=false;
 
 
-    private PhotoDeleteAdapter1 handler;
+    private PhotoDeleteAdapter1 adapter;
 
 
     /**
@@ -141,7 +141,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
             actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[id]));
             emptyText.setTextColor(Util.themeTextColors[id]);
             saveText.setTextColor(Util.themeTextColors[id]);
-            hasSimilarPhotos.setTextColor(Util.themeTextColors[id]);
+            placeholderText.setTextColor(Util.themeTextColors[id]);
             Util.setStatusBarColor(this, Util.statusBarColors[id]);
 
         }else{
@@ -151,7 +151,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
             actionBar.setBackgroundDrawable(drawable);
             emptyText.setTextColor(Util.themeTextColors[0]);
             saveText.setTextColor(Util.themeTextColors[0]);
-            hasSimilarPhotos.setTextColor(Util.themeTextColors[0]);
+            placeholderText.setTextColor(Util.themeTextColors[0]);
             Util.setStatusBarColor(this,Util.statusBarColors[0]);
         }
     }
@@ -184,8 +184,8 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
         launchIntent=getIntent();
 
         // Created before any loading starts, so the worker threads can hand their results to it.
-        handler=new PhotoDeleteAdapter1(this);
-        handler.setProgressListener(this);
+        adapter=new PhotoDeleteAdapter1(this);
+        adapter.setProgressListener(this);
 
         // Notification entry scans the device albums itself. Normal entry reuses the photos
         // PhotoList already holds and starts the scan at once.
@@ -206,7 +206,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
             // A null or empty list is skipped, and the scan then reports no similar groups.
             if(allPhotoItems!=null&&!allPhotoItems.isEmpty()){
-                intent.addAll(allPhotoItems);
+                photoItems.addAll(allPhotoItems);
             }
 
             findSimilarPhotos();
@@ -215,13 +215,13 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
         ViewTreeObserver vto3 = deleteLayout.getViewTreeObserver();
 
-        // This listener is never removed and returns true so drawing goes on. It keeps loadMessage
+        // This listener is never removed and returns true so drawing goes on. It keeps deleteHeight
         // equal to the current height for the slide animations.
         vto3.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
 
-                loadMessage = deleteLayout.getMeasuredHeight();
+                deleteHeight = deleteLayout.getMeasuredHeight();
                 return true;
             }
         });
@@ -235,7 +235,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
                 // Message 50 is handled by the adapter's own handler.
                 if(deleteEnabled){
-                    handler.handler.sendEmptyMessage(50);
+                    adapter.handler.sendEmptyMessage(50);
                     Firebase.getInstance(DeleteSimilarPhotoActivity1.this).logEvent("VLC/DeleteSimilarPhotoActivity","点击事件","地步删除按钮");
                 }else{
 
@@ -262,7 +262,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
         });
 
 
-        recyclerView.setAdapter(handler);
+        recyclerView.setAdapter(adapter);
 
         GridLayoutManager manager=new GridLayoutManager(DeleteSimilarPhotoActivity1.this,3);
 
@@ -272,7 +272,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
-                return handler.getItemViewType(i)==5?3:1;
+                return adapter.getItemViewType(i)==5?3:1;
             }
         });
 
@@ -334,7 +334,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
                 // Runs off the main thread. Clearing first keeps a repeated load from duplicating
                 // items.
-                intent.clear();
+                photoItems.clear();
 
                 PhotoUpAlbumHelper helper=PhotoUpAlbumHelper.getInstance();
 
@@ -352,7 +352,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
                             // Every loaded item is tagged type 6, so the type-5 filter in
                             // findSimilarPhotos drops none of them.
                             item.setType(6);
-                            intent.add(item);
+                            photoItems.add(item);
                         }
                     }
                 }
@@ -378,9 +378,9 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
                 ArrayList<PhotoUpImageItem> allItems=new ArrayList<PhotoUpImageItem>();
 
-                if(intent!=null&&!intent.isEmpty()){
+                if(photoItems!=null&&!photoItems.isEmpty()){
 
-                    for(PhotoUpImageItem item:intent){
+                    for(PhotoUpImageItem item:photoItems){
 
                         // Items of type 5 stay out of the scan. This matches the view type that
                         // spans a whole row.
@@ -411,18 +411,18 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
                             recyclerView.setVisibility(View.VISIBLE);
                             emptyText.setVisibility(View.GONE);
                             contentLayout.setVisibility(View.VISIBLE);
-                            adapter.setVisibility(View.GONE);
+                            loadingLayout.setVisibility(View.GONE);
                             // Deletion is enabled only when groups exist, and the list is
                             // shortened to leave room for the button.
                             deleteEnabled = true;
-                            handler.setBuckets(similarFileFolder);
-                            handler.notifyDataSetChanged();
+                            adapter.setBuckets(similarFileFolder);
+                            adapter.notifyDataSetChanged();
                             setRecyclerHeightWithoutButton();
 
                         }else{
                             emptyLayout.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
-                            adapter.setVisibility(View.GONE);
+                            loadingLayout.setVisibility(View.GONE);
                             deleteEnabled = false;
 
                             // On the empty state, a ready native ad fills ADView_delete; otherwise
@@ -485,7 +485,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
     }
 
     private void showDeleteAnimation(){
-        deleteHeight.setVisibility(View.VISIBLE);
+        adContainer.setVisibility(View.VISIBLE);
 
         // Slides the ad frame up from 1692 px below its place while it fades from half to full
         // opacity over 1.5 s.
@@ -499,7 +499,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
         set.addAnimation(animation);
         set.addAnimation(alphaAnimation);
 
-        deleteHeight.startAnimation(set);
+        adContainer.startAnimation(set);
     }
 
 
@@ -516,7 +516,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
                 .setAction(cancelString, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ArrayList<PhotoUpImageItem> items = handler.getGroupDeletedItems();
+                        ArrayList<PhotoUpImageItem> items = adapter.getGroupDeletedItems();
 
                         // Cleared first so the service sees only this batch.
                         PhotoDeleteList.getInstance().clear();
@@ -536,7 +536,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
                             // Message 80 reaches the adapter one second after the service starts.
                             // Nothing is sent when there are no items.
-                            handler.handler.sendEmptyMessageDelayed(80, 1000);
+                            adapter.handler.sendEmptyMessageDelayed(80, 1000);
                         }
                     }
                 })
@@ -605,7 +605,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
         super.onDestroy();
         // Detaches from the adapter so later progress callbacks do not reach this destroyed
         // activity.
-        handler.setProgressListener(null);
+        adapter.setProgressListener(null);
 
         if(progressReceiver!=null){
             LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
@@ -614,7 +614,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
 
     /**
-     * true slides the button up by loadMessage px and fades it in, then shortens the list. false
+     * true slides the button up by deleteHeight px and fades it in, then shortens the list. false
      * first grows the list, then slides the button down, fades it out and removes it. Both take
      * 500 ms.
      */
@@ -623,7 +623,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
         if(canAnimation){
 
             deleteLayout.setVisibility(View.VISIBLE);
-            TranslateAnimation animation=new TranslateAnimation(0,0,loadMessage,0);
+            TranslateAnimation animation=new TranslateAnimation(0,0,deleteHeight,0);
             animation.setDuration(500);
 
             AlphaAnimation alphaAnimation=new AlphaAnimation(0,1);
@@ -653,7 +653,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
         }else{
 
-            TranslateAnimation animation=new TranslateAnimation(0,0,0,loadMessage);
+            TranslateAnimation animation=new TranslateAnimation(0,0,0,deleteHeight);
             animation.setDuration(500);
 
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -699,14 +699,14 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
             if(progress!=-1){
 
-                if(progress<photoItems.getMax()){    //删除进度没有完成
-                    photoItems.setProgress(progress);
+                if(progress<deleteProgress.getMax()){    //删除进度没有完成
+                    deleteProgress.setProgress(progress);
                 }else{                  //删除进度完成
-                    photoItems.setVisibility(View.GONE);
-                    handler.handler.sendEmptyMessageDelayed(60,500);
+                    deleteProgress.setVisibility(View.GONE);
+                    adapter.handler.sendEmptyMessageDelayed(60,500);
                 }
             }else{
-                photoItems.setVisibility(View.GONE);
+                deleteProgress.setVisibility(View.GONE);
             }
 
         }
@@ -715,16 +715,16 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
     @Override
     public void onProgressChanged(int itemCount,int progress) {
 
-        photoItems.setVisibility(View.VISIBLE);
+        deleteProgress.setVisibility(View.VISIBLE);
         // Max is set before progress because ProgressBar clamps progress to its current max.
-        photoItems.setMax(itemCount);
-        photoItems.setProgress(progress);
+        deleteProgress.setMax(itemCount);
+        deleteProgress.setProgress(progress);
 
 
         // Progress equal to itemCount means the delete finished, so the bar hides and an undo
         // snackbar is offered.
         if(itemCount==progress){
-            photoItems.setVisibility(View.GONE);
+            deleteProgress.setVisibility(View.GONE);
 
             String noticeString=getResources().getString(R.string.notice_snack_bar_delete);
             String cancelString=getResources().getString(R.string.snack_bar_action);
@@ -735,7 +735,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
                         public void onClick(View v) {
                             Firebase.getInstance(DeleteSimilarPhotoActivity1.this).logEvent("VLC/DeleteSimilarPhotoActivity", "点击事件","地步删除撤销按钮");
 
-                            final ArrayList<PhotoUpImageItem> items = handler.getDeletedItems();
+                            final ArrayList<PhotoUpImageItem> items = adapter.getDeletedItems();
 
                             PhotoDeleteList.getInstance().clear();
 
@@ -743,10 +743,10 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
                             if (items != null && !items.isEmpty()) {
 
-                                photoItems.setVisibility(View.VISIBLE);
+                                deleteProgress.setVisibility(View.VISIBLE);
                                 // Max is the batch size so the receiver can tell when the last
                                 // item is back.
-                                photoItems.setMax(items.size());
+                                deleteProgress.setMax(items.size());
 
                                 // Unregistering before registering means repeated undos never
                                 // leave the receiver registered twice.
