@@ -49,8 +49,8 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
         // copies to setBuckets and restore them.
         deleteBucketsBackup.clear();
         for (PhotoUpImageBucket bucket : buckets) {
-            PhotoUpImageBucket bucket2 = bucket.clone();
-            deleteBucketsBackup.add(bucket2);
+            PhotoUpImageBucket copy = bucket.clone();
+            deleteBucketsBackup.add(copy);
         }
 
         deletedItems = new ArrayList<PhotoUpImageItem>();
@@ -76,8 +76,8 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                             PhotoDeleteList.getInstance().clear();
                             ArrayList<PhotoUpImageItem> list = PhotoDeleteList.getInstance().getList();
                             if (deletedItems != null && !deletedItems.isEmpty()) {
-                                for (PhotoUpImageItem item2 : deletedItems) {
-                                    list.add(item2);
+                                for (PhotoUpImageItem item : deletedItems) {
+                                    list.add(item);
                                 }
                                 Intent intent = new Intent(activity, DeleteService.class);
                                 intent.setAction("delete");
@@ -95,7 +95,7 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The removal pass holds the adapter's monitor while it edits the bucket lists.
                 synchronized (PhotoDeleteAdapter1.this) {
 
-                    int a = 0;
+                    int removed = 0;
                     for (PhotoUpImageItem item : items) {
                         if (item.isSelected() && item.getType() != 5) {
 
@@ -106,21 +106,21 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                                     ArrayList<PhotoUpImageItem> list = bucket.getImageList();
                                     if (list != null && !list.isEmpty() && list.contains(item)) {
                                         list.remove(item);
-                                        // The value of a counts removals, not items, so an item
+                                        // removed counts removals, not items, so an item
                                         // found in two buckets advances it twice.
-                                        a = a + 1;
+                                        removed = removed + 1;
                                         Util.deleteFile(item.getImagePath());
                                         if (activity != null) {
                                             // Progress is reported as (total, done). For example,
                                             // 3 selected photos, each in one bucket, give (3,1),
                                             // (3,2) and (3,3).
-                                            final int tmpA = sum;
-                                            final int tmpB = a;
+                                            final int total = sum;
+                                            final int done = removed;
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     if (progressListener != null) {
-                                                        progressListener.onProgressChanged(tmpA, tmpB);
+                                                        progressListener.onProgressChanged(total, done);
                                                     }
                                                 }
                                             });
@@ -193,8 +193,8 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
         // Backup before modified
         groupBucketsBackup.clear();
         for (PhotoUpImageBucket bucket : buckets) {
-            PhotoUpImageBucket bucket2 = bucket.clone();
-            groupBucketsBackup.add(bucket2);
+            PhotoUpImageBucket copy = bucket.clone();
+            groupBucketsBackup.add(copy);
         }
 
         // The group is the index of the title's bucket in the sorted bucket list. Unselected
@@ -252,8 +252,8 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
             return new ViewHolder1(itemView);
         } else {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_recycler_item, null, false);
-            ViewHolder2 viewHolder2 = new ViewHolder2(itemView);
-            viewHolder2.itemView.setOnClickListener(new View.OnClickListener() {
+            ViewHolder2 holder = new ViewHolder2(itemView);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Firebase.getInstance(parent.getContext()).logEvent("DeleteSimliarActivity", "条目的点击事件");
@@ -267,7 +267,7 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((DeleteSimilarPhotoActivity1) activity).setSaveText(sizeText);
                 }
             });
-            return viewHolder2;
+            return holder;
         }
     }
 
@@ -289,25 +289,24 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void toggleItem(int position) {
-        PhotoUpImageItem item1 = items.get(position);
-        boolean isSelected = item1.isSelected();
+        PhotoUpImageItem item = items.get(position);
+        boolean isSelected = item.isSelected();
         // Selection is flipped and the whole list is redrawn, because title rows reflect group
         // state.
-        item1.setSelected(isSelected ? false : true);
+        item.setSelected(isSelected ? false : true);
         notifyDataSetChanged();
     }
 
-    private void startMaxClick(boolean viewVisible) {
+    private void animateDeleteButton(boolean viewVisible) {
         ((DeleteSimilarPhotoActivity1) activity).animateDeleteButton(viewVisible);
     }
 
-    private void startHomeClick(int position) {
+    private void showDeleteBar(int position) {
 
-        startMaxClick(true);
+        animateDeleteButton(true);
 
         String sizeText = getSelectedSizeText();
-        final DeleteSimilarPhotoActivity1 simplePlayer = ((DeleteSimilarPhotoActivity1) activity);
-        simplePlayer.setSaveText(sizeText);
+        ((DeleteSimilarPhotoActivity1) activity).setSaveText(sizeText);
 
         notifyDataSetChanged();
     }
@@ -353,9 +352,9 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private String formatDate(Long date) {
-        DateFormat dataFormat  = DateFormat.getDateInstance();
+        DateFormat dateFormat  = DateFormat.getDateInstance();
         // The date is a millisecond timestamp, shown in the default locale's default date style.
-        return dataFormat.format(new Date(date));
+        return dateFormat.format(new Date(date));
     }
 
     @Override
@@ -498,10 +497,10 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
     private void rebuildItems() {
 
         // Item with temp. list
-        ArrayList<PhotoUpImageItem> t = new ArrayList<PhotoUpImageItem>();
+        ArrayList<PhotoUpImageItem> rows = new ArrayList<PhotoUpImageItem>();
 
         if (buckets != null && !buckets.isEmpty()) {
-            t.clear();
+            rows.clear();
 
             // The groupPosition counter also advances for empty buckets, so a group number always
             // equals the bucket's index after sorting.
@@ -522,7 +521,7 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                 title.setDate(bucket.getDate());
                 title.setFirst(addedFirst);
                 title.setGroup(groupPosition);
-                t.add(title);
+                rows.add(title);
 
                 // The first photo gets the star, the others are selected by default
                 for (int i = 0; i < list.size(); i ++) {
@@ -531,11 +530,11 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (i == 0) {
                         item.setShowStar(true);
                         item.setShow(true);
-                        t.add(item);
+                        rows.add(item);
                     } else {
                         item.setSelected(true);
                         item.setShow(true);
-                        t.add(item);
+                        rows.add(item);
                     }
                 }
 
@@ -545,31 +544,31 @@ public class PhotoDeleteAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         items.clear();
-        items.addAll(t);
+        items.addAll(rows);
         // This refreshes the selected-size text and makes the activity's view visible after each
         // rebuild.
-        startHomeClick(0);
+        showDeleteBar(0);
         notifyDataSetChanged();
     }
 
 
     private void sortAndRebuild() {
-        MyCompare2 cat2 = new MyCompare2();
-        Collections.sort(buckets, cat2);
+        BucketDateComparator comparator = new BucketDateComparator();
+        Collections.sort(buckets, comparator);
         rebuildItems();
     }
 
     // Sorts buckets by date, newest first
-    private class MyCompare2 implements Comparator {
+    private class BucketDateComparator implements Comparator {
 
-        public MyCompare2() {}
+        public BucketDateComparator() {}
 
         @Override
         public int compare(Object object1, Object object2) {
-            PhotoUpImageBucket cat1 = (PhotoUpImageBucket) object1;
-            PhotoUpImageBucket cat2 = (PhotoUpImageBucket) object2;
-            long a = cat1.getDate();
-            long b = cat2.getDate();
+            PhotoUpImageBucket bucket1 = (PhotoUpImageBucket) object1;
+            PhotoUpImageBucket bucket2 = (PhotoUpImageBucket) object2;
+            long a = bucket1.getDate();
+            long b = bucket2.getDate();
             // The two dates are compared directly instead of subtracted, which avoids overflowing
             // the long-to-int conversion. The result is negated to put the newest bucket first.
             int ret = a < b ? -1 : a == b ? 0 : 1;
