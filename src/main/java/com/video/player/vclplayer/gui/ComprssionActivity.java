@@ -237,7 +237,7 @@ public class ComprssionActivity extends BaseActivity {
         setContentView(R.layout.activity_comprssion);
         // Views must be bound before updateSizeDisplay, which may run later in this method and
         // writes to them.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         boolean isadEnable = SharedPreferencesUtils.isAdEnabled(ComprssionActivity.this);
         if (isadEnable) {
 

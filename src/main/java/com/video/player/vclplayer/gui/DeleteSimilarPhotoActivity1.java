@@ -162,7 +162,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delete_similar);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         boolean show = SharedPreferencesUtils.isAdEnabled(this);
         if(show){

@@ -141,7 +141,7 @@ public class UploadProgressActivity1 extends BaseActivity implements SwipeRefres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_progress);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         swipeRefreshLayout.setEnabled(false);
 
