@@ -192,7 +192,7 @@ public class CompressionProgressActivity extends BaseActivity {
         File file = new File(po.getImagePath());
         Luban.a(this)
                 .a(file)
-                .a(3)
+                .a(Luban.THIRD_GEAR)
                 .a(new OnCompressListener() {
                     @Override
                     public void onStart() {

@@ -294,8 +294,8 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
     private void fillRecyclerHeight() {
         FrameLayout.LayoutParams params= (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
-        // -1 is MATCH_PARENT, so the list fills the whole frame while the delete button is hidden.
-        params.height= -1;
+        // The list fills the whole frame while the delete button is hidden.
+        params.height= FrameLayout.LayoutParams.MATCH_PARENT;
         recyclerView.setLayoutParams(params);
         recyclerView.invalidate();
     }

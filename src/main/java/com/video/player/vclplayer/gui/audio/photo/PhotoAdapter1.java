@@ -226,8 +226,8 @@ public boolean hasShownHeader () {
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // 5 is TYPE_GROUP, so real headers and ad rows share ViewHolder1.
-        if (viewType == 5) {
+        // Real headers and ad rows are both TYPE_GROUP, so they share ViewHolder1.
+        if (viewType == TYPE_GROUP) {
             //title
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_list_item_title, null, false);
