@@ -154,7 +154,6 @@ public class ComprssionActivity extends BaseActivity {
                 // without it.
                 try {
 
-                    FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                     adContainer = (FrameLayout) findViewById(R.id.ADview_Compression);
                     AdUtil.showNativeAd(adContainer, 4);
                     // Hidden first so the container does not flash in place before

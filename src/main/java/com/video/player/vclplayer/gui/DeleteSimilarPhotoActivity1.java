@@ -436,7 +436,6 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
                                     Firebase.getInstance(DeleteSimilarPhotoActivity1.this).logEvent("广告","广告准备好","photo删除相似界面");
 
                                     try{
-                                        FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER);
                                         FrameLayout frameLayout= (FrameLayout) findViewById(R.id.ADView_delete);
                                         AdUtil.showNativeAd(frameLayout,4);
                                         frameLayout.setVisibility(View.INVISIBLE);
@@ -466,7 +465,6 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
                             if(fommer!=null&&fommer.equals("Compression")){
 
                                 emptyText.setVisibility(View.GONE);
-                                deleteLayout.setVisibility(View.GONE);
                                 deleteLayout.setVisibility(View.GONE);
                             }else{
                                 emptyText.setVisibility(View.VISIBLE);

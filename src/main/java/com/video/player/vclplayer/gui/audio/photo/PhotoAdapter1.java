@@ -8,7 +8,6 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -231,8 +230,8 @@ public boolean hasShownHeader () {
             //title
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_list_item_title, null, false);
-            final RecyclerView.ViewHolder titleHolder = new ViewHolder1(view);
-            ((ViewHolder1) titleHolder).deleteButton.setOnClickListener(new View.OnClickListener() {
+            final ViewHolder1 titleHolder = new ViewHolder1(view);
+            titleHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -248,16 +247,16 @@ public boolean hasShownHeader () {
                     // Icon style -1 or 0 uses the default drawables. Any other value indexes
                     // Util.checkedIcons and Util.dustbinIcons.
                     if (nBtnSeleId == -1 || nBtnSeleId == 0) {
-                        ((ViewHolder1) titleHolder).deleteButton.setImageResource(photoUpImageItem.isShow() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
+                        titleHolder.deleteButton.setImageResource(photoUpImageItem.isShow() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
                     } else {
-                        ((ViewHolder1) titleHolder).deleteButton.setImageResource(displayItems.get(position).isShow() ? Util.checkedIcons[nBtnSeleId] : Util.dustbinIcons[nBtnSeleId]);
+                        titleHolder.deleteButton.setImageResource(displayItems.get(position).isShow() ? Util.checkedIcons[nBtnSeleId] : Util.dustbinIcons[nBtnSeleId]);
                     }
                     if (hasShownHeader != hasShownHeader()) {
                         notifySelectionChanged(hasShownHeader());
                     }
                 }
             });
-            ((ViewHolder1) titleHolder).selectCheck.setOnClickListener(new View.OnClickListener() {
+            titleHolder.selectCheck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int clickPos = (Integer) v.getTag();
@@ -464,26 +463,17 @@ public boolean hasShownHeader () {
                     // The slot alternates between 1 and 2. adCounter starts at 1, so the first ad
                     // shown uses slot 2, then 1, then 2.
                     int i = adCounter % 2;
-                    int height = (int) ((fragment.getResources().getDisplayMetrics().density) * 80);
                     AdUtil.loadAdIfNeeded(fragment.getActivity(), i + 1);
                     ((ViewHolder1) holder).contentLayout.setVisibility(View.GONE);
                     ((ViewHolder1) holder).tagLayout.setVisibility(View.GONE);
                     ((ViewHolder1) holder).adContainer.setVisibility(View.VISIBLE);
                     // The two branches differ only in the event text that is logged.
                     if (AdAppHelper.getInstance(fragment.getActivity().getApplicationContext()).isNativeAdReady(i + 1)) {
-                        String fireName = "广告" ;
-                        String firModel = "广告准备好";
-                        String firParameter = "photo照片流中广告";
-                        Firebase.getInstance(fragment.getActivity()).logEvent(fireName, firModel, firParameter);
+                        Firebase.getInstance(fragment.getActivity()).logEvent("广告", "广告准备好", "photo照片流中广告");
                     } else {
-                        String fireName ="广告";
-                        String firModel = "广告未准备好";
-                        String firParameter = "photo照片流中广告";
-                        Firebase.getInstance(fragment.getActivity()).logEvent(fireName, firModel, firParameter);
+                        Firebase.getInstance(fragment.getActivity()).logEvent("广告", "广告未准备好", "photo照片流中广告");
                     }
                     try {
-                        FrameLayout.LayoutParams fb = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height, Gravity.CENTER);
-                        fb.gravity = Gravity.LEFT;
                         ((ViewHolder1) holder).adContainer.removeAllViews();
                         AdUtil.showNativeAd(((ViewHolder1) holder).adContainer, i + 1);
                         // The counter advances only when showAd returns without throwing.
@@ -499,11 +489,6 @@ public boolean hasShownHeader () {
                     ((ViewHolder1) holder).deleteButton.setImageResource(displayItems.get(position).isShow() ? Util.checkedIcons[nBtnSeleId] : Util.dustbinIcons[nBtnSeleId]);
                 }
 
-                ViewGroup.LayoutParams layoutParams = ((ViewHolder1) holder).tagLayout.getLayoutParams();
-
-                int with = layoutParams.width;
-
-                int left = ((ViewHolder1) holder).tagLayout.getLeft();
                 ((ViewHolder1) holder).tagLayout.setVisibility(View.VISIBLE);
                 ((ViewHolder1) holder).contentLayout.setVisibility(View.VISIBLE);
                 ((ViewHolder1) holder).adContainer.setVisibility(View.GONE);

@@ -8,7 +8,6 @@ import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -368,7 +367,6 @@ public class PhotoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Alternates between native ad slots 0 and 1. Since adIndex starts at 1, the first
                 // ad uses slot 1.
                 final int ad = adIndex % 2;
-                int pixel = (int) (80 * activity.getResources().getDisplayMetrics().density);
                 AdUtil.loadAdIfNeeded(activity, ad);
                 ((ViewHolder1)holder).headerLayout.setVisibility(View.GONE);
                 ((ViewHolder1) holder).contentLayout.setVisibility(View.GONE);
@@ -384,8 +382,6 @@ public class PhotoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // An ad is shown only into an empty container, so a recycled holder keeps its
                     // existing ad. The slot advances only when an ad is actually shown.
                     if (content == null) {
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, pixel, Gravity.CENTER);
-                        params.gravity = Gravity.RIGHT;
                         AdUtil.showNativeAd(((ViewHolder1) holder).adLayout, ad);
                         adIndex++;
                     }
