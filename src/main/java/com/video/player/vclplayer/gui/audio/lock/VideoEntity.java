@@ -7,7 +7,7 @@ package com.video.player.vclplayer.gui.audio.lock;
 public class VideoEntity {
 
     private String path;
-    private Long mLenth;
+    private Long length;
     private String totalSize;
     private Long totalDuration;
     private boolean show;
@@ -21,12 +21,12 @@ public class VideoEntity {
         this.path = path;
     }
 
-    public Long getmLenth() {
-        return mLenth;
+    public Long getLength() {
+        return length;
     }
 
-    public void setmLenth(Long mLenth) {
-        this.mLenth = mLenth;
+    public void setLength(Long length) {
+        this.length = length;
     }
 
     public String getTotalSize() {

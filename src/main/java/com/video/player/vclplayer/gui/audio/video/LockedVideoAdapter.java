@@ -87,7 +87,7 @@ public class LockedVideoAdapter extends RecyclerView.Adapter {
             if (video == null) {
                 continue;
             }
-            Long longSize = video.getmLenth();
+            Long longSize = video.getLength();
             if (longSize != null) {
                 totalLong += longSize;
             }

@@ -91,7 +91,7 @@ public class LockedVideos extends AppCompatActivity implements LockFragment.OnSh
                 String path = file.getPath();
                 VideoEntity video = new VideoEntity();
                 video.setPath(path.substring(0, path.length() - 4));
-                video.setmLenth(file.length());
+                video.setLength(file.length());
                 video.setTotalSize(Formatter.formatFileSize(this, file.length()));
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
