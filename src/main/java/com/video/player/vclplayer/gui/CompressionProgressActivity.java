@@ -112,18 +112,18 @@ public class CompressionProgressActivity extends BaseActivity {
         dao = new PhotoDao(this);
         // Items of type 5 are left out, as are items whose database row is already marked "A", so
         // total counts only pending images.
-        for (PhotoUpImageItem po : PhotoList.getInstance().getPhotoItems()) {
-            if (po.getType() != 5) {
-                List<PhotoTableItem> listItems = dao.queryByPath(po.getImagePath());
+        for (PhotoUpImageItem photo : PhotoList.getInstance().getPhotoItems()) {
+            if (photo.getType() != 5) {
+                List<PhotoTableItem> listItems = dao.queryByPath(photo.getImagePath());
                 if (listItems != null && listItems.size() != 0) {
                     String compressed = listItems.get(0).isCompressed;
                     if (compressed != null && compressed.equals("A")) {
 
                     } else {
-                        images.add(po);
+                        images.add(photo);
                     }
                 } else {
-                    images.add(po);
+                    images.add(photo);
                 }
             }
         }
@@ -145,12 +145,12 @@ public class CompressionProgressActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        int mCurrentIconPosition = PreferUtils.getThemeId(VLCApplication.getContext());
+        int themeId = PreferUtils.getThemeId(VLCApplication.getContext());
         // Index -1 or 0 falls back to the default colour; any other index selects from both skin
         // tables.
-        if (mCurrentIconPosition != -1 && mCurrentIconPosition != 0) {
-            actionBar.setBackgroundDrawable(this.getResources().getDrawable(Util.actionBarBackgrounds[mCurrentIconPosition]));
-            Util.setStatusBarColor(this, Util.statusBarColors[mCurrentIconPosition] );
+        if (themeId != -1 && themeId != 0) {
+            actionBar.setBackgroundDrawable(this.getResources().getDrawable(Util.actionBarBackgrounds[themeId]));
+            Util.setStatusBarColor(this, Util.statusBarColors[themeId] );
 
         } else {
             int color = getResources().getColor(R.color.skin_bg_main);
@@ -166,8 +166,8 @@ public class CompressionProgressActivity extends BaseActivity {
 
         // Finishing also goes through the handler so the active check applies to it as well.
         if (compressedCount < total) {
-            PhotoUpImageItem po = images.get(compressedCount);
-            List<PhotoTableItem> listItems = dao.queryByPath(po.getImagePath());
+            PhotoUpImageItem photo = images.get(compressedCount);
+            List<PhotoTableItem> listItems = dao.queryByPath(photo.getImagePath());
 
             // The row is checked again since it may have been marked after onCreate built the
             // list; marked images are counted without compressing.
@@ -178,18 +178,18 @@ public class CompressionProgressActivity extends BaseActivity {
                     handler.sendEmptyMessage(messageProgress);
 
                 } else {
-                    compressImage(po);
+                    compressImage(photo);
                 }
             } else {
-                compressImage(po);
+                compressImage(photo);
             }
         } else {
             handler.sendEmptyMessage(messageFinish);
         }
     }
 
-    private void compressImage(final PhotoUpImageItem po) {
-        File file = new File(po.getImagePath());
+    private void compressImage(final PhotoUpImageItem photo) {
+        File file = new File(photo.getImagePath());
         Luban.a(this)
                 .a(file)
                 .a(Luban.THIRD_GEAR)
@@ -204,33 +204,33 @@ public class CompressionProgressActivity extends BaseActivity {
                             Log.e("AAA", "onSuccess:11 " + file.getAbsolutePath());
                         }
 
-                        final String url = po.getImagePath();
-                        File file1 = new File(url);
+                        final String url = photo.getImagePath();
+                        File original = new File(url);
 
                         // The original path is marked "A" before the copy is attempted; a new row
                         // takes the current time in milliseconds as its id.
                         List<PhotoTableItem> listItems = dao.queryByPath(url);
                         if (listItems != null && !listItems.isEmpty()) {
-                            PhotoTableItem pto = listItems.get(0);
-                            pto.isCompressed = "A";
-                            dao.update(pto);
+                            PhotoTableItem row = listItems.get(0);
+                            row.isCompressed = "A";
+                            dao.update(row);
                         } else {
-                            PhotoTableItem pto = new PhotoTableItem();
-                            pto.isCompressed = "A";
-                            pto.URL = url;
-                            pto.id = System.currentTimeMillis();
-                            dao.insert(pto);
+                            PhotoTableItem row = new PhotoTableItem();
+                            row.isCompressed = "A";
+                            row.URL = url;
+                            row.id = System.currentTimeMillis();
+                            dao.insert(row);
                         }
                         try {
-                            scanImageFile(po);
+                            scanImageFile(photo);
                             // The compressed output is copied over the original path; an
                             // IOException is only printed and the queue moves on.
-                            FileUtil.copyFile(file, file1);
+                            FileUtil.copyFile(file, original);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
-                        MediaVaultUtil.insertPhotoToMediaStore(cr, po);
+                        MediaVaultUtil.insertPhotoToMediaStore(cr, photo);
                         if (file != null & file.exists()) {
                             Log.e("AAA", "onSuccess: 22 " + file.getAbsolutePath());
                         }
@@ -250,18 +250,18 @@ public class CompressionProgressActivity extends BaseActivity {
                 }).a();
     }
 
-    private void scanImageFile(PhotoUpImageItem pu) {
-        final String filePath = pu.getImagePath();
+    private void scanImageFile(PhotoUpImageItem photo) {
+        final String filePath = photo.getImagePath();
         Util.scanMediaFile(filePath);
     }
 
     private void updateProgressText() {
         progressText.setText(compressedCount + "/" + total);
-        String timeleft = getResources().getString(R.string.notice_compression_left_time);
-        String sconds = getResources().getString(R.string.seconds);
+        String timeLeft = getResources().getString(R.string.notice_compression_left_time);
+        String seconds = getResources().getString(R.string.seconds);
         // Shows the remaining image count followed by the seconds label; e.g. total 10 with 3 done
         // shows 7.
-        leftTimeText.setText(timeleft + (total - compressedCount) + sconds);
+        leftTimeText.setText(timeLeft + (total - compressedCount) + seconds);
     }
 
     @Override

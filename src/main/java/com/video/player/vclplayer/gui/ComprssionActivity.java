@@ -182,11 +182,11 @@ public class ComprssionActivity extends BaseActivity {
         super.onStart();
         // Theme ids -1 and 0 use the default skin colour and index 0 of the Util colour arrays.
         // Any other id indexes those arrays directly, so it must be within their bounds.
-        int k=PreferUtils.getThemeId(VLCApplication.getContext());
+        int themeId=PreferUtils.getThemeId(VLCApplication.getContext());
 
-        if (k == -1||k==0) {
-            int clor=getResources().getColor(R.color.skin_bg_main);
-            ColorDrawable colorDrawable=new ColorDrawable(clor);
+        if (themeId == -1||themeId==0) {
+            int color=getResources().getColor(R.color.skin_bg_main);
+            ColorDrawable colorDrawable=new ColorDrawable(color);
             // actionBar is assigned in onCreate, which always runs before onStart.
             actionBar.setBackgroundDrawable(colorDrawable);
             actionButton.setTextColor(Util.themeTextColors[0]);
@@ -194,10 +194,10 @@ public class ComprssionActivity extends BaseActivity {
                     Util.statusBarColors[0]);
 
         } else {
-            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[k]));
-            actionButton.setTextColor(Util.themeTextColors[k]);
+            actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[themeId]));
+            actionButton.setTextColor(Util.themeTextColors[themeId]);
             Util.setStatusBarColor(this,
-                    Util.statusBarColors[k]);
+                    Util.statusBarColors[themeId]);
         }
 
     }
@@ -208,17 +208,17 @@ public class ComprssionActivity extends BaseActivity {
      */
     private void slideInAd() {
         adContainer.setVisibility(View.VISIBLE);
-        TranslateAnimation mHiddenAction = new TranslateAnimation(
+        TranslateAnimation slideUp = new TranslateAnimation(
                 0.0F,
                 0.0F, 1692,
                 0.0F);
-        mHiddenAction.setDuration(1000);
-        AlphaAnimation alp = new AlphaAnimation(0.5f, 1.0f);
-        alp.setDuration(1000);
+        slideUp.setDuration(1000);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.5f, 1.0f);
+        fadeIn.setDuration(1000);
 
         AnimationSet animSet = new AnimationSet(true);
-        animSet.addAnimation(mHiddenAction);
-        animSet.addAnimation(alp);
+        animSet.addAnimation(slideUp);
+        animSet.addAnimation(fadeIn);
         adContainer.startAnimation(animSet);
 
     }
@@ -237,8 +237,8 @@ public class ComprssionActivity extends BaseActivity {
         // Views must be bound before updateSizeDisplay, which may run later in this method and
         // writes to them.
         ButterKnife.bind(this);
-        boolean isadEnable = SharedPreferencesUtils.isAdEnabled(ComprssionActivity.this);
-        if (isadEnable) {
+        boolean isAdEnabled = SharedPreferencesUtils.isAdEnabled(ComprssionActivity.this);
+        if (isAdEnabled) {
 
             AdUtil.preloadFullScreenAd(getApplicationContext());
               AdUtil.loadAdIfNeeded(getApplicationContext(), 4);
@@ -274,9 +274,9 @@ public class ComprssionActivity extends BaseActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toobar_compression));
         actionBar = getSupportActionBar();
         if (launchIntent != null) {
-            String Fommer = launchIntent.getStringExtra("Fommer");
+            String form = launchIntent.getStringExtra("Fommer");
             // The full-screen ad is skipped only when the caller passed "Delete" as Fommer.
-            if ((Fommer == null || !Fommer.equals("Delete")) && isadEnable) {
+            if ((form == null || !form.equals("Delete")) && isAdEnabled) {
 
                 AdUtil.showFullScreenAdIfDue("压缩界面");
             }
@@ -502,11 +502,11 @@ public class ComprssionActivity extends BaseActivity {
                     intent.putExtra("Fommer", "Compression");
                     // The next screen reads its photos from PhotoList, so the singleton is cleared
                     // and refilled with photoItems before it starts.
-                    ArrayList<PhotoUpImageItem> photoCacheItems1 = PhotoList.getInstance().getPhotoItems();
+                    ArrayList<PhotoUpImageItem> similarList = PhotoList.getInstance().getPhotoItems();
                     PhotoList.getInstance().clearList();
-                    if (photoItems != null && photoCacheItems1 != null) {
+                    if (photoItems != null && similarList != null) {
                         for(PhotoUpImageItem p:photoItems){
-                            photoCacheItems1.add(p);
+                            similarList.add(p);
                         }
                     }
                     Firebase.getInstance(ComprssionActivity.this)
@@ -520,9 +520,9 @@ public class ComprssionActivity extends BaseActivity {
 
             Intent intent = new Intent(ComprssionActivity.this,
                     CompressionProgressActivity.class);
-            ArrayList<PhotoUpImageItem> photoCacheItems1 = PhotoList.getInstance().getPhotoItems();
+            ArrayList<PhotoUpImageItem> compressList = PhotoList.getInstance().getPhotoItems();
             PhotoList.getInstance().clearList();
-            if (photoItems != null && photoCacheItems1 != null) {
+            if (photoItems != null && compressList != null) {
                 for(PhotoUpImageItem p:photoItems){
                     // Items marked "A" are left out, so the progress screen receives only
                     // uncompressed items. Type 5 items are not filtered here.
@@ -536,7 +536,7 @@ public class ComprssionActivity extends BaseActivity {
                         }
 
                     }
-                    photoCacheItems1.add(p);
+                    compressList.add(p);
                 }
                 // Passes the already formatted estimate text, not a byte count.
                 intent.putExtra("savedSpace", savedSpaceText);
@@ -555,11 +555,11 @@ public class ComprssionActivity extends BaseActivity {
                     Intent deleteIntent = new Intent(ComprssionActivity.this,
                             DeleteSimilarPhotoActivity1.class);
                     deleteIntent.putExtra("Fommer", "Compression");
-                    ArrayList<PhotoUpImageItem> photoCacheItems2 = PhotoList.getInstance().getPhotoItems();
+                    ArrayList<PhotoUpImageItem> similarList = PhotoList.getInstance().getPhotoItems();
                     PhotoList.getInstance().clearList();
-                    if (photoItems != null && photoCacheItems2 != null) {
+                    if (photoItems != null && similarList != null) {
                         for(PhotoUpImageItem p:photoItems){
-                            photoCacheItems2.add(p);
+                            similarList.add(p);
                         }
                     }
                     Firebase.getInstance(ComprssionActivity.this)
