@@ -67,15 +67,15 @@ public class UploadActivity extends BaseActivity implements SwipeRefreshLayout.O
         // Must follow setContentView and precede any use of photoList, refreshLayout or the other
         // view fields, which stay null until the injector fills them.
         ButterKnife.inject(this);
-        boolean show_ad = SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext());
-        if (show_ad) {
+        boolean showAd = SharedPreferencesUtils.isAdEnabled(VLCApplication.getContext());
+        if (showAd) {
             AdUtil.preloadFullScreenAd(getApplicationContext());
 
         }
         context = UploadActivity.this;
         photoDao = new PhotoDao(this);
-        Toolbar upload_toobar =(Toolbar)findViewById(R.id.toobar_upload);
-        setSupportActionBar(upload_toobar);
+        Toolbar toolbar =(Toolbar)findViewById(R.id.toobar_upload);
+        setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         // The adapter must exist before the span lookup below runs, since the lookup asks it for
         // view types on every layout pass.
@@ -103,16 +103,16 @@ public class UploadActivity extends BaseActivity implements SwipeRefreshLayout.O
 
         // Opening with extra "Flag_where" equal to "tongzhilan" sets fromNotification. That flag
         // makes Back and Up open MainActivity instead of just finishing.
-        Intent tongzhilan = getIntent();
-        if (tongzhilan != null) {
-            String flag_where = tongzhilan.getStringExtra("Flag_where");
-            if (flag_where != null && flag_where.equals("tongzhilan")) {
+        Intent intent = getIntent();
+        if (intent != null) {
+            String flagWhere = intent.getStringExtra("Flag_where");
+            if (flagWhere != null && flagWhere.equals("tongzhilan")) {
                 fromNotification = true;
                 Firebase.getInstance(VLCApplication.getContext()).logEvent("上传界面", "通知栏进入");
             }
 
         }
-        if (show_ad) {
+        if (showAd) {
             AdUtil.showFullScreenAdIfDue("UploadActivity界面");
         }
     }
@@ -282,15 +282,15 @@ public class UploadActivity extends BaseActivity implements SwipeRefreshLayout.O
      */
     public void onViewClicked() {
         Firebase.getInstance(this).logEvent("UploadActivity", "点击事件", "send 按钮");
-        ArrayList<PhotoUpImageItem> selectedItem = adapter.getSelectedItems();
-        if(selectedItem != null){
-            Firebase.getInstance(this).logEvent("UploadActivity", "select 照片的数目", selectedItem.size());
+        ArrayList<PhotoUpImageItem> selectedItems = adapter.getSelectedItems();
+        if(selectedItems != null){
+            Firebase.getInstance(this).logEvent("UploadActivity", "select 照片的数目", selectedItems.size());
         }
-        if (selectedItem != null && !selectedItem.isEmpty()) {
+        if (selectedItems != null && !selectedItems.isEmpty()) {
             PhotoUploadList.getInstance().clear();
             ArrayList<PhotoUpImageItem> temList = PhotoUploadList.getInstance().getList();
             for (PhotoUpImageItem item :
-                    selectedItem) {
+                    selectedItems) {
                 temList.add(item);
             }
             // Net types 2 and 3 ask for confirmation before uploading. Every other value starts

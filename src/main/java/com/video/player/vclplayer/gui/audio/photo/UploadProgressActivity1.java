@@ -253,8 +253,8 @@ public class UploadProgressActivity1 extends BaseActivity implements SwipeRefres
         if (null != dataItems && !dataItems.isEmpty()) {
             for (PhotoUpImageItem item :
                     dataItems) {
-                String path1 = item.getImagePath();
-                if (path1 != null && path1.equals(path)) {
+                String itemPath = item.getImagePath();
+                if (itemPath != null && itemPath.equals(path)) {
                     resultItem = item;
                 }
             }
