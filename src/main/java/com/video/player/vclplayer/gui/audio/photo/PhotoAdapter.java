@@ -88,13 +88,13 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHodler;
+        RecyclerView.ViewHolder viewHolder;
         // Type 5 gets the header holder. Every other type gets the photo holder.
         if(viewType == 5){
             View itemDate = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.photo_list_item_title, null, false);
-            viewHodler = new ViewHolder1(itemDate);
-            ((ViewHolder1) viewHodler).editIcon.setOnClickListener(new View.OnClickListener() {
+            viewHolder = new ViewHolder1(itemDate);
+            ((ViewHolder1) viewHolder).editIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The tag holds the adapter position and is set on every bind.
@@ -123,7 +123,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
             });
-            ((ViewHolder1) viewHodler).selectIcon.setOnClickListener(new View.OnClickListener() {
+            ((ViewHolder1) viewHolder).selectIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int position = (int) view.getTag();
@@ -133,9 +133,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }else {
             View contentItem = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.photo_recycler_item, null, false);
-            viewHodler = new ViewHolder2(contentItem);
+            viewHolder = new ViewHolder2(contentItem);
 
-            ((ViewHolder2) viewHodler).itemView.setOnClickListener(new View.OnClickListener() {
+            ((ViewHolder2) viewHolder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int position = (int) view.getTag();
@@ -152,7 +152,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             });
         }
-        return viewHodler;
+        return viewHolder;
 
     }
 
@@ -319,8 +319,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // 2.0. The first header is reset to 0 because holders are recycled.
                 if (!items.get(position).isFirst()) {
                     float density = fragment.getResources().getDisplayMetrics().density;
-                    int last2 = (int) (8.0f * density);
-                    holder.itemView.setPadding(0, last2, 0, 0);
+                    int topPadding = (int) (8.0f * density);
+                    holder.itemView.setPadding(0, topPadding, 0, 0);
                 } else {
                     holder.itemView.setPadding(0, 0, 0, 0);
                 }

@@ -243,13 +243,13 @@ public boolean hasShownHeader () {
                     boolean hasShownHeader = hasShownHeader();
                     PhotoUpImageItem   photoUpImageItem= displayItems.get(position);
                     toggleGroupVisibility(position);
-                    int nBtnSeleId = PreferUtils.getThemeId(VLCApplication.getContext());
+                    int themeId = PreferUtils.getThemeId(VLCApplication.getContext());
                     // Icon style -1 or 0 uses the default drawables. Any other value indexes
                     // Util.checkedIcons and Util.dustbinIcons.
-                    if (nBtnSeleId == -1 || nBtnSeleId == 0) {
+                    if (themeId == -1 || themeId == 0) {
                         titleHolder.deleteButton.setImageResource(photoUpImageItem.isShow() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
                     } else {
-                        titleHolder.deleteButton.setImageResource(displayItems.get(position).isShow() ? Util.checkedIcons[nBtnSeleId] : Util.dustbinIcons[nBtnSeleId]);
+                        titleHolder.deleteButton.setImageResource(displayItems.get(position).isShow() ? Util.checkedIcons[themeId] : Util.dustbinIcons[themeId]);
                     }
                     if (hasShownHeader != hasShownHeader()) {
                         notifySelectionChanged(hasShownHeader());
@@ -268,8 +268,8 @@ public boolean hasShownHeader () {
         } else {
             //item
             ViewHolder2 itemHolder;
-            View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_recycler_item, null, false);
-            itemHolder = new ViewHolder2(view2);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_recycler_item, null, false);
+            itemHolder = new ViewHolder2(itemView);
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -482,11 +482,11 @@ public boolean hasShownHeader () {
                     }
                 }
             } else {
-                int nBtnSeleId = PreferUtils.getThemeId(VLCApplication.getContext());
-                if (nBtnSeleId == -1 || nBtnSeleId == 0) {
+                int themeId = PreferUtils.getThemeId(VLCApplication.getContext());
+                if (themeId == -1 || themeId == 0) {
                     ((ViewHolder1) holder).deleteButton.setImageResource(displayItems.get(position).isShow() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
                 } else {
-                    ((ViewHolder1) holder).deleteButton.setImageResource(displayItems.get(position).isShow() ? Util.checkedIcons[nBtnSeleId] : Util.dustbinIcons[nBtnSeleId]);
+                    ((ViewHolder1) holder).deleteButton.setImageResource(displayItems.get(position).isShow() ? Util.checkedIcons[themeId] : Util.dustbinIcons[themeId]);
                 }
 
                 ((ViewHolder1) holder).tagLayout.setVisibility(View.VISIBLE);

@@ -259,20 +259,20 @@ public class PhotoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void openItem(int position) {
-        ArrayList<PhotoUpImageItem> mList = new ArrayList<>();
+        ArrayList<PhotoUpImageItem> photos = new ArrayList<>();
         Intent intent = new Intent(activity, PhotoItemActivity.class);
         // The tapped row goes in the intent, while the whole photo list (titles and ads excluded)
         // is shared through PhotoList.
         intent.putExtra("item", items.get(position));
-        mList.clear();
+        photos.clear();
         for(PhotoUpImageItem item : items) {
             if(item.getType() != 5)
-                mList.add(item);
+                photos.add(item);
         }
         ArrayList<PhotoUpImageItem>list = PhotoList.getInstance().getPhotoItems();
         PhotoList.getInstance().clearList();
-        if(mList != null) {
-            list.addAll(mList);
+        if(photos != null) {
+            list.addAll(photos);
         }
         activity.startActivity(intent);
     }
