@@ -67,9 +67,9 @@ public class DeleteSimilarPhotoActivity extends BaseActivity {
         if(intent!=null){
            // Only the exact value "tongzhilan" logs the second entry event; a missing extra is
            // skipped.
-           String flag_where= intent.getStringExtra("Flag_where");
-           if(flag_where!=null){
-               if(flag_where.equals("tongzhilan")){
+           String flagWhere= intent.getStringExtra("Flag_where");
+           if(flagWhere!=null){
+               if(flagWhere.equals("tongzhilan")){
                    Firebase.getInstance(DeleteSimilarPhotoActivity.this).logEvent("VLC/DeleteSimilarPhotoActivity","通知栏进入");
                }
            }
@@ -152,13 +152,13 @@ public class DeleteSimilarPhotoActivity extends BaseActivity {
                         }
                     }
                 }
-                ArrayList<PhotoUpImageBucket> sf = SimilarPhoto.findSimilar(DeleteSimilarPhotoActivity.this, photoItemList);
+                ArrayList<PhotoUpImageBucket> found = SimilarPhoto.findSimilar(DeleteSimilarPhotoActivity.this, photoItemList);
                 // Never null; it stays empty when the search returns null or nothing, which leads
                 // to the empty state below.
                 final ArrayList<PhotoUpImageBucket> similarList = new ArrayList<>();
-                if (sf != null && sf.size() > 0) {
+                if (found != null && found.size() > 0) {
                     similarList.clear();
-                    similarList.addAll(sf);
+                    similarList.addAll(found);
                 }
                 DeleteSimilarPhotoActivity.this.runOnUiThread(new Runnable() {
                     @Override

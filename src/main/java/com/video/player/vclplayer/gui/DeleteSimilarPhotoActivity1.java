@@ -172,9 +172,9 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
 
 
-        Toolbar toolbar2 = (Toolbar) findViewById(R.id.toobar_delete);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toobar_delete);
 
-        setSupportActionBar(toolbar2);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         actionBar=getSupportActionBar();
@@ -189,8 +189,8 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
         // Notification entry scans the device albums itself. Normal entry reuses the photos
         // PhotoList already holds and starts the scan at once.
-        boolean openedFromNotifcication=launchIntent.getBooleanExtra("notification",false);
-        if(openedFromNotifcication){
+        boolean fromNotification=launchIntent.getBooleanExtra("notification",false);
+        if(fromNotification){
 
             loadAllPhotos();
             openedFromNotification=true;
@@ -213,11 +213,11 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
         }
 
 
-        ViewTreeObserver vto3 = deleteLayout.getViewTreeObserver();
+        ViewTreeObserver observer = deleteLayout.getViewTreeObserver();
 
         // This listener is never removed and returns true so drawing goes on. It keeps deleteHeight
         // equal to the current height for the slide animations.
-        vto3.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
 
@@ -340,15 +340,15 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
                 helper.init(DeleteSimilarPhotoActivity1.this);
 
-                List<PhotoUpImageBucket> bucket=helper.getImageBuckets();
+                List<PhotoUpImageBucket> buckets=helper.getImageBuckets();
 
-                for(PhotoUpImageBucket bucket1:bucket){
+                for(PhotoUpImageBucket bucket:buckets){
 
-                    ArrayList<PhotoUpImageItem> items1=bucket1.getImageList();
+                    ArrayList<PhotoUpImageItem> images=bucket.getImageList();
 
-                    if(items1!=null&&!items1.isEmpty()){
+                    if(images!=null&&!images.isEmpty()){
 
-                        for(PhotoUpImageItem item:items1){
+                        for(PhotoUpImageItem item:images){
                             // Every loaded item is tagged type 6, so the type-5 filter in
                             // findSimilarPhotos drops none of them.
                             item.setType(6);
@@ -519,12 +519,12 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
                         // Cleared first so the service sees only this batch.
                         PhotoDeleteList.getInstance().clear();
 
-                        ArrayList<PhotoUpImageItem> dom = PhotoDeleteList.getInstance().getList();
+                        ArrayList<PhotoUpImageItem> deleteList = PhotoDeleteList.getInstance().getList();
 
                         if (items != null && !items.isEmpty()) {
 
                             for (PhotoUpImageItem item : items) {
-                                dom.add(item);
+                                deleteList.add(item);
                             }
 
                             Intent intent = new Intent(DeleteSimilarPhotoActivity1.this, DeleteService.class);
@@ -737,7 +737,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
 
                             PhotoDeleteList.getInstance().clear();
 
-                            final ArrayList<PhotoUpImageItem> dom = PhotoDeleteList.getInstance().getList();
+                            final ArrayList<PhotoUpImageItem> deleteList = PhotoDeleteList.getInstance().getList();
 
                             if (items != null && !items.isEmpty()) {
 
@@ -762,7 +762,7 @@ public class DeleteSimilarPhotoActivity1 extends BaseActivity implements PhotoDe
                                         // is started from the main thread only after every item is
                                         // in.
                                         for (PhotoUpImageItem item : items) {
-                                            dom.add(item);
+                                            deleteList.add(item);
                                         }
 
                                         runOnUiThread(new Runnable() {
