@@ -53,8 +53,8 @@ public class ChooseActivity extends BaseActivity {
         super.onStart();
         // actionBar is assigned in onCreate, which always runs before onStart.
         int skinId = PreferUtils.getThemeId(VLCApplication.getContext());
-        // Theme ids -1 and 0 use the default colour. Any other id indexes themeDrawables and
-        // themeColors directly, so it must be a valid index into both arrays.
+        // Theme ids -1 and 0 use the default colour. Any other id indexes actionBarBackgrounds and
+        // statusBarColors directly, so it must be a valid index into both arrays.
         if (skinId == -1 || skinId == 0) {
             int color = getResources().getColor(R.color.skin_bg_main);
             ColorDrawable colorDrawable = new ColorDrawable(color);

@@ -121,8 +121,8 @@ public class UploadActivity extends BaseActivity implements SwipeRefreshLayout.O
     protected void onStart() {
         super.onStart();
         // Indexes -1 and 0 both use the default skin colour. Any other index is used in both
-        // Util.themeDrawables and Util.themeColors, so it must be in range for both. This runs on
-        // every start, so a theme changed elsewhere shows on return.
+        // Util.actionBarBackgrounds and Util.statusBarColors, so it must be in range for both. This
+        // runs on every start, so a theme changed elsewhere shows on return.
         int themePosition = PreferUtils.getThemeId(VLCApplication.getContext());
         if (themePosition != -1 && themePosition != 0) {
             actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[themePosition]));

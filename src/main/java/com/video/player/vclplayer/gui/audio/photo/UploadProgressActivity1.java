@@ -216,7 +216,7 @@ public class UploadProgressActivity1 extends BaseActivity implements SwipeRefres
         //初始化顶部栏颜色
         int themeId = PreferUtils.getThemeId(VLCApplication.getContext());
         // Theme ids -1 and 0 both fall back to the default colour. Any other id indexes
-        // themeDrawables and themeColors directly and must be within their bounds.
+        // actionBarBackgrounds and statusBarColors directly and must be within their bounds.
         if (themeId != -1 && themeId != 0) {
             actionBar.setBackgroundDrawable(getResources().getDrawable(Util.actionBarBackgrounds[themeId]));
             Util.setStatusBarColor(this, Util.statusBarColors[themeId]);
