@@ -476,7 +476,7 @@ public boolean hasShownHeader () {
                     try {
                         ((ViewHolder1) holder).adContainer.removeAllViews();
                         AdUtil.showNativeAd(((ViewHolder1) holder).adContainer, i + 1);
-                        // The counter advances only when showAd returns without throwing.
+                        // The counter advances only when showNativeAd returns without throwing.
                         adCounter += 1;
                     } catch (Exception e) {
                     }

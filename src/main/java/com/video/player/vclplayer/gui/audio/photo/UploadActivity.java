@@ -160,7 +160,7 @@ public class UploadActivity extends BaseActivity implements SwipeRefreshLayout.O
                 if (context == null) {
                     return;
                 }
-                // getBucketList is read only after init with a non-null context.
+                // getImageBuckets is read only after init with a non-null context.
                 helper.init(context);
                 List<PhotoUpImageBucket> temList = helper.getImageBuckets();
                 if (photoDao == null) {
