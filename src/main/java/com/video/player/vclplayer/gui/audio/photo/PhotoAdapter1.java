@@ -464,8 +464,8 @@ public boolean hasShownHeader () {
                     // shown uses slot 2, then 1, then 2.
                     int i = adCounter % 2;
                     AdUtil.loadAdIfNeeded(fragment.getActivity(), i + 1);
+                    ((ViewHolder1) holder).headerLayout.setVisibility(View.GONE);
                     ((ViewHolder1) holder).contentLayout.setVisibility(View.GONE);
-                    ((ViewHolder1) holder).tagLayout.setVisibility(View.GONE);
                     ((ViewHolder1) holder).adContainer.setVisibility(View.VISIBLE);
                     // The two branches differ only in the event text that is logged.
                     if (AdAppHelper.getInstance(fragment.getActivity().getApplicationContext()).isNativeAdReady(i + 1)) {
@@ -489,8 +489,8 @@ public boolean hasShownHeader () {
                     ((ViewHolder1) holder).deleteButton.setImageResource(displayItems.get(position).isShow() ? Util.checkedIcons[themeId] : Util.dustbinIcons[themeId]);
                 }
 
-                ((ViewHolder1) holder).tagLayout.setVisibility(View.VISIBLE);
                 ((ViewHolder1) holder).contentLayout.setVisibility(View.VISIBLE);
+                ((ViewHolder1) holder).headerLayout.setVisibility(View.VISIBLE);
                 ((ViewHolder1) holder).adContainer.setVisibility(View.GONE);
                 boolean first = displayItems.get(position).isFirst();
                 // Only the first header of the list has no top gap. Others get 8dp, for example
@@ -556,13 +556,13 @@ public boolean hasShownHeader () {
         @BindView(R.id.date_text)
             TextView dateText;
         @BindView(R.id.content_layout)
-            View tagLayout;
+            View contentLayout;
         @BindView(R.id.select_icon)
             ImageView selectCheck;
         @BindView(R.id.delete_icon)
             ImageView deleteButton;
         @BindView(R.id.header_layout)
-            FrameLayout contentLayout;
+            FrameLayout headerLayout;
         @BindView(R.id.ad_layout)
             FrameLayout adContainer;
 
