@@ -53,8 +53,8 @@ public class ChooseActivity extends BaseActivity {
         super.onStart();
         // actionBar is assigned in onCreate, which always runs before onStart.
         int skinId = PreferUtils.getThemeId(VLCApplication.getContext());
-        // Theme ids -1 and 0 use the default colour. Any other id indexes themeDrawables and
-        // themeColors directly, so it must be a valid index into both arrays.
+        // Theme ids -1 and 0 use the default colour. Any other id indexes actionBarBackgrounds and
+        // statusBarColors directly, so it must be a valid index into both arrays.
         if (skinId == -1 || skinId == 0) {
             int color = getResources().getColor(R.color.skin_bg_main);
             ColorDrawable colorDrawable = new ColorDrawable(color);
@@ -160,7 +160,7 @@ public class ChooseActivity extends BaseActivity {
                     // network or account check happens.
                     resolveGooglePlayServicesError();
                 } else {
-                    boolean isConnectedNetwork = registerHomeWatcher();
+                    boolean isConnectedNetwork = isNetworkConnected();
                     if (!isConnectedNetwork) {
                         Toast.makeText(this, "No network connection available.", Toast.LENGTH_SHORT).show();
                     } else {
@@ -177,9 +177,9 @@ public class ChooseActivity extends BaseActivity {
 
 
     /**
-     * Despite its name, this only reports connectivity. A null active network counts as offline.
+     * A null active network counts as offline.
      */
-    private boolean registerHomeWatcher() {
+    private boolean isNetworkConnected() {
         final ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         boolean isConnected = false;

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,13 +88,13 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHodler;
+        RecyclerView.ViewHolder viewHolder;
         // Type 5 gets the header holder. Every other type gets the photo holder.
         if(viewType == 5){
             View itemDate = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.photo_list_item_title, null, false);
-            viewHodler = new ViewHolder1(itemDate);
-            ((ViewHolder1) viewHodler).editIcon.setOnClickListener(new View.OnClickListener() {
+            viewHolder = new ViewHolder1(itemDate);
+            ((ViewHolder1) viewHolder).editIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The tag holds the adapter position and is set on every bind.
@@ -124,7 +123,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
             });
-            ((ViewHolder1) viewHodler).selectIcon.setOnClickListener(new View.OnClickListener() {
+            ((ViewHolder1) viewHolder).selectIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int position = (int) view.getTag();
@@ -134,9 +133,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }else {
             View contentItem = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.photo_recycler_item, null, false);
-            viewHodler = new ViewHolder2(contentItem);
+            viewHolder = new ViewHolder2(contentItem);
 
-            ((ViewHolder2) viewHodler).itemView.setOnClickListener(new View.OnClickListener() {
+            ((ViewHolder2) viewHolder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int position = (int) view.getTag();
@@ -153,7 +152,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             });
         }
-        return viewHodler;
+        return viewHolder;
 
     }
 
@@ -308,8 +307,6 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Exceptions from showing the ad are swallowed so that binding the row still
                 // completes.
                 try {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-                    params.gravity = Gravity.CENTER;
                     AdUtil.showNativeAd(((ViewHolder1) holder).adContainer, id);
                 }catch (Exception e){
                 }
@@ -322,8 +319,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // 2.0. The first header is reset to 0 because holders are recycled.
                 if (!items.get(position).isFirst()) {
                     float density = fragment.getResources().getDisplayMetrics().density;
-                    int last2 = (int) (8.0f * density);
-                    holder.itemView.setPadding(0, last2, 0, 0);
+                    int topPadding = (int) (8.0f * density);
+                    holder.itemView.setPadding(0, topPadding, 0, 0);
                 } else {
                     holder.itemView.setPadding(0, 0, 0, 0);
                 }

@@ -8,7 +8,6 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -226,13 +225,13 @@ public boolean hasShownHeader () {
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // 5 is TYPE_GROUP, so real headers and ad rows share ViewHolder1.
-        if (viewType == 5) {
+        // Real headers and ad rows are both TYPE_GROUP, so they share ViewHolder1.
+        if (viewType == TYPE_GROUP) {
             //title
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_list_item_title, null, false);
-            final RecyclerView.ViewHolder titleHolder = new ViewHolder1(view);
-            ((ViewHolder1) titleHolder).deleteButton.setOnClickListener(new View.OnClickListener() {
+            final ViewHolder1 titleHolder = new ViewHolder1(view);
+            titleHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -244,20 +243,20 @@ public boolean hasShownHeader () {
                     boolean hasShownHeader = hasShownHeader();
                     PhotoUpImageItem   photoUpImageItem= displayItems.get(position);
                     toggleGroupVisibility(position);
-                    int nBtnSeleId = PreferUtils.getThemeId(VLCApplication.getContext());
+                    int themeId = PreferUtils.getThemeId(VLCApplication.getContext());
                     // Icon style -1 or 0 uses the default drawables. Any other value indexes
                     // Util.checkedIcons and Util.dustbinIcons.
-                    if (nBtnSeleId == -1 || nBtnSeleId == 0) {
-                        ((ViewHolder1) titleHolder).deleteButton.setImageResource(photoUpImageItem.isShow() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
+                    if (themeId == -1 || themeId == 0) {
+                        titleHolder.deleteButton.setImageResource(photoUpImageItem.isShow() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
                     } else {
-                        ((ViewHolder1) titleHolder).deleteButton.setImageResource(displayItems.get(position).isShow() ? Util.checkedIcons[nBtnSeleId] : Util.dustbinIcons[nBtnSeleId]);
+                        titleHolder.deleteButton.setImageResource(displayItems.get(position).isShow() ? Util.checkedIcons[themeId] : Util.dustbinIcons[themeId]);
                     }
                     if (hasShownHeader != hasShownHeader()) {
                         notifySelectionChanged(hasShownHeader());
                     }
                 }
             });
-            ((ViewHolder1) titleHolder).selectCheck.setOnClickListener(new View.OnClickListener() {
+            titleHolder.selectCheck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int clickPos = (Integer) v.getTag();
@@ -269,8 +268,8 @@ public boolean hasShownHeader () {
         } else {
             //item
             ViewHolder2 itemHolder;
-            View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_recycler_item, null, false);
-            itemHolder = new ViewHolder2(view2);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_recycler_item, null, false);
+            itemHolder = new ViewHolder2(itemView);
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -464,48 +463,34 @@ public boolean hasShownHeader () {
                     // The slot alternates between 1 and 2. adCounter starts at 1, so the first ad
                     // shown uses slot 2, then 1, then 2.
                     int i = adCounter % 2;
-                    int height = (int) ((fragment.getResources().getDisplayMetrics().density) * 80);
                     AdUtil.loadAdIfNeeded(fragment.getActivity(), i + 1);
+                    ((ViewHolder1) holder).headerLayout.setVisibility(View.GONE);
                     ((ViewHolder1) holder).contentLayout.setVisibility(View.GONE);
-                    ((ViewHolder1) holder).tagLayout.setVisibility(View.GONE);
                     ((ViewHolder1) holder).adContainer.setVisibility(View.VISIBLE);
                     // The two branches differ only in the event text that is logged.
                     if (AdAppHelper.getInstance(fragment.getActivity().getApplicationContext()).isNativeAdReady(i + 1)) {
-                        String fireName = "广告" ;
-                        String firModel = "广告准备好";
-                        String firParameter = "photo照片流中广告";
-                        Firebase.getInstance(fragment.getActivity()).logEvent(fireName, firModel, firParameter);
+                        Firebase.getInstance(fragment.getActivity()).logEvent("广告", "广告准备好", "photo照片流中广告");
                     } else {
-                        String fireName ="广告";
-                        String firModel = "广告未准备好";
-                        String firParameter = "photo照片流中广告";
-                        Firebase.getInstance(fragment.getActivity()).logEvent(fireName, firModel, firParameter);
+                        Firebase.getInstance(fragment.getActivity()).logEvent("广告", "广告未准备好", "photo照片流中广告");
                     }
                     try {
-                        FrameLayout.LayoutParams fb = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height, Gravity.CENTER);
-                        fb.gravity = Gravity.LEFT;
                         ((ViewHolder1) holder).adContainer.removeAllViews();
                         AdUtil.showNativeAd(((ViewHolder1) holder).adContainer, i + 1);
-                        // The counter advances only when showAd returns without throwing.
+                        // The counter advances only when showNativeAd returns without throwing.
                         adCounter += 1;
                     } catch (Exception e) {
                     }
                 }
             } else {
-                int nBtnSeleId = PreferUtils.getThemeId(VLCApplication.getContext());
-                if (nBtnSeleId == -1 || nBtnSeleId == 0) {
+                int themeId = PreferUtils.getThemeId(VLCApplication.getContext());
+                if (themeId == -1 || themeId == 0) {
                     ((ViewHolder1) holder).deleteButton.setImageResource(displayItems.get(position).isShow() ? R.drawable.delete_check : R.mipmap.dustbin_selector);
                 } else {
-                    ((ViewHolder1) holder).deleteButton.setImageResource(displayItems.get(position).isShow() ? Util.checkedIcons[nBtnSeleId] : Util.dustbinIcons[nBtnSeleId]);
+                    ((ViewHolder1) holder).deleteButton.setImageResource(displayItems.get(position).isShow() ? Util.checkedIcons[themeId] : Util.dustbinIcons[themeId]);
                 }
 
-                ViewGroup.LayoutParams layoutParams = ((ViewHolder1) holder).tagLayout.getLayoutParams();
-
-                int with = layoutParams.width;
-
-                int left = ((ViewHolder1) holder).tagLayout.getLeft();
-                ((ViewHolder1) holder).tagLayout.setVisibility(View.VISIBLE);
                 ((ViewHolder1) holder).contentLayout.setVisibility(View.VISIBLE);
+                ((ViewHolder1) holder).headerLayout.setVisibility(View.VISIBLE);
                 ((ViewHolder1) holder).adContainer.setVisibility(View.GONE);
                 boolean first = displayItems.get(position).isFirst();
                 // Only the first header of the list has no top gap. Others get 8dp, for example
@@ -571,13 +556,13 @@ public boolean hasShownHeader () {
         @BindView(R.id.date_text)
             TextView dateText;
         @BindView(R.id.content_layout)
-            View tagLayout;
+            View contentLayout;
         @BindView(R.id.select_icon)
             ImageView selectCheck;
         @BindView(R.id.delete_icon)
             ImageView deleteButton;
         @BindView(R.id.header_layout)
-            FrameLayout contentLayout;
+            FrameLayout headerLayout;
         @BindView(R.id.ad_layout)
             FrameLayout adContainer;
 
